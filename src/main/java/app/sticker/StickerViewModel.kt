@@ -1,0 +1,33 @@
+package app.sticker
+
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import app.json.JsonConverter
+import app.stickers.StickerController
+import ralnodor.stickersforwhatsapp.data.serverresponce.AddTextRemoteConfig
+import ralnodor.stickersforwhatsapp.wacode.Sticker
+
+class StickerViewModel (
+    private val repostery: StickerController,
+) : ViewModel() {
+
+    fun addSticker(packId: String?, pos: String, uri: Uri){
+        // A null packId throws NullPointerException here, so the controller never receives null.
+        packId!!
+        repostery.addStickerToPack(packId,Sticker(pos.toString(),uri, arrayListOf()))
+    }
+
+    fun updateImage(id:String,uri: Uri){
+        repostery.addPackFromImage(id,uri)
+    }
+
+    fun getAddTextConfig() : AddTextRemoteConfig {
+        // The remote config string is parsed again on every call, and the result is not cached.
+        return JsonConverter().fromJson(repostery.remoteConfig.getString("new_sticker_add_text_activity"),AddTextRemoteConfig::class.java)
+    }
+
+    fun isEnabled() : Boolean {
+        return repostery.isRemoteFlagEnabled()
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.ui.holder
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.stickerlist.PacksAdapter
+import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.utils.SnapHelperAttacher
+import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
+
+/**
+ * Holds a horizontal strip of large-image packs. The view's context must be a
+ * StickersMainActivity, because binding casts it.
+ */
+class LargeImageHolder(var v: View) : RecyclerView.ViewHolder(v) {
+
+    val recyclerView: RecyclerView = v.findViewById(R.id.recyclerView)
+    lateinit var largeImageListAdapter: PacksAdapter
+
+
+    fun bindCategories(
+        serverCategoryListModel: ArrayList<Any>,
+        isNativeEnabled: Boolean,
+        adPos: Int
+    ) {
+        val layoutManager = LinearLayoutManager(
+            recyclerView.context,
+            LinearLayoutManager.HORIZONTAL, false
+        )
+        recyclerView.layoutManager = layoutManager
+        // A new adapter on every bind keeps a recycled holder from showing the previous row's
+        // packs.
+        largeImageListAdapter = PacksAdapter()
+        recyclerView.adapter = largeImageListAdapter
+        (recyclerView.context as StickersMainActivity).onPacksAdapterAttached()
+        largeImageListAdapter.setPacks(
+            serverCategoryListModel,
+            isDownload = true,
+            nativeEnable = isNativeEnabled,
+            adPos = adPos,
+            isLargeImage = true
+        )
+
+        // Clears any fling listener left by an earlier bind of this recycled view before the snap
+        // helper is attached.
+        recyclerView.onFlingListener = null
+        SnapHelperAttacher().attachToRecyclerView(recyclerView)
+        // With nested scrolling off, flings in this row do not drive the outer list.
+        recyclerView.isNestedScrollingEnabled = false
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.holder
+
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import ralnodor.stickersforwhatsapp.R
+
+class LinearViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    /**
+     * Looked up once at creation; null when the layout has no adContainer.
+     */
+    private val container: LinearLayout? = v.findViewById(R.id.adContainer)
+}

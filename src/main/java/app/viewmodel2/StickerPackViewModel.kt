@@ -1,0 +1,165 @@
+package app.viewmodel2
+
+import android.content.Context
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.logging.Analytics
+import app.stickers.StickerController
+import com.google.android.material.snackbar.Snackbar
+import d3.d_2
+import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.data.serverresponce.MainActivityAdsSetting
+import ralnodor.stickersforwhatsapp.data.serverresponce.MainBannerItemsRemoteConfig
+import ralnodor.stickersforwhatsapp.data.serverresponce.ServerDataRespository
+import ralnodor.stickersforwhatsapp.utils.NetworkUtils
+import ralnodor.stickersforwhatsapp.wacode.StickerPack
+import ralnodor.stickersforwhatsapp.wacode.TinyDB
+
+class StickerPackViewModel(private val repository: StickerController) : ViewModel() {
+
+    private val stickerPacksLiveData: MutableLiveData<ArrayList<StickerPack>>
+
+    private val serverDataLiveData: MutableLiveData<ServerDataRespository>
+
+    private val errorLiveData: MutableLiveData<String>
+    private val progressLiveData: MutableLiveData<*>
+
+    val packCount: Int
+        get() = repository.getOpenCount()
+
+    val hasStickers: Boolean
+        get() = repository.isSetupComplete()
+
+    /**
+     * The getter runs initStickerBook before each read, so every access does that work again.
+     */
+    val stickerPacks: ArrayList<StickerPack>
+        get() {
+            repository.initStickerBook()
+            return repository.getOwnAndServePacks()
+        }
+
+    init {
+        stickerPacksLiveData = MutableLiveData()
+        serverDataLiveData = MutableLiveData()
+        errorLiveData = MutableLiveData()
+        progressLiveData = MutableLiveData<Any>()
+    }
+
+    fun getStickerPacksLiveData(): MutableLiveData<ArrayList<StickerPack>> {
+        return stickerPacksLiveData
+    }
+
+    fun getServerDataLiveData(): MutableLiveData<ServerDataRespository> {
+        return serverDataLiveData
+    }
+
+    fun getNewStickersBannerConfig(): MainBannerItemsRemoteConfig {
+        val string = repository.getRemoteConfig().getString("new_stickers_large_banner_setting")
+        return d_2().h(string, MainBannerItemsRemoteConfig::class.java)
+    }
+
+    fun getMainActivityAdsSetting(): MainActivityAdsSetting {
+        val string = repository.getRemoteConfig().getString("new_sticker_main_activity_ads_setting")
+        return d_2().h(string, MainActivityAdsSetting::class.java)
+    }
+
+    fun getErrorLiveData(): MutableLiveData<String> {
+        return errorLiveData
+    }
+
+    fun getStickerPack(id: String): StickerPack {
+        return repository.getPackById(id)
+    }
+
+    val isPackPremium: Boolean
+        get() = repository.isRemoteFlagEnabled()
+
+    fun loadStickerPacks(context: Context) {
+        Analytics.log("Getting sticker packs from server...")
+        // Stops only when server config has never loaded and there is no network. Once config has
+        // loaded, later calls go ahead offline.
+        if (!TinyDB.getInstance(context).getBoolean(context.getString(R.string.server_config_loaded)) && !NetworkUtils.isNetworkAvailable(
+                context
+            )
+        ) {
+            Analytics.logError("No network available")
+            // Every failure path posts this same marker string to errorLiveData.
+            errorLiveData.setValue("IamFail")
+            return
+        }
+        repository.refreshServerPacks()
+        val data = repository.getServerRepository().getServerData()
+        data.observeForever { respository ->
+            Analytics.log("Received data from server: ${respository?.getPacksList(false)?.size} packs")
+            // The loaded flag is set only on a non-null response, so a null response keeps the
+            // offline check above active.
+            if (respository != null) {
+                serverDataLiveData.value = respository
+                TinyDB.getInstance(context)
+                    .putBoolean(context.getString(R.string.server_config_loaded), true)
+            } else {
+                Analytics.logError("No data received from server")
+                errorLiveData.value = "IamFail"
+            }
+        }
+
+        val data1 = repository.getServerRepository().getErrorData()
+        // Any server error value, including a repeated one, posts the failure marker.
+        data1.observeForever { s ->
+            Analytics.logError("Error from server: $s")
+            errorLiveData.value = "IamFail"
+        }
+    }
+
+    /**
+     * The nullable result is passed through unchanged from the repository.
+     */
+    fun isPackEnabled(id: String): Boolean? {
+        return repository.isPackSaved(id)
+    }
+
+    fun addPackToWhatsapp(id: String, activity: Context) {
+        repository.makePackPremium(
+            id, activity
+        )
+    }
+
+    /**
+     * Each resume raises the count that packCount reports.
+     */
+    fun onResume() {
+        repository.incrementOpenCount()
+    }
+
+    /**
+     * Pausing marks setup complete, which hasStickers then reports as true.
+     */
+    fun onPause() {
+        repository.markSetupComplete()
+    }
+
+    fun clearSelection() {
+        repository.initStickerBook()
+    }
+
+    fun clickForNoStickerPack(view: View) {
+        val context = view.context
+        // This requires network even when server config has already loaded, unlike
+        // loadStickerPacks.
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            loadStickerPacks(context)
+        } else {
+            // -1 is Snackbar.LENGTH_SHORT.
+            Snackbar.make(view, context.getString(R.string.mms_your_request_in_queue), -1).show()
+        }
+    }
+
+    fun resetPacks() {
+
+        // This posts the repository's current packs without refreshing from the server or calling
+        // initStickerBook.
+        stickerPacksLiveData.value = repository.getOwnAndServePacks()
+    }
+}

@@ -1,0 +1,333 @@
+package ralnodor.stickersforwhatsapp.manager
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import d3.d_2
+import app.scope.KoinComponent
+import app.scope.inject
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+import java.nio.charset.Charset
+import java.util.Arrays
+import n.a_2
+import n.b_2
+import n.c_2
+import n.g_2
+import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.data.serverresponce.JsonResponce
+import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
+import ralnodor.stickersforwhatsapp.utils.ZipExtractor
+import ralnodor.stickersforwhatsapp.wacode.DataArchiver
+import ralnodor.stickersforwhatsapp.wacode.StickerBook
+import ralnodor.stickersforwhatsapp.wacode.StickerPack
+import ralnodor.stickersforwhatsapp.wacode.TinyDB
+
+class DownloadingManager(var context: Context) : KoinComponent {
+    var listnersList = HashSet<DownloadingListner>()
+    var stickerBook: Lazy<StickerBook>  = inject()
+    var tinyDb: Lazy<TinyDB>  = inject()
+    var workes = HashMap<String, Int>()
+    var listOfCurrent = ArrayList<String>()
+    interface DownloadingListner {
+
+        fun onProgress(
+            packId: String,
+            progress: Long
+        )
+
+        fun onDownloadingFailed(packId: String)
+
+        fun onDownloadindComplete(packId: String)
+    }
+
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+
+        var instance: DownloadingManager? = null
+
+        /**
+         * The first context passed is kept; later calls return the same instance and ignore their
+         * argument.
+         */
+        fun getObject(context: Context): DownloadingManager {
+            if (instance == null) {
+                instance =
+                    DownloadingManager(context)
+            }
+            return instance!!
+        }
+    }
+
+    fun checkIsDownloadingOrNot(str:String):Boolean{
+        return workes.containsKey(str)
+    }
+    private fun sendProgressListner(packId: String, progress: Long) {
+        for (listner in listnersList) {
+            listner.onProgress(packId, progress)
+        }
+    }
+
+
+    fun removeListner(listner: DownloadingListner) {
+        listnersList.remove(listner)
+    }
+
+
+    fun addListner(list: DownloadingListner) {
+        if (!listnersList.contains(list)) {
+            listnersList.add(list)
+        }
+    }
+
+    fun downloadFile(pack: StickerPacks) {
+
+        // Only one download per pack id runs at a time; the id stays in workes until the
+        // completion or error callback removes it.
+        if (!workes.containsKey(pack.sticker_pack_id)) {
+            s7.a_2.e("pack_downloading_start").b(pack.sticker_pack_name + " Sticker pack Downloading start")
+            Log.d( "STAPP",
+                pack.sticker_pack_name + " Sticker pack Downloading start " + pack.sticker_pack_zip_url
+            )
+            val localFile =
+                File(this.context.filesDir, pack.sticker_pack_id)
+            if (localFile.exists()) {
+                localFile.delete()
+            }
+            val id =
+                g_2.b(
+                    pack.sticker_pack_zip_url,
+                    localFile.toString(),
+                    pack.sticker_pack_id + ".zip"
+                )
+                    .a().F {
+                    }
+                    .D {
+                    }
+                    .C(object : b_2 {
+                        override fun onCancel() {
+
+                            s7.a_2.e("pack_downloading_Cancel").b(pack.sticker_pack_name + " Sticker pack Downloading Cancel")
+                            Log.d( "STAPP",
+                                pack.sticker_pack_name + " Sticker pack Downloading Cancel"
+                            )
+                        }
+                    })
+                    .E { progress ->
+                        val p: Long = progress.b * 100 / progress.c
+
+                        sendProgressListner(pack.sticker_pack_id!!, p)
+
+                    }
+                    .K(object : c_2 {
+                        override fun onDownloadComplete() {
+
+                            val localFile1 =
+                                File(context
+                                    .filesDir, pack.sticker_pack_id)
+
+                            val zipFile =
+                                File(localFile1, pack.sticker_pack_id + ".zip")
+
+
+                            val localFile2 =
+                                File(localFile1, pack.sticker_pack_id)
+                            var stickerPack: StickerPack?  =  null
+                            var json_file:File? = null
+                            try {
+                                ZipExtractor(zipFile.toString(),localFile2.getAbsolutePath()).unzip()
+                                if(zipFile.exists()){
+                                    // The archive is deleted once it is extracted, so only the
+                                    // unpacked files stay in the pack folder.
+                                    zipFile.delete()
+                                }
+                                val fList =
+                                    File(context
+                                        .filesDir, pack.sticker_pack_id)
+                                        .listFiles()
+                                try {
+                                    // Order the extracted files by the number after the last '_' in their names
+                                    Arrays.sort(fList,object :Comparator<File>{
+                                        override fun compare(o1: File, o2: File): Int {
+                                            // Plain subtraction is enough here because the parsed
+                                            // numbers are small sticker indexes.
+                                            return extractNumber(o1.name) - extractNumber(o2.name)
+                                        }
+                                        private fun extractNumber(name: String): Int {
+                                            var i = 0
+                                            try {
+                                                // The number runs from just after the first '_' up
+                                                // to the last '.', so "s_3.webp" gives 3, while
+                                                // "a_b_3.webp" gives "b_3", which fails to parse and
+                                                // sorts as 0.
+                                                val s = name.substring(name.indexOf('_')+1, name.lastIndexOf('.'))
+                                                i = Integer.parseInt(s)
+                                            } catch (e: Exception) {
+                                                i = 0 // if filename does not match the format then default to 0
+                                            }
+                                            return i
+                                        }
+                                    })
+                                } catch (e: Exception) {
+                                }
+                                var checkFirst = 0
+                                for (i in fList.indices) {
+                                    if (fList[i]
+                                            .name.toLowerCase().contains(".webp")
+                                    ) {
+                                        // The first sticker file also creates the pack
+                                        if (checkFirst == 0) {
+                                            // The pack is built from the first .webp file in
+                                            // sorted order, and that file's URI is passed to the
+                                            // constructor.
+                                            stickerPack = StickerPack(pack.sticker_pack_id, pack.sticker_pack_name, pack.publisher,
+                                                Uri.fromFile(fList[i])
+                                            )
+                                            stickerPack.androidPlayStoreLink =
+                                                "https://play.google.com/store/apps/details?id=" +
+                                                        context.getPackageName()
+                                            // With the test-ads preference on, every downloaded
+                                            // pack is marked non-premium, whatever the server
+                                            // says.
+                                            if (tinyDb.value
+                                                    .getBoolean(context.getString(R.string.pref_enable_test_ads))
+                                            ) {
+                                                stickerPack.premimmum = false
+                                            } else {
+                                                stickerPack.premimmum = pack.pack_is_premium!!
+                                            }
+                                            checkFirst++
+                                        }
+                                        if (stickerPack != null) {
+                                            // Dropping the last five characters strips ".webp", so
+                                            // "s_3.webp" is stored as "s_3".
+                                            stickerPack.addSticker(
+                                                fList[i].name.substring(
+                                                    0,
+                                                    fList[i].name.length - 5
+                                                ),
+
+                                                Uri.fromFile(fList[i])
+                                            )
+                                        }
+                                    }
+                                    // If several .json files are present, the last one in sorted
+                                    // order is used.
+                                    if (fList[i].name.toLowerCase().contains(".json")) {
+                                        json_file = fList[i]
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                // The pack could not be extracted or read, so it is not added
+                                return
+                            }
+                            // A bad or missing JSON file is ignored, so the pack is still added,
+                            // just without emojis.
+                            try {
+                                if(json_file!=null) {
+                                    val jsonObject = d_2().h(
+                                        this@DownloadingManager.readFromFile(json_file.absolutePath),
+                                        JsonResponce::class.java
+                                    )
+                                    if (jsonObject != null) {
+                                        if (jsonObject.stickers!=null) {
+                                            for (sticker_log in jsonObject.stickers!!) {
+                                                var getPosition = 0
+                                                for (sticker_local in stickerPack!!.stickers) {
+                                                    // Emojis go to every sticker whose imageFileName
+                                                    // equals the pack identifier followed by the JSON
+                                                    // image name without its five-character extension.
+                                                    if ((stickerPack.identifier + sticker_log!!.image_file!!.substring(
+                                                            0,
+                                                            sticker_log.image_file!!.length - 5
+                                                        )).equals(
+                                                            sticker_local.imageFileName
+                                                        )
+                                                    ) {
+                                                        stickerPack.stickers.get(getPosition).setEmojis(
+                                                            sticker_log.emojis
+                                                        )
+                                                    }
+                                                    // getPosition tracks the index of sticker_local so
+                                                    // the matching sticker can be updated in place.
+                                                    getPosition++
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (e: Exception) {
+                            }
+
+                            try {
+
+                                // The book is initialised before the pack is added, and then every
+                                // pack is written out, so the new pack is kept on disk.
+                                stickerBook.value.init()
+                                stickerBook.value.addStickerPackExisting(stickerPack!!)
+                                DataArchiver.writeStickerBookJSON(
+                                    stickerBook.value.allStickerPacks,
+                                    this@DownloadingManager.context
+                                )
+                                // Listeners hear about completion only after the pack has been
+                                // saved.
+                                for (listner in listnersList) {
+                                    listner.onDownloadindComplete(
+                                        pack.sticker_pack_id!!
+                                    )
+                                }
+                                // Clearing the entry lets the same pack be downloaded again.
+                                workes.remove(pack.sticker_pack_id)
+                            } catch (e: Exception) {
+                            }
+                        }
+
+                        override fun onError(error: a_2) {
+                            try {
+
+                                s7.a_2.e("pack_download_Error")
+                                    .b(pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.a())
+                                Log.d("STAPP",
+                                    pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.a()
+                                )
+                                for (listner in listnersList) {
+                                    listner.onDownloadingFailed(
+                                        pack.sticker_pack_id!!
+                                    )
+                                }
+                                // Clearing the entry after a failure lets the download be retried.
+                                workes.remove(pack.sticker_pack_id)
+                            } catch (e: Exception) {
+                            }
+                        }
+                    })
+
+            // The download id is stored only after the request is set up, so
+            // checkIsDownloadingOrNot reports true from here on.
+            workes.put(pack.sticker_pack_id!!, id)
+        }
+
+    }
+
+    @Throws(IOException::class)
+    fun readFromFile(path: String): String {
+
+        val stream = FileInputStream(path)
+        return try {
+            val fc: FileChannel = stream.channel
+            // The whole file is memory-mapped read-only and decoded with the platform default
+            // charset.
+            val bb: MappedByteBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size())
+            Charset.defaultCharset().decode(bb).toString()
+        } finally {
+            // The stream is closed even when mapping or decoding throws, and the IOException still
+            // reaches the caller.
+            stream.close()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package ralnodor.stickersforwhatsapp.utils
+
+import android.os.Bundle
+import android.util.Log
+import app.scope.c_2
+import app.stickers.StickerController
+
+class AnalyticsLogTree : s7.a_2.b_2(), c_2 {
+
+    // The scope is taken when the tree is created; the controller is resolved on first use.
+    private val analyticsLazy = getKoin().c().let { scope ->
+        lazy<StickerController> { scope.e(StickerController::class, null, null) }
+    }
+
+    /**
+     * Errors, including failure to resolve the controller, are swallowed so logging never throws.
+     */
+    private fun logFirebaseEvent(key: String, value: String) {
+        try {
+            val bundle = Bundle()
+            bundle.putString(key, value)
+            analyticsLazy.value.analytics.logEvent(key, bundle)
+        } catch (e: Exception) {
+            // Do nothing
+        }
+    }
+
+    override fun j(priority: Int, tag: String?, message: String, t: Throwable?) {
+        // Messages go to logcat with a "mylog: " prefix. Priorities outside the five listed skip
+        // logcat but still reach analytics.
+        val msg = "mylog: $message"
+        when (priority) {
+            Log.ERROR -> Log.e(tag, msg, t)
+            Log.WARN -> Log.w(tag, msg, t)
+            Log.INFO -> Log.i(tag, msg, t)
+            Log.DEBUG -> Log.d(tag, msg, t)
+            Log.VERBOSE -> Log.v(tag, msg, t)
+        }
+        tag?.let { logFirebaseEvent(it, msg) }
+    }
+}

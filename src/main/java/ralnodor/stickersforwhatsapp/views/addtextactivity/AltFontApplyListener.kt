@@ -1,0 +1,48 @@
+package ralnodor.stickersforwhatsapp.views.addtextactivity
+
+import android.graphics.Typeface
+import app.analytics.Analytics
+import app.fonttext.FontPickerDialog
+import app.fonttext.GradientItem
+import app.fonttext.LabeledValue
+import ralnodor.stickersforwhatsapp.utils.gifutils.TextViewOutlineRecent
+
+/**
+ * Applies an edited choice to an existing overlay and stores it back into the
+ * AltFontSelectionListener.
+ */
+class AltFontApplyListener(private val listener: AltFontSelectionListener, private val tv_text: TextViewOutlineRecent,private val activity: AddTextActivity) : FontPickerDialog.OnTextConfirmedListener {
+    override fun onTextConfirmed(
+        t: String?,
+        g: GradientItem?,
+        p: LabeledValue?
+    ) {
+        // Failures are swallowed part-way. A null gradient, for example, leaves the new text
+        // stored and shown but the old colours in place.
+        try {
+            Analytics.tag("Add_text_E_font&color")
+                .log("User use font ${p?.label} and color ${g?.textColour}")
+            listener.apply {
+                text = t
+                gradient = g
+                font = p
+                tv_text.text = text
+                tv_text.setTextColor(gradient!!.textColour)
+                tv_text.outlineSize = 10
+                tv_text.setOutlineColor(gradient!!.shawoColour)
+                // A "Normal" font keeps whatever typeface the text already had, so it does not
+                // reset an earlier bold or asset font. A null font also changes nothing.
+                font?.let {
+                    if (it.fontName.contains("Normal") == false) {
+                        if (it.fontName.contains("Bold") == true) {
+                            tv_text.typeface = Typeface.DEFAULT_BOLD
+                        } else {
+                            tv_text.typeface = Typeface.createFromAsset(activity.assets, it.label)
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}
