@@ -1,6 +1,7 @@
 package app.locale
 
 import android.content.Context
+import com.zeugmasolutions.localehelper.LocaleHelper
 
 /**
  * LocaleContextWrapper provides a helper for handling locale updates

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.LocaleHelperAppCompatDelegate
+import com.zeugmasolutions.localehelper.LocaleHelper
 import java.util.Locale
 
 /**
