@@ -5,7 +5,7 @@ import app.context.GlobalContextHolder
 import app.scope.KoinHolder
 import app.scope.ScopeRegistry
 
-public fun ComponentCallbacks.getKoin(): ScopeRegistry {
+public fun ComponentCallbacks.koinOf(): ScopeRegistry {
     // KoinHolder instances use their own registry; any other component falls back to the global
     // one.
     return if (this is KoinHolder) {

@@ -3,19 +3,20 @@ package app.viewmodel.args
 import androidx.lifecycle.LifecycleOwner
 import app.functions.ProviderFunction
 import app.params.ParamsDefinition
+import app.qualifier.Qualifier
 import app.reflect.TypeRef
 
 /**
- * Holds what is needed to build a ViewModel for owner; factory and state are optional.
+ * Holds what is needed to build a ViewModel for owner; qualifier, factory and params are optional.
  */
 class ViewModelArgs(
-    val clazz: TypeRef,
+    val typeRef: TypeRef,
     val owner: LifecycleOwner,
-    extras: ParamsDefinition? = null,
+    qualifier: Qualifier? = null,
     val factory: ProviderFunction? = null,
-    val state: ProviderFunction? = null
+    val params: ProviderFunction? = null
 ) {
-    // The extras argument is not kept; this always returns null.
+    // Nothing sets extras; this always returns null.
     val extras: ParamsDefinition?
         get() = null
 }

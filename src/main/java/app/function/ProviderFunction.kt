@@ -1,0 +1,3 @@
+package app.function
+
+typealias ProviderFunction = org.koin.core.parameter.ParametersDefinition

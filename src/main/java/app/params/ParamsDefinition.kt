@@ -1,0 +1,3 @@
+package app.params
+
+typealias ParamsDefinition = org.koin.core.parameter.ParametersDefinition

@@ -1,0 +1,3 @@
+package app.qualifier
+
+typealias Qualifier = org.koin.core.qualifier.Qualifier

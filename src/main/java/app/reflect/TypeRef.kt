@@ -1,0 +1,6 @@
+package app.reflect
+
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
+
+typealias TypeRef = KClass<out ViewModel>

@@ -1,0 +1,3 @@
+package app.scopes
+
+typealias Scope = app.core.Scope
