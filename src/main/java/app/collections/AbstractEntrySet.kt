@@ -1,6 +1,6 @@
 package app.collections
 
-internal abstract class AbstractEntrySet<K, V> : v5.f<Map.Entry<K, V>>() {
+internal abstract class AbstractEntrySet<K, V> : AbstractMutableSet<Map.Entry<K, V>>() {
     abstract fun containsEntryImpl(element: Map.Entry<@UnsafeVariance K, @UnsafeVariance V>): Boolean
     abstract fun removeEntryImpl(element: Map.Entry<K, V>): Boolean
 

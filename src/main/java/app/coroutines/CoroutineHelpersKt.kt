@@ -47,7 +47,7 @@ fun <T, R> (suspend (T) -> R).startCoroutineUndispatched(receiver: T, completion
  * Runs [block] at once with [scope] as its continuation and returns its result,
  * or COROUTINE_SUSPENDED while the scope still waits for its children.
  */
-fun <T, R> invokeWithScope(scope: ScopeCoroutine<R>, receiver: T, block: suspend (T) -> R): Any? {
+internal fun <T, R> invokeWithScope(scope: ScopeCoroutine<R>, receiver: T, block: suspend (T) -> R): Any? {
     // A throw is wrapped as CompletedExceptionally so it passes through the scope's completion
     // like any result.
     val result = try {
@@ -74,7 +74,7 @@ fun <T, R> invokeWithScope(scope: ScopeCoroutine<R>, receiver: T, block: suspend
  * Like [invokeWithScope], but a timeout of [scope] itself is not rethrown;
  * the block's own result is used instead.
  */
-fun <T, R> invokeWithScopeAndRecover(scope: ScopeCoroutine<R>, receiver: T, block: suspend (T) -> R): Any? {
+internal fun <T, R> invokeWithScopeAndRecover(scope: ScopeCoroutine<R>, receiver: T, block: suspend (T) -> R): Any? {
     val result = try {
         (block as Function2<T, Continuation<R>, Any?>).invoke(receiver, scope)
     } catch (e: Throwable) {

@@ -14,6 +14,6 @@ class ThreadLocalRandomSource : RandomProvider() {
     /**
      * Each call returns the generator of the calling thread, so do not hand it to another thread.
      */
-    override fun random(): Random = ThreadLocalRandom.current()
+    override val random: Random get() = ThreadLocalRandom.current()
 
 }

@@ -1,0 +1,5 @@
+package app.collections
+
+object ArrayUtils {
+    fun <T> singleOrNull(array: Array<out T>): T? = array.singleOrNull()
+}

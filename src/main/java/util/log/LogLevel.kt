@@ -1,0 +1,3 @@
+package util.log
+
+typealias LogLevel = org.koin.core.logger.Level
