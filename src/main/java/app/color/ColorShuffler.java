@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Random;
 
-public abstract class ColorShuffler extends collections.CollectionUtils {
+public abstract class ColorShuffler extends app.util.CollectionUtils {
 
     /**
      * Durstenfeld Shuffle algorithm, shuffles the given array in place.

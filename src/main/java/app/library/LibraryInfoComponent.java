@@ -3,9 +3,9 @@ package app.library;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Provides an instance of {@link LibraryInfo}.

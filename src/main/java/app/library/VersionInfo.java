@@ -1,6 +1,6 @@
 package app.library;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class VersionInfo {
 
@@ -9,7 +9,7 @@ public abstract class VersionInfo {
      */
     public static String getVersionName() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 
-import i4.WeakViewHolder;
+import app.image.WeakViewHolder;
 
 /**
  * One-shot pre-draw hook: it removes itself before calling onViewPreDraw, whose result decides
@@ -14,7 +14,7 @@ import i4.WeakViewHolder;
 public abstract class ViewPreDrawTask extends WeakViewHolder implements ViewTreeObserver.OnPreDrawListener {
 
     public ViewPreDrawTask(@NonNull View ref) {
-        super(ref);
+        super(new java.lang.ref.WeakReference<>(ref));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Helpers for collections.
+ */
+public abstract class CollectionUtils {
+}
