@@ -6,7 +6,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.stickers.RemoteStickerFetcher
 import app.stickers.StickerController
-import stickerpack.StickerPackViewModel
+import app.viewmodel2.StickerPackViewModel
 import app.splash.SplashViewModel
 import app.sticker.StickerViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -16,7 +16,7 @@ import overview.OverviewViewModel
 import packlist.StickerPackListViewModel
 import library.LibraryViewModel
 import editor.EditorViewModel
-import thumbnail.ThumbnailViewModel
+import app.viewmodel.ThumbnailViewModel
 import search.SearchViewModel
 import config.RemoteConfigFactory
 import ralnodor.stickersforwhatsapp.data.ResourceData
@@ -69,7 +69,7 @@ object AppModule {
 			// Two view models are both named StickerPackViewModel, so this one is written with its
 			// package. Koin keys definitions by full type, so both can be registered without
 			// replacing each other.
-			module.viewModel<packdetails.StickerPackViewModel> { packdetails.StickerPackViewModel(get(StickerController::class, null, null), get(Context::class, null, null)) }
+			module.viewModel<app.sticker.viewmodel.StickerPackViewModel> { app.sticker.viewmodel.StickerPackViewModel(get(StickerController::class, null, null), get(Context::class, null, null)) }
 			
 			module.viewModel<ThumbnailViewModel> { ThumbnailViewModel(get(StickerController::class, null, null),get(Context::class, null, null)) }
 			

@@ -242,9 +242,9 @@ class FontPickerDialog : DialogFragment() {
         })
 
 
-        // The ad is loaded only when getEnabled() is false and the config flag is set. Each lookup
+        // The ad is loaded only when isEnabled() is false and the config flag is set. Each lookup
         // is null-checked, so a layout without the holder simply shows no ad.
-        if (!viewModel.getEnabled() && viewModel.getAddTextConfig().getAdd_text_fragment_native_enable()) {
+        if (!viewModel.isEnabled() && viewModel.getAddTextConfig().getAdd_text_fragment_native_enable()) {
             val shimmer = view.findViewById<View>(R.id.shimmerHolder)
             if (shimmer != null) {
                 val lyt =  shimmer.findViewById<MaxAdView>(R.id.lyt_native)

@@ -19,16 +19,16 @@ class SplashViewModel(val repository: StickerController) : ViewModel()
 
     fun refreshSession()
     {
-        sessionLiveData.value = repository.isFreshInstall()
+        sessionLiveData.value = repository.isFreshInstall
     }
 
     fun fetchSplashSettings(context: Activity)
     {
         // Scoped to the activity, so the listener is not called after that activity stops; it
         // fires on failure as well as on success.
-        repository.getRemoteConfig().i().addOnCompleteListener(context, { task ->
-            val mFirebaseRemoteConfig = repository.getRemoteConfig()
-            val new_stickers_splash_ads_setting: String = mFirebaseRemoteConfig.m("new_stickers_splash_ads_setting")
+        repository.remoteConfig.fetchAndActivate().addOnCompleteListener(context, { task ->
+            val mFirebaseRemoteConfig = repository.remoteConfig
+            val new_stickers_splash_ads_setting: String = mFirebaseRemoteConfig.getString("new_stickers_splash_ads_setting")
             val splashAdsSetting = Gson().fromJson(new_stickers_splash_ads_setting, SplashAdsSetting::class.java)
             nativeAdLiveData.value = splashAdsSetting.splash_native
             interstitialAdLiveData.value = splashAdsSetting.splash_intershtial

@@ -2,8 +2,8 @@ package app.sticker
 
 import android.net.Uri
 import androidx.lifecycle.ViewModel
-import app.json.JsonConverter
 import app.stickers.StickerController
+import com.google.gson.Gson
 import ralnodor.stickersforwhatsapp.data.serverresponce.AddTextRemoteConfig
 import ralnodor.stickersforwhatsapp.wacode.Sticker
 
@@ -23,7 +23,7 @@ class StickerViewModel (
 
     fun getAddTextConfig() : AddTextRemoteConfig {
         // The remote config string is parsed again on every call, and the result is not cached.
-        return JsonConverter().fromJson(repostery.remoteConfig.getString("new_sticker_add_text_activity"),AddTextRemoteConfig::class.java)
+        return Gson().fromJson(repostery.remoteConfig.getString("new_sticker_add_text_activity"),AddTextRemoteConfig::class.java)
     }
 
     fun isEnabled() : Boolean {

@@ -1,6 +1,6 @@
 package app.stickerlist
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle

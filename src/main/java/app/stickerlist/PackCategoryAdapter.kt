@@ -1,6 +1,6 @@
 package app.stickerlist
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View

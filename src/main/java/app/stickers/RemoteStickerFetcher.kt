@@ -1,13 +1,14 @@
 package app.stickers
 
 import android.content.Context
+import android.preference.PreferenceManager
 
 import androidx.lifecycle.MutableLiveData
 
-import app.logging.Analytics
+import app.analytics.Analytics
 
-import d3.d_2
-import d3.r_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,13 +27,14 @@ class RemoteStickerFetcher(private val context: Context) {
     val packsLiveData = MutableLiveData<ServerDataRespository>()
     val errorLiveData = MutableLiveData<String>()
 
-    private val jsonConverter: d_2 = d_2()
+    private val jsonConverter: Gson = Gson()
 
     fun fetchPacks() {
         // Runs the blocking execute() on the IO dispatcher. Every result reaches observers through
         // postValue, because this code is not on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val feedUrl: String = "https://feed.example/packs.json"
+            val feedUrl: String = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(FEED_URL_KEY, DEFAULT_FEED_URL)!!
 
             val request = Request.Builder().url(feedUrl).build()
 
@@ -44,15 +46,15 @@ class RemoteStickerFetcher(private val context: Context) {
                     val jsonData = response.body?.string()
                     Analytics.log("Received JSON data: $jsonData")
                     if (jsonData != null) {
-                        // An r_2 thrown by this first parse lands in the outer catch and posts a
+                        // A JsonSyntaxException from this first parse lands in the outer catch and posts a
                         // raw-JSON error, and the typed parse below is never attempted.
                         try {
                             // First try to parse as raw JSON to see the structure
-                            val rawJson = jsonConverter.h(
+                            val rawJson = jsonConverter.fromJson(
                                 jsonData,
                                 Any::class.java
                             )
-                            Analytics.log("Raw JSON structure: ${jsonConverter.r(rawJson)}")
+                            Analytics.log("Raw JSON structure: ${jsonConverter.toJson(rawJson)}")
                             
                             // Check if it's a different format than expected
                             Analytics.log("Root object type: ${rawJson.javaClass.simpleName}")
@@ -63,7 +65,7 @@ class RemoteStickerFetcher(private val context: Context) {
                             try {
                                 // The typed parse has its own catch, so its failure is reported
                                 // separately from a malformed document.
-                                val repository = jsonConverter.h(
+                                val repository = jsonConverter.fromJson(
                                     jsonData,
                                     ServerDataRespository::class.java
                                 ) as ServerDataRespository
@@ -86,12 +88,12 @@ class RemoteStickerFetcher(private val context: Context) {
                                 } else {
                                     packsLiveData.postValue(repository)
                                 }
-                            } catch (e: r_2) {
+                            } catch (e: JsonSyntaxException) {
                                 Analytics.logError("Failed to parse as ServerDataRespository: ${e.message}")
                                 Analytics.logError("Stack trace: ${e.stackTraceToString()}")
                                 errorLiveData.postValue("Failed to parse JSON: ${e.message}")
                             }
-                        } catch (e: r_2) {
+                        } catch (e: JsonSyntaxException) {
                             val error = "Failed to parse raw JSON: ${e.message}"
                             Analytics.logError(error)
                             Analytics.logError("Stack trace: ${e.stackTraceToString()}")
@@ -136,6 +138,12 @@ class RemoteStickerFetcher(private val context: Context) {
                 pack.stickers = ArrayList<String?>(normalizedStickers)
             }
         }
+    }
+
+    companion object {
+        /** The setting (default SharedPreferences) that holds the feed's URL. */
+        const val FEED_URL_KEY = "feed_url"
+        const val DEFAULT_FEED_URL = "https://feed.example/packs.json"
     }
 
     private fun ensureHttpScheme(url: String?): String {

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import java.util.Collections
 
@@ -32,7 +32,7 @@ class StickerController(
     private val prefs: TinyDB,
     private val stickerBook: StickerBook,
     val remoteRepository: RemoteStickerFetcher,
-    val remoteConfig: a_2,
+    val remoteConfig: FirebaseRemoteConfig,
     private val assetDataSource: AssentStickerDataSource,
     val analytics: FirebaseAnalytics,
     private val context: Context
@@ -54,7 +54,7 @@ class StickerController(
 
     fun removeStickerPack2(
         id: String, stickerName: String, sticker: Sticker
-    ): StickerPack {
+    ): StickerPack? {
         return stickerBook.removeStickerPack(id, stickerName, sticker)
     }
 
@@ -62,7 +62,7 @@ class StickerController(
         stickerBook.init()
     }
 
-    fun addStickerToPack(id: String, pack: Sticker): StickerPack {
+    fun addStickerToPack(id: String, pack: Sticker): StickerPack? {
         val addStickerInPack = stickerBook.addStickerInPack(id, pack)
         // The whole book is written out as JSON after the add, so the stored file includes the new
         // sticker.
@@ -83,7 +83,7 @@ class StickerController(
         stickerBook.addStickerPackExisting(stickerPack)
     }
 
-    fun addPackFromImage(id: String, uri: Uri): StickerPack {
+    fun addPackFromImage(id: String, uri: Uri): StickerPack? {
         val addTinnyImage = stickerBook.addTinnyImage(id, uri)
         // Persists the full book right after the image is added, as addStickerToPack does.
         saveStickerBook(context)
@@ -149,11 +149,11 @@ class StickerController(
             return ownAndServePacks
         }
 
-    fun getPackByIdWithContext(stickerPackId: String): StickerPack {
+    fun getPackByIdWithContext(stickerPackId: String): StickerPack? {
         return stickerBook.getStickerPackByIdWithContext(stickerPackId)
     }
 
-    fun getPackById(string: String): StickerPack {
+    fun getPackById(string: String): StickerPack? {
         return stickerBook.getStickerPackById(string)
     }
 

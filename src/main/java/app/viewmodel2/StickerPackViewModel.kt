@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.logging.Analytics
+import app.analytics.Analytics
 import app.stickers.StickerController
 import com.google.android.material.snackbar.Snackbar
-import d3.d_2
+import com.google.gson.Gson
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.serverresponce.MainActivityAdsSetting
 import ralnodor.stickersforwhatsapp.data.serverresponce.MainBannerItemsRemoteConfig
@@ -20,25 +20,22 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
 
     private val stickerPacksLiveData: MutableLiveData<ArrayList<StickerPack>>
 
-    private val serverDataLiveData: MutableLiveData<ServerDataRespository>
+    val serverDataLiveData: MutableLiveData<ServerDataRespository>
 
-    private val errorLiveData: MutableLiveData<String>
+    val errorLiveData: MutableLiveData<String>
     private val progressLiveData: MutableLiveData<*>
 
-    val packCount: Int
-        get() = repository.getOpenCount()
+    fun getPackCount(): Int = repository.getOpenCount()
 
-    val hasStickers: Boolean
-        get() = repository.isSetupComplete()
+    fun hasStickers(): Boolean = repository.isSetupComplete()
 
     /**
      * The getter runs initStickerBook before each read, so every access does that work again.
      */
-    val stickerPacks: ArrayList<StickerPack>
-        get() {
-            repository.initStickerBook()
-            return repository.getOwnAndServePacks()
-        }
+    fun getStickerPacks(): ArrayList<StickerPack> {
+        repository.initStickerBook()
+        return repository.ownAndServePacks
+    }
 
     init {
         stickerPacksLiveData = MutableLiveData()
@@ -51,30 +48,21 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
         return stickerPacksLiveData
     }
 
-    fun getServerDataLiveData(): MutableLiveData<ServerDataRespository> {
-        return serverDataLiveData
-    }
-
     fun getNewStickersBannerConfig(): MainBannerItemsRemoteConfig {
-        val string = repository.getRemoteConfig().getString("new_stickers_large_banner_setting")
-        return d_2().h(string, MainBannerItemsRemoteConfig::class.java)
+        val string = repository.remoteConfig.getString("new_stickers_large_banner_setting")
+        return Gson().fromJson(string, MainBannerItemsRemoteConfig::class.java)
     }
 
     fun getMainActivityAdsSetting(): MainActivityAdsSetting {
-        val string = repository.getRemoteConfig().getString("new_sticker_main_activity_ads_setting")
-        return d_2().h(string, MainActivityAdsSetting::class.java)
+        val string = repository.remoteConfig.getString("new_sticker_main_activity_ads_setting")
+        return Gson().fromJson(string, MainActivityAdsSetting::class.java)
     }
 
-    fun getErrorLiveData(): MutableLiveData<String> {
-        return errorLiveData
-    }
-
-    fun getStickerPack(id: String): StickerPack {
+    fun getStickerPack(id: String): StickerPack? {
         return repository.getPackById(id)
     }
 
-    val isPackPremium: Boolean
-        get() = repository.isRemoteFlagEnabled()
+    fun isPackPremium(): Boolean = repository.isRemoteFlagEnabled()
 
     fun loadStickerPacks(context: Context) {
         Analytics.log("Getting sticker packs from server...")
@@ -90,7 +78,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
             return
         }
         repository.refreshServerPacks()
-        val data = repository.getServerRepository().getServerData()
+        val data = repository.remoteRepository.packsLiveData
         data.observeForever { respository ->
             Analytics.log("Received data from server: ${respository?.getPacksList(false)?.size} packs")
             // The loaded flag is set only on a non-null response, so a null response keeps the
@@ -105,7 +93,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
             }
         }
 
-        val data1 = repository.getServerRepository().getErrorData()
+        val data1 = repository.remoteRepository.errorLiveData
         // Any server error value, including a repeated one, posts the failure marker.
         data1.observeForever { s ->
             Analytics.logError("Error from server: $s")
@@ -114,10 +102,10 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     }
 
     /**
-     * The nullable result is passed through unchanged from the repository.
+     * True when the pack is already downloaded (saved in the sticker book).
      */
-    fun isPackEnabled(id: String): Boolean? {
-        return repository.isPackSaved(id)
+    fun isPackDownloadable(id: String): Boolean {
+        return repository.isPackSaved(id) == true
     }
 
     fun addPackToWhatsapp(id: String, activity: Context) {
@@ -127,7 +115,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     }
 
     /**
-     * Each resume raises the count that packCount reports.
+     * Each resume raises the count that getPackCount reports.
      */
     fun onResume() {
         repository.incrementOpenCount()
@@ -160,6 +148,6 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
 
         // This posts the repository's current packs without refreshing from the server or calling
         // initStickerBook.
-        stickerPacksLiveData.value = repository.getOwnAndServePacks()
+        stickerPacksLiveData.value = repository.ownAndServePacks
     }
 }

@@ -73,8 +73,8 @@ class StickerPackSearchFragment() : Fragment() {
                                 displayedPacks,
                                 NetworkUtils.getAdSize(context),
                                 true,
-                                viewModel.mainActivityAdsSetting.save_sticker_native_in_list_enable,
-                                viewModel.mainActivityAdsSetting.save_sticker_native_pos_in_list,
+                                viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
+                                viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
                                 true
                             )
                 }
@@ -103,8 +103,8 @@ class StickerPackSearchFragment() : Fragment() {
                     displayedPacks,
                     NetworkUtils.getAdSize(context),
                     true,
-                    viewModel.mainActivityAdsSetting.save_sticker_native_in_list_enable,
-                    viewModel.mainActivityAdsSetting.save_sticker_native_pos_in_list,
+                    viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
+                    viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
                     true
                 )
 
@@ -120,7 +120,7 @@ class StickerPackSearchFragment() : Fragment() {
     }
 
     private fun showSavedNativeAd() {
-        val entity = viewModel.mainActivityAdsSetting
+        val entity = viewModel.getMainActivityAdsSetting()
         when {
             entity.saved_sticker_native_enable -> {
                 NativeAdRenderer.render(llNative.context, llNative)
@@ -174,8 +174,8 @@ class StickerPackSearchFragment() : Fragment() {
                 displayedPacks,
                 NetworkUtils.getAdSize(context),
                 true,
-                viewModel.mainActivityAdsSetting.save_sticker_native_in_list_enable,
-                viewModel.mainActivityAdsSetting.save_sticker_native_pos_in_list,
+                viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
+                viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
                 true
             )
 

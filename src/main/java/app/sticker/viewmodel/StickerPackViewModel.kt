@@ -4,9 +4,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.collections.ListUtils
-import app.io.FileCopier
-import app.ranges.NumberRange
 import app.stickers.StickerController
 import java.io.File
 import java.io.FileOutputStream
@@ -36,7 +33,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             val outputStream = FileOutputStream(logoFile)
             val inputStream = appContext.assets.open("ic_icon.webp")
             // write the inputStream to a FileOutputStream
-            FileCopier.copy(inputStream, outputStream);
+            inputStream.use { it.copyTo(outputStream) }
             outputStream.close();
         }
 
@@ -45,7 +42,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             val outputStream = FileOutputStream(logoFile2)
             val inputStream = appContext.assets.open("transparent.webp")
             // write the inputStream to a FileOutputStream
-            FileCopier.copy(inputStream, outputStream);
+            inputStream.use { it.copyTo(outputStream) }
             outputStream.close();
         }
 
@@ -66,18 +63,17 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
         other.setPremimmum(false)
 
 
-        // Each sticker name is a number drawn from NumberRange(100, 1000), so the three names can
-        // repeat.
+        // Each sticker name is a number drawn from 100..1000, so the three names can repeat.
         other.addSticker(
-            (ListUtils.randomElement(ListUtils.toList(NumberRange(100, 1000)))).toString(),
+            (100..1000).random().toString(),
             Uri.fromFile(logoFile2)
         );
         other.addSticker(
-            (ListUtils.randomElement(ListUtils.toList(NumberRange(100, 1000)))).toString(),
+            (100..1000).random().toString(),
             Uri.fromFile(logoFile2)
         );
         other.addSticker(
-            (ListUtils.randomElement(ListUtils.toList(NumberRange(100, 1000)))).toString(),
+            (100..1000).random().toString(),
             Uri.fromFile(logoFile2)
         );
 

@@ -28,7 +28,7 @@ import f8.CropFinishedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import s7.Analytics;
+import app.analytics.Analytics;
 
 import t7.SelectorType;
 

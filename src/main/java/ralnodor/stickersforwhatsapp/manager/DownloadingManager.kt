@@ -4,9 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import d3.d_2
-import app.scope.KoinComponent
-import app.scope.inject
+import com.downloader.Error
+import com.downloader.OnCancelListener
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
+import com.google.gson.Gson
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -14,10 +18,6 @@ import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.nio.charset.Charset
 import java.util.Arrays
-import n.a_2
-import n.b_2
-import n.c_2
-import n.g_2
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.serverresponce.JsonResponce
 import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
@@ -26,6 +26,7 @@ import ralnodor.stickersforwhatsapp.wacode.DataArchiver
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
 import ralnodor.stickersforwhatsapp.wacode.StickerPack
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
+import timber.log.Timber
 
 class DownloadingManager(var context: Context) : KoinComponent {
     var listnersList = HashSet<DownloadingListner>()
@@ -90,7 +91,7 @@ class DownloadingManager(var context: Context) : KoinComponent {
         // Only one download per pack id runs at a time; the id stays in workes until the
         // completion or error callback removes it.
         if (!workes.containsKey(pack.sticker_pack_id)) {
-            s7.a_2.e("pack_downloading_start").b(pack.sticker_pack_name + " Sticker pack Downloading start")
+            Timber.tag("pack_downloading_start").d(pack.sticker_pack_name + " Sticker pack Downloading start")
             Log.d( "STAPP",
                 pack.sticker_pack_name + " Sticker pack Downloading start " + pack.sticker_pack_zip_url
             )
@@ -100,31 +101,31 @@ class DownloadingManager(var context: Context) : KoinComponent {
                 localFile.delete()
             }
             val id =
-                g_2.b(
+                PRDownloader.download(
                     pack.sticker_pack_zip_url,
                     localFile.toString(),
                     pack.sticker_pack_id + ".zip"
                 )
-                    .a().F {
+                    .build().setOnStartOrResumeListener {
                     }
-                    .D {
+                    .setOnPauseListener {
                     }
-                    .C(object : b_2 {
+                    .setOnCancelListener(object : OnCancelListener {
                         override fun onCancel() {
 
-                            s7.a_2.e("pack_downloading_Cancel").b(pack.sticker_pack_name + " Sticker pack Downloading Cancel")
+                            Timber.tag("pack_downloading_Cancel").d(pack.sticker_pack_name + " Sticker pack Downloading Cancel")
                             Log.d( "STAPP",
                                 pack.sticker_pack_name + " Sticker pack Downloading Cancel"
                             )
                         }
                     })
-                    .E { progress ->
-                        val p: Long = progress.b * 100 / progress.c
+                    .setOnProgressListener { progress ->
+                        val p: Long = progress.currentBytes * 100 / progress.totalBytes
 
                         sendProgressListner(pack.sticker_pack_id!!, p)
 
                     }
-                    .K(object : c_2 {
+                    .start(object : OnDownloadListener {
                         override fun onDownloadComplete() {
 
                             val localFile1 =
@@ -135,12 +136,10 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                 File(localFile1, pack.sticker_pack_id + ".zip")
 
 
-                            val localFile2 =
-                                File(localFile1, pack.sticker_pack_id)
                             var stickerPack: StickerPack?  =  null
                             var json_file:File? = null
                             try {
-                                ZipExtractor(zipFile.toString(),localFile2.getAbsolutePath()).unzip()
+                                ZipExtractor(zipFile.toString(),localFile1.getAbsolutePath()).unzip()
                                 if(zipFile.exists()){
                                     // The archive is deleted once it is extracted, so only the
                                     // unpacked files stay in the pack folder.
@@ -178,7 +177,7 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                 var checkFirst = 0
                                 for (i in fList.indices) {
                                     if (fList[i]
-                                            .name.toLowerCase().contains(".webp")
+                                            .name.lowercase().contains(".webp")
                                     ) {
                                         // The first sticker file also creates the pack
                                         if (checkFirst == 0) {
@@ -218,19 +217,19 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                     }
                                     // If several .json files are present, the last one in sorted
                                     // order is used.
-                                    if (fList[i].name.toLowerCase().contains(".json")) {
+                                    if (fList[i].name.lowercase().contains(".json")) {
                                         json_file = fList[i]
                                     }
                                 }
                             } catch (e: Exception) {
-                                // The pack could not be extracted or read, so it is not added
-                                return
+                                // The pack could not be extracted or read: stickerPack stays null,
+                                // and the save below reports the failure.
                             }
                             // A bad or missing JSON file is ignored, so the pack is still added,
                             // just without emojis.
                             try {
                                 if(json_file!=null) {
-                                    val jsonObject = d_2().h(
+                                    val jsonObject = Gson().fromJson(
                                         this@DownloadingManager.readFromFile(json_file.absolutePath),
                                         JsonResponce::class.java
                                     )
@@ -240,9 +239,9 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                                 var getPosition = 0
                                                 for (sticker_local in stickerPack!!.stickers) {
                                                     // Emojis go to every sticker whose imageFileName
-                                                    // equals the pack identifier followed by the JSON
-                                                    // image name without its five-character extension.
-                                                    if ((stickerPack.identifier + sticker_log!!.image_file!!.substring(
+                                                    // equals the JSON image name without its
+                                                    // five-character extension.
+                                                    if ((sticker_log!!.image_file!!.substring(
                                                             0,
                                                             sticker_log.image_file!!.length - 5
                                                         )).equals(
@@ -284,16 +283,21 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                 // Clearing the entry lets the same pack be downloaded again.
                                 workes.remove(pack.sticker_pack_id)
                             } catch (e: Exception) {
+                                // No sticker came out of the zip, or the pack could not be saved.
+                                for (listner in listnersList) {
+                                    listner.onDownloadingFailed(pack.sticker_pack_id!!)
+                                }
+                                workes.remove(pack.sticker_pack_id)
                             }
                         }
 
-                        override fun onError(error: a_2) {
+                        override fun onError(error: Error) {
                             try {
 
-                                s7.a_2.e("pack_download_Error")
-                                    .b(pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.a())
+                                Timber.tag("pack_download_Error")
+                                    .d(pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.responseCode)
                                 Log.d("STAPP",
-                                    pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.a()
+                                    pack.sticker_pack_name + " Sticker pack Downloading Error code-" + error.responseCode
                                 )
                                 for (listner in listnersList) {
                                     listner.onDownloadingFailed(

@@ -2,14 +2,15 @@ package ralnodor.stickersforwhatsapp.utils
 
 import android.os.Bundle
 import android.util.Log
-import app.scope.c_2
 import app.stickers.StickerController
+import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
-class AnalyticsLogTree : s7.a_2.b_2(), c_2 {
+class AnalyticsLogTree : Timber.Tree(), KoinComponent {
 
-    // The scope is taken when the tree is created; the controller is resolved on first use.
-    private val analyticsLazy = getKoin().c().let { scope ->
-        lazy<StickerController> { scope.e(StickerController::class, null, null) }
+    // Koin is taken when the tree is created; the controller is resolved on first use.
+    private val analyticsLazy = getKoin().let { koin ->
+        lazy<StickerController> { koin.get(StickerController::class, null, null) }
     }
 
     /**
@@ -25,7 +26,7 @@ class AnalyticsLogTree : s7.a_2.b_2(), c_2 {
         }
     }
 
-    override fun j(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Messages go to logcat with a "mylog: " prefix. Priorities outside the five listed skip
         // logcat but still reach analytics.
         val msg = "mylog: $message"

@@ -32,7 +32,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
 
-import analytics.Analytics
+import app.analytics.Analytics
 import localization.Languages
 import streams.copyTo
 

@@ -10,7 +10,6 @@ import android.net.Uri;
  * their whitelist provider. False when neither app is installed or answers.
  */
 public class WhitelistCheck {
-    private static final String AUTHORITY = "ralnodor.stickersforwhatsapp.stickercontentprovider";
     private static final String[] PACKAGES = {"com.whatsapp", "com.whatsapp.w4b"};
 
     public static boolean isWhitelisted(Context context, String identifier) {
@@ -28,7 +27,7 @@ public class WhitelistCheck {
         Uri uri = new Uri.Builder().scheme("content")
                 .authority(whatsapp + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
-                .appendQueryParameter("authority", AUTHORITY)
+                .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
                 .appendQueryParameter("identifier", identifier)
                 .build();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {

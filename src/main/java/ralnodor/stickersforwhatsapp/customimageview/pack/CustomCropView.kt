@@ -29,7 +29,7 @@ import t7.SelectorType
 
 import v5.ListUtils
 
-import s7.Analytics
+import app.analytics.Analytics
 
 import kotlin.math.abs
 

@@ -6,9 +6,9 @@ import android.net.Uri
 
 import com.google.gson.Gson
 
-import logging.Analytics
+import app.analytics.Analytics
 
-import app.scope.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import java.io.File

@@ -281,10 +281,10 @@ class AddTextActivity :
         } catch (e: Exception) {
         }
 
-        // The banner loads only when viewModel.isEnabled is false and bottom_native_enable is
+        // The banner loads only when viewModel.isEnabled() is false and bottom_native_enable is
         // true.
-        if (!viewModel.isEnabled) {
-            if (viewModel.addTextConfig.bottom_native_enable) {
+        if (!viewModel.isEnabled()) {
+            if (viewModel.getAddTextConfig().bottom_native_enable) {
                 AdsHelper.loadBannerAd(binding.adView.maxAdView, this)
             }
         }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.stickers.ui.StickerAdapter
 
-import analytics.Analytics
+import app.analytics.Analytics
 
 import base.BaseActivity
 
@@ -36,7 +36,7 @@ import java.io.InputStream
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import viewmodels.EditorViewModel
+import editor.EditorViewModel
 
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R

@@ -26,7 +26,7 @@ import com.huawei.hms.mlsdk.common.MLFrame
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting
 import f8.CropFinishedListener
-import f8.SearchViewModel
+import search.SearchViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ import kotlin.coroutines.CoroutineContext
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import s7.Analytics
+import app.analytics.Analytics
 import t7.BitmapCropper
 import t7.SelectorType
 import app.databinding.CropScreenBindingBase
@@ -48,7 +48,7 @@ import ralnodor.stickersforwhatsapp.customimageview.CrophandView
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.ImageCache
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
-import ralnodor.stickersforwhatsapp.utils.PathBinder
+import ralnodor.stickersforwhatsapp.utils.ObjectBinder as PathBinder
 import ralnodor.stickersforwhatsapp.utils.compressImageFromPath
 import ralnodor.stickersforwhatsapp.utils.compressImageFromUri
 import ralnodor.stickersforwhatsapp.utils.createProgressDialog

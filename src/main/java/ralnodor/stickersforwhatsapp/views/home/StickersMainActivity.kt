@@ -2,7 +2,7 @@ package ralnodor.stickersforwhatsapp.views.home
 
 import app.stickerlist.FeatureAdapter
 import adapters.StickerPagerAdapter
-import analytics.Analytics
+import app.analytics.Analytics
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context

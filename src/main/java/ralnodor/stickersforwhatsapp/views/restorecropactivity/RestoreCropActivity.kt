@@ -19,7 +19,7 @@ import selection.SelectorType
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.CropRepository
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
-import ralnodor.stickersforwhatsapp.utils.ObjectWrapperForBinder
+import ralnodor.stickersforwhatsapp.utils.ObjectBinder as ObjectWrapperForBinder
 import ralnodor.stickersforwhatsapp.utils.showProgressDialog
 
 /**

@@ -44,13 +44,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import adapters.StickerAdapter
 
-import analytics.Analytics
+import app.analytics.Analytics
 
 import base.BaseActivity
 
 import databinding.StickerPackBinding
 
-import viewmodels.OverviewViewModel
+import overview.OverviewViewModel
 
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R

@@ -57,8 +57,8 @@ import ralnodor.stickersforwhatsapp.views.howtousestickers.UseStickersActivity
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
 import ralnodor.stickersforwhatsapp.wacode.WhitelistCheck
 
-import viewmodel.PackViewModel
-import analytics.Analytics
+import pack.PackViewModel
+import app.analytics.Analytics
 import base.BaseActivity
 import adapters.StickerPackAdapter
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import viewmodels.ThumbnailViewModel
+import app.viewmodel.ThumbnailViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.AdsHelper

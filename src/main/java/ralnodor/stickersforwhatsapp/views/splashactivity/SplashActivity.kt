@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import analytics.Analytics
+import app.analytics.Analytics
 import base.BaseActivity
 import app.databinding.LottieItemBindingBase
 import o6.g_2
