@@ -79,8 +79,8 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
                 , (TextView) bindings[7], (TextView) bindings[16]
         );
         // Registers the include as local field 0 so its changes reach onChangeAdUnit. It must
-        // follow super so adUnit is already assigned.
-        setContainedBinding(this.adUnit);
+        // follow super so bannerAds is already assigned.
+        setContainedBinding(this.bannerAds);
         // Clears the layout tag mapBindings used to find this view.
         this.buttonRow.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
@@ -96,7 +96,7 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
                 mDirtyFlags = 0x2L;
         }
         // Cascades, so the include is rebound in the same pass.
-        adUnit.invalidateAll();
+        bannerAds.invalidateAll();
         requestRebind();
     }
 
@@ -108,7 +108,7 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
             }
         }
         // Pending work in the include also counts as pending here.
-        if (adUnit.hasPendingBindings()) {
+        if (bannerAds.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -123,7 +123,7 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        adUnit.setLifecycleOwner(lifecycleOwner);
+        bannerAds.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -152,6 +152,6 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
             // meanwhile sets a new bit.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(adUnit);
+        ViewDataBinding.executeBindingsOn(bannerAds);
     }
 }
