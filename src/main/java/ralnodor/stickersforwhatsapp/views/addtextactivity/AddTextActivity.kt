@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.children
 import androidx.databinding.DataBindingUtil
 import app.analytics.Analytics
-import app.base.BaseActivity
+import base.BaseActivity
 import app.databinding.PhotoEditorBinding
 import app.fonttext.DragListener
 import app.fonttext.DragTouchListener

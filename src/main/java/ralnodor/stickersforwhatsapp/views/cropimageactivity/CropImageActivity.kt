@@ -53,7 +53,7 @@ import ralnodor.stickersforwhatsapp.utils.compressImageFromPath
 import ralnodor.stickersforwhatsapp.utils.compressImageFromUri
 import ralnodor.stickersforwhatsapp.utils.createProgressDialog
 import ralnodor.stickersforwhatsapp.views.addtextactivity.AddTextActivity
-import y7.BaseActivity
+import base.BaseActivity
 
 class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
     lateinit var binding: CropScreenBindingBase
