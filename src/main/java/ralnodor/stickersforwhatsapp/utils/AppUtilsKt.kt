@@ -429,9 +429,8 @@ fun View.setTouchAblFalse() {
 }
 
 fun Activity.showLanguageDialog(checkokPosition: Int, update: (langPositionId: Int) -> Unit) {
-    // Stays 0 until a row is tapped, so continuing without a tap applies position 0, not
-    // checkokPosition.
-    var globalPosition = 0
+    // Starts at the preselected row, so continuing without a tap keeps the current language.
+    var globalPosition = checkokPosition
     var dialog = Dialog(this)
     val view: View = layoutInflater.inflate(R.layout.language_list, null)
     var list = this.resources.getStringArray(R.array.language)

@@ -13,6 +13,7 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.analytics.Analytics
 import com.bumptech.glide.Glide
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.wacode.StickerPack
@@ -119,8 +120,8 @@ object DialogUtils {
         tv_later.setOnClickListener(View.OnClickListener {
             if (!context.isFinishing) {
                 alertDialog.dismiss()
-                s7.a_2.e("Home_A_later_rating_cli")
-                    .g("User Ask for later rating")
+                Analytics.event("Home_A_later_rating_cli")
+                    .log("User Ask for later rating")
             }
         })
         builder.setOnKeyListener(object : DialogInterface.OnKeyListener {
@@ -145,8 +146,8 @@ object DialogUtils {
                     // Ratings up to 4.0 stay in the app with a thanks toast. Higher ratings, such
                     // as 4.5 or 5.0, open the store page. Both paths mark the user as rated.
                     if (storeRt <= 4.0f) {
-                        s7.a_2.e("Home_A_user_ratting")
-                            .g("User Rate use " + ratingBar.rating + " Rating")
+                        Analytics.event("Home_A_user_ratting")
+                            .log("User Rate use " + ratingBar.rating + " Rating")
                         if (!context.isFinishing && alertDialog.isShowing()) {
                             alertDialog.dismiss()
                             Toast.makeText(context, context.getString(R.string.thanks), Toast.LENGTH_LONG).show()
@@ -154,8 +155,8 @@ object DialogUtils {
                         TinyDB.getInstance(context).putBoolean(context.getString(R.string.isRated), true)
                     } else {
                         val logMsg = "User Rate use " + ratingBar.rating + " Rating"
-                        s7.a_2.e("Home_A_user_ratting")
-                            .g(logMsg)
+                        Analytics.event("Home_A_user_ratting")
+                            .log(logMsg)
                         val uri = Uri.parse(
                             "https://play.google.com/store/apps/details?id="
                                 + (context as Activity).packageName

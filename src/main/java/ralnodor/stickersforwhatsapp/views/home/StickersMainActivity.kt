@@ -44,8 +44,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.internal.NavigationMenuView
 import com.google.android.material.navigation.NavigationView
 import app.databinding.DrawerMainBindingBase
-import fragment.SavedStickerFragment
-import fragment.ServerStickersFragment
+import app.home.server.StickerPackSearchFragment as SavedStickerFragment
+import app.home.server.ServerPacksFragment as ServerStickersFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.viewmodel2.StickerPackViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
@@ -403,7 +403,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.drawer_main);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         applyWindowInsets(binding.mainLayout.linnerMianactivity);
         Analytics.event("Home_activity_start")
             .message("Home Activity started")
@@ -417,7 +417,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         mainContainer = binding.mainLayout.linnerMianactivity
 
         mainLayout = binding.mainLayout.coorMain
-        bannerAdView = binding.mainLayout.bannerContainer.bannerAdView
+        bannerAdView = binding.mainLayout.bannerContainer.maxAdView
         premiumNavigationText = binding.headerText;
 
         // This must run before fabAnimation is read for the tutorial border below.
@@ -454,7 +454,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     fragment.hideList();
                 }
             }
-            setAdjustResize(this)
+            setAdjustResize()
         }
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -568,7 +568,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             /**
              * Decide if ad should be shown or not.
              */
-            removeDoubleClick(binding.mainLayout.lvFabMain);
+            binding.mainLayout.lvFabMain.removeDoubleClick();
 
             // An interstitial is shown only when it is ready, the user is not premium and the
             // remote setting for this button is on. In that case the create screen is not started
@@ -623,7 +623,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             if (binding.mainLayout.tutorialLayout.visibility == View.VISIBLE) {
                 binding.mainLayout.tutorialLayout.visibility = View.GONE
             }
-            removeDoubleClick(binding.mainLayout.lvFabMainHint);
+            binding.mainLayout.lvFabMainHint.removeDoubleClick();
 
             startActivity(Intent(this, ShowCreateStickerPackActivity::class.java))
             Analytics.event("MainA_create_sticker")
@@ -797,7 +797,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             R.id.nav_language -> {
                 // The current stored value preselects the dialog, and the chosen value is saved
                 // under the same key.
-                showLanguageDialog(this, TinyDB.getInstance(this).getInt("langValue")) {
+                showLanguageDialog(TinyDB.getInstance(this).getInt("langValue")) {
                     TinyDB.getInstance(this).putInt("langValue", it)
                 }
             }
@@ -1075,7 +1075,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             adAction = AdAction.InterstitialAdVisible
             pendingPack = pack;
         } else {
-            openPackList(this, pack);
+            openPackList(pack);
         }
     }
 

@@ -1,6 +1,6 @@
 package ralnodor.stickersforwhatsapp.views.showcreateownpackactivity
 
-import adapters.StickerPackPagerAdapter
+import adapters.StickerPagerAdapter as StickerPackPagerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -13,9 +13,9 @@ import androidx.databinding.DataBindingUtil
 import app.analytics.Analytics
 import base.BaseActivity
 import app.databinding.LottieItemBindingBase
-import o6.g_2
-import o6.n1_2
-import o6.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.splash.SplashViewModel
 import ralnodor.stickersforwhatsapp.R
@@ -137,7 +137,7 @@ class SplashActivity : BaseActivity() {
 
         Analytics.event("Splash_activity_start").setDescription("Splash Activity started")
 
-        g_2.d(n1_2.b, y0_2.c()) { viewModel.seedSavedPacks() }
+        GlobalScope.launch(Dispatchers.IO) { viewModel.seedSavedPacks() }
 
         // If loading or parsing the HTML fails, the error is swallowed and the layout's own text
         // stays.
