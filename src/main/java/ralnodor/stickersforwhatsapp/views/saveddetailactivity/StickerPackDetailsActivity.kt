@@ -100,7 +100,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         binding = DataBindingUtil.setContentView(this, R.layout.sticker_pack)
         // Counted on every creation of this screen, including recreation after a configuration
         // change.
-        StickersMainActivity.launchCount += 1
+        StickersMainActivity.currentTutorialStep += 1
         @Suppress("DEPRECATION") val manager =
             getSystemService(ACTIVITY_SERVICE) as ActivityManager
         previewView = binding.imageList

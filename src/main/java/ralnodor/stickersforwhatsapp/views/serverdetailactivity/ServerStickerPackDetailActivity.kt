@@ -392,7 +392,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_ADD) {
+        if (requestCode == ServerStickerPackDetailActivity.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // After a pack is added, a ready interstitial takes priority and leaves the
@@ -436,9 +436,9 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
         Analytics.event("S_Detail_A_Start").log("Sticker Detail Activity Started")
 
-        // detailOpenCount grows only while the "tutorial_new" flag is not true.
+        // currentTutorialStep grows only while the "tutorial_new" flag is not true.
         if (!TinyDB.getInstance(this@ServerStickerPackDetailActivity).getBoolean("tutorial_new")) {
-            StickersMainActivity.detailOpenCount = StickersMainActivity.detailOpenCount + 1
+            StickersMainActivity.currentTutorialStep = StickersMainActivity.currentTutorialStep + 1
         }
 
         stickerImage = binding.stickerPreview
@@ -554,18 +554,18 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
                             // enable-sticker-pack contract. The authority names the content
                             // provider WhatsApp queries for this pack.
                             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
-                            intent.putExtra(EXTRA_STICKER_PACK_ID, stickerPack!!.sticker_pack_id)
+                            intent.putExtra(packIdKey, stickerPack!!.sticker_pack_id)
                             intent.putExtra(
-                                EXTRA_STICKER_PACK_AUTHORITY,
+                                authorityKey,
                                 "ralnodor.stickersforwhatsapp.stickercontentprovider"
                             )
-                            intent.putExtra(EXTRA_STICKER_PACK_NAME, stickerPack!!.sticker_pack_name)
+                            intent.putExtra(packNameKey, stickerPack!!.sticker_pack_name)
 
                             try {
-                                // The outcome arrives in onActivityResult under REQUEST_CODE_ADD.
+                                // The outcome arrives in onActivityResult under requestCode.
                                 // If no app handles the intent, the exception is logged rather
                                 // than crashing.
-                                startActivityForResult(intent, REQUEST_CODE_ADD)
+                                startActivityForResult(intent, requestCode)
                             } catch (e: Exception) {
                                 Analytics.logException(e)
                             }
@@ -731,10 +731,10 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         /**
          * Do not change below values of below 3 lines as this is also used by WhatsApp
          */
-        val EXTRA_STICKER_PACK_ID = "sticker_pack_id"
-        val EXTRA_STICKER_PACK_AUTHORITY = "sticker_pack_authority"
-        val EXTRA_STICKER_PACK_NAME = "sticker_pack_name"
-        val REQUEST_CODE_ADD = 200
+        val packIdKey = "sticker_pack_id"
+        val authorityKey = "sticker_pack_authority"
+        val packNameKey = "sticker_pack_name"
+        val requestCode = 200
         val EXTRA_SHOW_UP_BUTTON = "show_up_button"
         private val EXTRA_STICKER_PACK_DATA = "sticker_pack"
 
