@@ -5,9 +5,14 @@ import app.locale.LocaleApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import ralnodor.stickersforwhatsapp.utils.AnalyticsLogTree
+import ralnodor.stickersforwhatsapp.utils.ConsentLifecycle
+import ralnodor.stickersforwhatsapp.utils.ConsentState
 import timber.log.Timber
 
-/** Starts the app's parts: Koin with AppModule, then the log tree (it resolves through Koin). */
+/**
+ * Starts the app's parts: Koin with AppModule, then the log tree (it resolves through Koin), then
+ * consent and ads: the UMP state, the screens' consent callbacks and the app-open ad manager.
+ */
 class StickerApplication : LocaleApplication() {
     override fun onCreate() {
         super.onCreate()
@@ -16,5 +21,8 @@ class StickerApplication : LocaleApplication() {
             modules(AppModule.module())
         }
         Timber.plant(AnalyticsLogTree())
+        ConsentState.init(this)
+        registerActivityLifecycleCallbacks(ConsentLifecycle())
+        AppOpenManager(this)
     }
 }
