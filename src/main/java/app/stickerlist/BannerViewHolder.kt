@@ -73,7 +73,7 @@ class BannerViewHolder internal constructor(view: View) : RecyclerView.ViewHolde
             try {
                 Analytics.event("Home_A_banner_cat_clk")
                         .log("User Click on " + cat.cat_name + " Category From large Banner Category")
-                (button.context as StickersMainActivity).onCategoryClick(cat)
+                (button.context as StickersMainActivity).showPackOrAd(cat)
             } catch (e: Exception) {
             }
         }

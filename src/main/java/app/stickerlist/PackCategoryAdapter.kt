@@ -55,7 +55,7 @@ class PackCategoryAdapter(private val list: ArrayList<Packs>) :
                 // This only works when hosted in StickersMainActivity. Any other host, or an
                 // exception in onCategoryClick, is swallowed and the event is not logged.
                 try {
-                    (image.context as StickersMainActivity).onCategoryClick(cat)
+                    (image.context as StickersMainActivity).showPackOrAd(cat)
                     Analytics.event("Home_A_Icon_cat_click")
                         .log("User Click on " + cat.cat_name + "Category From Icon category")
                 } catch (e: Exception) {

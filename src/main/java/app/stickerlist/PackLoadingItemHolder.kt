@@ -95,12 +95,12 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
      * falls back to a PackViewHolder, and the item's bindViewHolder cast would then fail.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].getItemCount2()
+        return items[position].viewType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is PackViewHolder, is CollectionAdapter.ContainerViewHolder, is HeaderViewHolder, is LayoutViewHolder -> {
+            is PackViewHolder, is StickerPackAdapter.ContainerViewHolder, is HeaderViewHolder, is LayoutViewHolder -> {
                 items[position].bindViewHolder(holder)
             }
             is NativeAdCardHolder -> {
@@ -127,7 +127,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
                 )
             }
             5 -> {
-                CollectionAdapter.ContainerViewHolder(
+                StickerPackAdapter.ContainerViewHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.card_content_view, parent, false)
                 )
@@ -168,7 +168,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
     }
 
     private class PackItem(private val stickerPack: StickerPack) : AdapterItem() {
-        override fun getItemCount2(): Int {
+        override fun viewType(): Int {
             return 2
         }
 
@@ -182,7 +182,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
 
     class NativeAdItem(private var nativeAd: UnifiedNativeAd?) : AdapterItem() {
         private var adPosition = 0
-        override fun getItemCount2(): Int {
+        override fun viewType(): Int {
             return 504
         }
 
@@ -200,7 +200,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
     }
 
     class LoadingItem : AdapterItem() {
-        override fun getItemCount2(): Int {
+        override fun viewType(): Int {
             return 508
         }
 
@@ -281,7 +281,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
          * Activity for startActivityForResult.
          */
         private fun openPackDetails(holder: PackViewHolder, pack: StickerPack, view: View) {
-            removeDoubleClick(holder.clickContainer)
+            holder.clickContainer.removeDoubleClick()
             val intent = Intent(
                 holder.premiumIcon.context,
                 StickerPackDetailsActivity::class.java
@@ -363,7 +363,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
         }
 
         private fun openDetailsFromImage(view: ImageView, pack: StickerPack, popView: View) {
-            removeDoubleClick(view)
+            view.removeDoubleClick()
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)
@@ -376,7 +376,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
             pack: StickerPack,
             popView: View,
         ) {
-            removeDoubleClick(holder.premiumLabel)
+            holder.premiumLabel.removeDoubleClick()
             val mainView = view.context
             val mstickerPack = pack
             val mActivity = mainView as StickersMainActivity
@@ -384,7 +384,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
         }
 
         private fun openDetailsFromView(view: ImageView, pack: StickerPack, popView: View) {
-            removeDoubleClick(view)
+            view.removeDoubleClick()
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)
@@ -398,7 +398,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
             popView: View,
         ) {
 
-            removeDoubleClick(holder.premiumLabel)
+            holder.premiumLabel.removeDoubleClick()
             // mActivity comes from a cast that has already succeeded in bindPremiumState, so the
             // safe call never skips in practice.
             mActivity?.openPackById(pack.identifier)
@@ -412,7 +412,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
             pack: StickerPack,
             popView: View,
         ) {
-            removeDoubleClick(holder.premiumLabel)
+            holder.premiumLabel.removeDoubleClick()
             val mainView = view.context
             val mstickerPack = pack
             val mActivity = mainView as StickersMainActivity
@@ -421,7 +421,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
         }
 
         private fun openDetailsFromIcon(view: ImageView, pack: StickerPack, popView: View) {
-            removeDoubleClick(view)
+            view.removeDoubleClick()
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)

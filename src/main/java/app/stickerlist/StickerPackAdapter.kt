@@ -392,7 +392,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             TYPE_NATIVE_AD -> StickerPackCardHolder(layoutInflater.inflate(
                 R.layout.card_for_sticker_pack_list_item,
                 parent, false))
-            TYPE_PACK_LIST -> PackViewHolder(layoutInflater.inflate(R.layout.sticker_pack_list_item, parent, false))
+            TYPE_PACK_LIST -> PackViewHolder(layoutInflater.inflate(R.layout.server_sticker_pack_list_item, parent, false))
             ALL_PACKS_BANNER -> ContainerViewHolder(layoutInflater.inflate(R.layout.banner_item, parent, false))
             TYPE_LINEAR_CONTAINER -> ParentViewHolder(layoutInflater.inflate(R.layout.container, parent, false))
             TYPE_LARGE_IMAGE -> LargeImageHolder(layoutInflater.inflate(R.layout.feature_category_layout_item, parent,
@@ -420,7 +420,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                 parent, false))
             TYPE_NATIVE_AD_CARD -> NativeAdCardHolder(layoutInflater.inflate(R.layout.native_ad_homeactivity,
                 parent, false), this)
-            else -> PackViewHolder(layoutInflater.inflate(R.layout.sticker_pack_list_item, parent, false))
+            else -> PackViewHolder(layoutInflater.inflate(R.layout.server_sticker_pack_list_item, parent, false))
         }
     }
 
@@ -513,18 +513,18 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             // below does not overwrite that state.
             run {
                 // sticker_pack_id and pack_is_premium must be non-null here, or the !! throws.
-                if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
                     bt.visibility = View.VISIBLE
                     ivShowLoader.visibility = View.GONE
                     if (stickerHome.pack_is_premium!!) {
-                        var tempPack = activity.findPack(stickerHome.sticker_pack_id!!)
-                        if (tempPack.premimmum) {
+                        var tempPack = activity.getPackById(stickerHome.sticker_pack_id!!)
+                        if (tempPack?.premimmum == true) {
                             if (!activity.isPremiumUser()) {
                                 bt.visibility = View.GONE
                                 add_button_loc.visibility = View.VISIBLE
                                 add_button_loc.setOnClickListener(View.OnClickListener {
                                     StringUtils.removeDoubleClick(add_button_loc!!)
-                                    activity.openPremiumScreen(stickerHome.sticker_pack_id!!)
+                                    activity.openPackById(stickerHome.sticker_pack_id!!)
                                 })
                             } else if (!WhitelistCheck.isWhitelisted(activity, stickerHome.sticker_pack_id!!)) {
                                 bt.visibility = View.GONE
@@ -544,7 +544,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     // a Snackbar shows otherwise. Online, it always opens. The
                                     // result returns to the activity under DETAIL_REQUEST_CODE.
                                     if (!NetworkUtils.isOnline(activity)) {
-                                        if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                                        if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
                                             val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                             val bundleCopy = Bundle()
                                             bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -583,7 +583,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     " sticker pack From sticker Home activity")
 
                             if (!NetworkUtils.isOnline(activity)) {
-                                if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -618,7 +618,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 Analytics.event("Home_A_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
                                         " sticker pack From sticker Home activity")
 
-                                if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -647,7 +647,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                 Analytics.event("Home_A_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
                         " Sticker pack From Sticker Home activity")
                 if (!NetworkUtils.isOnline(activity)) {
-                    if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                    if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
                         val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                         val bundleCopy = Bundle()
                         bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -676,18 +676,18 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             // visibility of both buttons. An unsynced pack always gets the locked button, which
             // opens the detail screen.
             run {
-                if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
                     if (stickerHome.pack_is_premium!!) {
-                        var tempPack = activity.findPack(stickerHome.sticker_pack_id!!)
-                        if (tempPack.premimmum) {
+                        var tempPack = activity.findStickerPack(stickerHome.sticker_pack_id!!)
+                        if (tempPack?.premimmum == true) {
 
-                            if (!activity.isPremiumUser()) {
+                            if (!activity.isPackPremium2()) {
                                 bt.visibility = View.GONE
                                 add_button_loc.visibility = View.VISIBLE
                                 add_button_loc.setOnClickListener(View.OnClickListener {
                                     StringUtils.removeDoubleClick(add_button_loc!!)
                                     if (stickerHome.sticker_pack_id != null) {
-                                        activity.openPremiumScreen(stickerHome.sticker_pack_id!!)
+                                        activity.showPackDialog(stickerHome.sticker_pack_id!!)
                                     }
                                 })
                             } else if (!WhitelistCheck.isWhitelisted(activity, stickerHome.sticker_pack_id!!)) {
@@ -697,7 +697,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 // the click handler.
                                 add_button_loc.setOnClickListener(View.OnClickListener {
                                     StringUtils.removeDoubleClick(add_button_loc!!)
-                                    (bt.context as StickerPackListActivity).addStickerPack(stickerHome.sticker_pack_id!!,
+                                    (bt.context as StickerPackListActivity).enableStickerPack(stickerHome.sticker_pack_id!!,
                                         stickerHome.sticker_pack_name!!)
                                 })
                             } else {
@@ -711,7 +711,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                             " sticker pack From sticker pack List activity")
 
                                     if (!NetworkUtils.isOnline(activity)) {
-                                        if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                                        if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
                                             val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                             val bundleCopy = Bundle()
                                             bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -739,7 +739,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                         add_button_loc.visibility = View.VISIBLE
                         add_button_loc.setOnClickListener {
                             StringUtils.removeDoubleClick(add_button_loc!!)
-                            (bt.context as StickerPackListActivity).addStickerPack(stickerHome.sticker_pack_id!!,
+                            (bt.context as StickerPackListActivity).enableStickerPack(stickerHome.sticker_pack_id!!,
                                 stickerHome.sticker_pack_name!!)
                         }
                     } else {
@@ -754,7 +754,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     " sticker pack From sticker pack List activity")
 
                             if (!NetworkUtils.isOnline(activity)) {
-                                if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -781,7 +781,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 " sticker pack From sticker pack List activity")
 
                         if (!NetworkUtils.isOnline(activity)) {
-                            if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                            if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
                                 val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                 val bundleCopy = Bundle()
                                 bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -807,7 +807,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                         " sticker pack From sticker pack List activity")
 
                 if (!NetworkUtils.isOnline(activity)) {
-                    if (activity.isPackSynced(stickerHome.sticker_pack_id!!)) {
+                    if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
                         val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                         val bundleCopy = Bundle()
                         bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)

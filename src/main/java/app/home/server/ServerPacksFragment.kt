@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ralnodor.stickersforwhatsapp.R
 import app.analytics.Analytics
 import app.databinding.ShimmerListBinding
 import app.stickerlist.StickerPackAdapter
@@ -28,10 +28,10 @@ import ralnodor.stickersforwhatsapp.data.serverresponce.ServerDataRespository
 import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
 import ralnodor.stickersforwhatsapp.utils.NetworkUtils
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
-import ralnodor.stickersforwhatsapp.views.home.adapters.viewholder.FeaturedItemsViewHolder
-import ralnodor.stickersforwhatsapp.views.home.adapters.viewholder.IconTypeViewHolder
-import ralnodor.stickersforwhatsapp.views.home.adapters.viewholder.LargeImageCategoryItemHolder
-import ralnodor.stickersforwhatsapp.views.home.adapters.viewholder.LargeOneImageViewHolder
+import app.ui.holder.FeatureCategoryViewHolder as FeaturedItemsViewHolder
+import app.ui.holder.LargeImageViewHolder as IconTypeViewHolder
+import app.ui.holder.LargeImageHolder as LargeImageCategoryItemHolder
+import app.ui.holder.CategoryBannerHolder as LargeOneImageViewHolder
 import ralnodor.stickersforwhatsapp.views.serverdetailactivity.ServerStickerPackDetailActivity
 import ralnodor.stickersforwhatsapp.views.stickerpacklistactivity.StickerPackListActivity
 
@@ -94,7 +94,7 @@ class ServerPacksFragment : Fragment() {
 
             // featuredList is set before the rows are added, then the banner row is inserted at
             // the configured position, and the loader row is added last.
-            adapter.featuredList = featuresList
+            adapter.setFeaturedList(featuresList)
             adapter.addPacks(packList)
 
             val config = viewModel.getNewStickersBannerConfig()
@@ -194,7 +194,7 @@ class ServerPacksFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.shimmer_list, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_server_stickers, container, false)
         return binding.root
     }
 
@@ -209,21 +209,21 @@ class ServerPacksFragment : Fragment() {
                 // findViewHolderForAdapterPosition returns null for rows that are not laid out, so
                 // only on-screen rows have their nested adapters refreshed; the rest rebind when
                 // scrolled into view.
-                for ((position, _) in adapter.items.withIndex()) {
+                for ((position, _) in adapter.getItems().withIndex()) {
                     if (binding.recyclerView.findViewHolderForAdapterPosition(position) is FeaturedItemsViewHolder) {
                         val featuredItemsViewHolder =
                             binding.recyclerView.findViewHolderForAdapterPosition(position) as FeaturedItemsViewHolder
-                        if (featuredItemsViewHolder.adapter != null) {
+                        if (featuredItemsViewHolder.mAdapter != null) {
                             (binding.recyclerView.findViewHolderForAdapterPosition(position) as FeaturedItemsViewHolder)
-                                .adapter!!
+                                .mAdapter!!
                                 .notifyDataSetChanged()
                         }
                     } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeOneImageViewHolder) {
                         val largeOneImageViewHolder =
                             binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeOneImageViewHolder
-                        if (largeOneImageViewHolder.adapter != null) {
+                        if (largeOneImageViewHolder.mAdapter != null) {
                             (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeOneImageViewHolder)
-                                .adapter!!
+                                .mAdapter!!
                                 .notifyDataSetChanged()
                         }
                     } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is IconTypeViewHolder) {
@@ -237,9 +237,9 @@ class ServerPacksFragment : Fragment() {
                     } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeImageCategoryItemHolder) {
                         val largeImageCategoryItemHolder =
                             binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageCategoryItemHolder
-                        if (largeImageCategoryItemHolder.adapter != null) {
+                        if (largeImageCategoryItemHolder.largeImageListAdapter != null) {
                             (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageCategoryItemHolder)
-                                .adapter!!
+                                .largeImageListAdapter!!
                                 .notifyDataSetChanged()
                         }
                     }
@@ -332,7 +332,7 @@ class ServerPacksFragment : Fragment() {
                 // downloaded; otherwise a snackbar is shown.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     // Offline: only packs the activity already has can be opened
-                    if ((context as StickersMainActivity).isPackDownloaded(
+                    if ((context as StickersMainActivity).isPackDownloadable(
                             stickerPacks[position].sticker_pack_id!!
                         )
                     ) {

@@ -69,7 +69,7 @@ class StickerPackSearchFragment() : Fragment() {
                     // adapter update.
                     displayedPacks.clear()
                     displayedPacks.addAll(viewModel.getStickerPacks())
-                            adapter.updateList(
+                            adapter.setStickerPacks(
                                 displayedPacks,
                                 NetworkUtils.getAdSize(context),
                                 true,
@@ -99,7 +99,7 @@ class StickerPackSearchFragment() : Fragment() {
                 llNative.visibility = View.GONE
                 displayedPacks.clear()
                 displayedPacks.addAll(list)
-                adapter.updateList(
+                adapter.setStickerPacks(
                     displayedPacks,
                     NetworkUtils.getAdSize(context),
                     true,
@@ -149,7 +149,7 @@ class StickerPackSearchFragment() : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false because the fragment manager adds the returned root itself.
-        binding = DataBindingUtil.inflate(inflater, R.layout.empty_state, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_saved_sticker, container, false)
         return binding.getRoot()
     }
 
@@ -170,7 +170,7 @@ class StickerPackSearchFragment() : Fragment() {
         if (viewModel!!.getStickerPacks() != null && viewModel.getStickerPacks().size > 0 && adapter != null) {
             displayedPacks.clear()
             displayedPacks.addAll(viewModel.getStickerPacks())
-            adapter.updateList(
+            adapter.setStickerPacks(
                 displayedPacks,
                 NetworkUtils.getAdSize(context),
                 true,

@@ -73,7 +73,7 @@ class CategoryBannerHolder(var v: View) : RecyclerView.ViewHolder(v) {
             try {
                 Analytics.logEvent("Home_A_large_img_see_al")
                     .setLabel("User Click on see all packs button for  ${pack.cat_name} Category From Large background image category")
-                (categoryNameText.context as StickersMainActivity).openCategoryPacks(pack)
+                (categoryNameText.context as StickersMainActivity).showPackOrAd(pack)
             } catch (e: Exception) {
             }
         }

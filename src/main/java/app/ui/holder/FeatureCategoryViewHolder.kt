@@ -61,7 +61,7 @@ class FeatureCategoryViewHolder(var view: View) : RecyclerView.ViewHolder(view) 
             // Failures, such as a host other than StickersMainActivity, are swallowed.
             try {
                 Analytics.event("Home_A_feature_see_all").send("User Click on see all packs button for  " + serverCategoryListModel.cat_name + " Category From Feature Category")
-                (tvMore.context as StickersMainActivity).showAllPacks(serverCategoryListModel)
+                (tvMore.context as StickersMainActivity).showPackOrAd(serverCategoryListModel)
             } catch (ignored: Exception) {
             }
         }

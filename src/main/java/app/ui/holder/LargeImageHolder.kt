@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.stickerlist.PacksAdapter
 import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.data.serverresponce.Packs
 import ralnodor.stickersforwhatsapp.utils.SnapHelperAttacher
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
 
@@ -19,7 +20,7 @@ class LargeImageHolder(var v: View) : RecyclerView.ViewHolder(v) {
 
 
     fun bindCategories(
-        serverCategoryListModel: ArrayList<Any>,
+        serverCategoryListModel: ArrayList<Packs>,
         isNativeEnabled: Boolean,
         adPos: Int
     ) {
@@ -35,10 +36,10 @@ class LargeImageHolder(var v: View) : RecyclerView.ViewHolder(v) {
         (recyclerView.context as StickersMainActivity).onPacksAdapterAttached()
         largeImageListAdapter.setPacks(
             serverCategoryListModel,
-            isDownload = true,
-            nativeEnable = isNativeEnabled,
-            adPos = adPos,
-            isLargeImage = true
+            isAdEnable = true,
+            isNativeAdEnable = isNativeEnabled,
+            adIntervals = adPos,
+            premium = true
         )
 
         // Clears any fling listener left by an earlier bind of this recycled view before the snap

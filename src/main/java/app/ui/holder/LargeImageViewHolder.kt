@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.stickerlist.PackCategoryAdapter
 
 import ralnodor.stickersforwhatsapp.R
-import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
+import ralnodor.stickersforwhatsapp.data.serverresponce.Packs
 import ralnodor.stickersforwhatsapp.utils.SnapHelperAttacher
 
 class LargeImageViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
     val recyclerView: RecyclerView = view.findViewById(R.id.large_image_recycler_view)
     lateinit var largeImageListAdapter: PackCategoryAdapter
 
-    fun bind(list: ArrayList<StickerPacks>) {
+    fun bind(list: ArrayList<Packs>) {
         val layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = layoutManager
         // A new adapter is made per bind, so a recycled holder starts scrolled to the beginning.

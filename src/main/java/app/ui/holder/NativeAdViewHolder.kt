@@ -18,7 +18,7 @@ class NativeAdViewHolder(view: View, private val callback: AdAwareAdapter) : Rec
      */
     private var adContainer: LinearLayout? = itemView.findViewById(R.id.adContainer)
 
-    fun bindAd(ad: UnifiedNativeAd, position: Int) {
+    fun bindAd(ad: UnifiedNativeAd?, position: Int) {
         with(adContainer) {
             // Rendering is skipped when the container is missing.
             this?.let { NativeAdRenderer.render(it.context, it) }
