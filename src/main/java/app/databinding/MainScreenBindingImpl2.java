@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.mlsdk.R;
+import ralnodor.stickersforwhatsapp.R;
 
 import ralnodor.stickersforwhatsapp.utils.CustomImageViewRecycle;
 
@@ -52,7 +52,7 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
         sViewsWithIds.put(2131362772, 9);
         sViewsWithIds.put(2131362087, 10);
         sViewsWithIds.put(2131362305, 11);
-        sViewsWithIds.put(com.applovin.mediation.adapters.bytedance.R.id.image_view, 12);
+        sViewsWithIds.put(R.id.image_view, 12);
         sViewsWithIds.put(2131362215, 13);
         sViewsWithIds.put(2131361926, 14);
         sViewsWithIds.put(2131361877, 15);

@@ -33,9 +33,9 @@ public class PackScreenBindingImpl extends PackScreenBindingBase  {
     sViewsWithIds.put(2131362221, 5);
     sViewsWithIds.put(2131363187, 6);
     sViewsWithIds.put(2131363192, 7);
-    // Two keys come from library R classes rather than literals. mapBindings only needs each key
+    // Two keys come from the app's R rather than literals. mapBindings only needs each key
     // to equal a view id in the inflated layout.
-    sViewsWithIds.put(com.huawei.hms.mlsdk.R.id.divider, 8);
+    sViewsWithIds.put(ralnodor.stickersforwhatsapp.R.id.divider, 8);
     sViewsWithIds.put(2131362772, 9);
     sViewsWithIds.put(2131362086, 10);
     sViewsWithIds.put(2131362669, 11);
@@ -43,7 +43,7 @@ public class PackScreenBindingImpl extends PackScreenBindingBase  {
     sViewsWithIds.put(2131363191, 13);
     sViewsWithIds.put(2131362071, 14);
     sViewsWithIds.put(2131362305, 15);
-    sViewsWithIds.put(com.applovin.mediation.adapters.bytedance.R.id.image_view, 16);
+    sViewsWithIds.put(ralnodor.stickersforwhatsapp.R.id.image_view, 16);
     sViewsWithIds.put(2131362214, 17);
     sViewsWithIds.put(2131361926, 18);
     sViewsWithIds.put(2131361877, 19);

@@ -48,7 +48,7 @@ import app.analytics.Analytics
 
 import base.BaseActivity
 
-import databinding.StickerPackBinding
+import app.databinding.StickerPackBindingBase
 
 import overview.OverviewViewModel
 
@@ -68,7 +68,7 @@ import ralnodor.stickersforwhatsapp.wacode.WhitelistCheck
 import kotlin.coroutines.CoroutineContext
 
 class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
-    lateinit var binding: StickerPackBinding
+    lateinit var binding: StickerPackBindingBase
     private var recyclerView: RecyclerView? = null
     private var layoutManager: GridLayoutManager? = null
     private var adapter: StickerAdapter? = null
@@ -97,15 +97,15 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
     private var interstitialAd: MaxInterstitialAd? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.sticker_pack)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_sticker_pack_details)
         // Counted on every creation of this screen, including recreation after a configuration
         // change.
-        StickersMainActivity.launchCount += 1
+        StickersMainActivity.currentTutorialStep += 1
         @Suppress("DEPRECATION") val manager =
             getSystemService(ACTIVITY_SERVICE) as ActivityManager
         previewView = binding.imageList
         manager.getRunningAppProcesses()
-        setAdjustResize(this)
+        setAdjustResize()
         howToUseButton = findViewById(R.id.how_to_useandimages)
         trayImage = findViewById(R.id.tray_image)
         lockedLayout = findViewById(R.id.locked_layout)
@@ -117,7 +117,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         dialog?.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Banners load only for non-premium packs and only when the remote config enables them.
         if (!viewModel.isPackPremium()) {
-            bannerAd = findViewById(R.id.adView)
+            bannerAd = findViewById(R.id.banner_ad_view)
             if (viewModel.config().bannerEnable) {
                 bannerAd?.let { AdsHelper.loadBanner(it, this) }
             }
@@ -152,7 +152,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         premiumLabel = findViewById(R.id.premium_text)
         packNameText = findViewById(R.id.pack_name)
         publisherText = findViewById(R.id.pack_detail_publisher)
-        val showUpButton = intent.getBooleanExtra(ServerStickerPackDetailActivity.showUpButtonKey, false)
+        val showUpButton = intent.getBooleanExtra(ServerStickerPackDetailActivity.EXTRA_SHOW_UP_BUTTON, false)
         packIdentifier = intent.getStringExtra(getString(R.string.share_id))
         // Without a share id extra no pack is requested, so the observer below never fires.
         packIdentifier?.let { viewModel.loadPack(it) }
@@ -225,7 +225,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
             }
         }
         howToUseButton!!.setOnClickListener({ v ->
-            removeDoubleClick(howToUseButton!!)
+            howToUseButton!!.removeDoubleClick()
             Analytics.event("S_Detail_A_how_to_event")
                 .send("Sticker detail Activity How to use button clicked")
             startActivity(
@@ -343,18 +343,18 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
                 val intent = Intent()
                 intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 intent.putExtra(
-                    ServerStickerPackDetailActivity.extraStickerPackIdKey,
+                    ServerStickerPackDetailActivity.packIdKey,
                     sticker.identifier
                 )
                 // The authority and identifier tell WhatsApp which content provider and pack to
                 // read; the result comes back to onActivityResult under
                 // ServerStickerPackDetailActivity.requestCode.
                 intent.putExtra(
-                    ServerStickerPackDetailActivity.extraStickerPackAuthorityKey,
+                    ServerStickerPackDetailActivity.authorityKey,
                     "ralnodor.stickersforwhatsapp.stickercontentprovider"
                 )
                 intent.putExtra(
-                    ServerStickerPackDetailActivity.extraStickerPackNameKey,
+                    ServerStickerPackDetailActivity.packNameKey,
                     sticker.name
                 )
                 try {

@@ -237,7 +237,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
                     if (stickerPack!!.pack_is_premium!!) {
 
-                        if (viewModel.getPackStatus(stickerPack!!.sticker_pack_id!!).premimmum) {
+                        if (viewModel.getPackStatus(stickerPack!!.sticker_pack_id!!)?.premimmum == true) {
                             try {
                                 premiumButton!!.gravity = Gravity.CENTER
                                 premiumButton!!.setBackgroundResource(R.drawable.premium_button_bg)
@@ -392,7 +392,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_ADD) {
+        if (requestCode == ServerStickerPackDetailActivity.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // After a pack is added, a ready interstitial takes priority and leaves the
@@ -430,15 +430,15 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_pack_screen)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_server_sticker_pack_detail)
 
-        applyWindowInsets(binding.rootServerDetail)
+        applyWindowInsets(binding.rootLayout)
 
         Analytics.event("S_Detail_A_Start").log("Sticker Detail Activity Started")
 
-        // detailOpenCount grows only while the "tutorial_new" flag is not true.
+        // currentTutorialStep grows only while the "tutorial_new" flag is not true.
         if (!TinyDB.getInstance(this@ServerStickerPackDetailActivity).getBoolean("tutorial_new")) {
-            StickersMainActivity.detailOpenCount = StickersMainActivity.detailOpenCount + 1
+            StickersMainActivity.currentTutorialStep = StickersMainActivity.currentTutorialStep + 1
         }
 
         stickerImage = binding.stickerPreview
@@ -452,17 +452,19 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         downloadingText = binding.downloadingText
         downloadingLayout = binding.downloadingLayout
 
-        progressAnimation = progressAnimation
+        progressAnimation = binding.progressAnimation
 
         coordinatorLayout = binding.coordinatorLayout
 
         publisherText = binding.publisherText
         packNameText = binding.packNameText
 
-        setAdjustResize(this)
+        setAdjustResize()
         gridLayoutManager = GridLayoutManager(this, 1)
         recyclerView = binding.stickerList
         recyclerView?.layoutManager = gridLayoutManager
+        divider = binding.divider
+        recyclerView?.addOnScrollListener(scrollListener)
 
         if (intent != null && intent.extras != null) {
             // The rest of onCreate dereferences stickerPack with !!, so this serialized extra is
@@ -475,7 +477,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         // Banner, interstitial and rating-counter handling apply only when the pack is not
         // premium.
         if (!viewModel.isPackPremium()) {
-            adView = findViewById(R.id.ad_view)
+            adView = findViewById(R.id.banner_ad_view)
 
             if (viewModel.getAdSettings().bannerEnable) {
                 adView?.let {
@@ -554,18 +556,18 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
                             // enable-sticker-pack contract. The authority names the content
                             // provider WhatsApp queries for this pack.
                             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
-                            intent.putExtra(EXTRA_STICKER_PACK_ID, stickerPack!!.sticker_pack_id)
+                            intent.putExtra(packIdKey, stickerPack!!.sticker_pack_id)
                             intent.putExtra(
-                                EXTRA_STICKER_PACK_AUTHORITY,
+                                authorityKey,
                                 "ralnodor.stickersforwhatsapp.stickercontentprovider"
                             )
-                            intent.putExtra(EXTRA_STICKER_PACK_NAME, stickerPack!!.sticker_pack_name)
+                            intent.putExtra(packNameKey, stickerPack!!.sticker_pack_name)
 
                             try {
-                                // The outcome arrives in onActivityResult under REQUEST_CODE_ADD.
+                                // The outcome arrives in onActivityResult under requestCode.
                                 // If no app handles the intent, the exception is logged rather
                                 // than crashing.
-                                startActivityForResult(intent, REQUEST_CODE_ADD)
+                                startActivityForResult(intent, requestCode)
                             } catch (e: Exception) {
                                 Analytics.logException(e)
                             }
@@ -667,7 +669,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         howToUseButton?.setOnClickListener {
 
 
-            removeDoubleClick(howToUseButton!!)
+            howToUseButton!!.removeDoubleClick()
 
             startActivity(Intent(this, UseStickersActivity::class.java))
             Analytics.event("S_list_A_howtoUse_event")
@@ -731,10 +733,10 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         /**
          * Do not change below values of below 3 lines as this is also used by WhatsApp
          */
-        val EXTRA_STICKER_PACK_ID = "sticker_pack_id"
-        val EXTRA_STICKER_PACK_AUTHORITY = "sticker_pack_authority"
-        val EXTRA_STICKER_PACK_NAME = "sticker_pack_name"
-        val REQUEST_CODE_ADD = 200
+        val packIdKey = "sticker_pack_id"
+        val authorityKey = "sticker_pack_authority"
+        val packNameKey = "sticker_pack_name"
+        val requestCode = 200
         val EXTRA_SHOW_UP_BUTTON = "show_up_button"
         private val EXTRA_STICKER_PACK_DATA = "sticker_pack"
 

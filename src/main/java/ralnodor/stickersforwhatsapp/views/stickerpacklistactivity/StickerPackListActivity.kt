@@ -172,7 +172,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
         } else {
             Toast.makeText(
                 this,
-                this.getString(R.string.please_install_WhatsApp),
+                this.getString(R.string.already_addedd),
                 Toast.LENGTH_SHORT
             ).show()
             Analytics.event("pack_added_to_whatsapp")
@@ -230,7 +230,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.content_main)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_sticker_pack_list)
         applyWindowInsets(binding.contentLayout)
         onPreloadPlaceholder()
 
