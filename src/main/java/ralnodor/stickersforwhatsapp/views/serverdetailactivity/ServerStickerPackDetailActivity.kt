@@ -237,7 +237,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
                     if (stickerPack!!.pack_is_premium!!) {
 
-                        if (viewModel.getPackStatus(stickerPack!!.sticker_pack_id!!).premimmum) {
+                        if (viewModel.getPackStatus(stickerPack!!.sticker_pack_id!!)?.premimmum == true) {
                             try {
                                 premiumButton!!.gravity = Gravity.CENTER
                                 premiumButton!!.setBackgroundResource(R.drawable.premium_button_bg)
@@ -430,9 +430,9 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_pack_screen)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_server_sticker_pack_detail)
 
-        applyWindowInsets(binding.rootServerDetail)
+        applyWindowInsets(binding.rootLayout)
 
         Analytics.event("S_Detail_A_Start").log("Sticker Detail Activity Started")
 
@@ -452,17 +452,19 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         downloadingText = binding.downloadingText
         downloadingLayout = binding.downloadingLayout
 
-        progressAnimation = progressAnimation
+        progressAnimation = binding.progressAnimation
 
         coordinatorLayout = binding.coordinatorLayout
 
         publisherText = binding.publisherText
         packNameText = binding.packNameText
 
-        setAdjustResize(this)
+        setAdjustResize()
         gridLayoutManager = GridLayoutManager(this, 1)
         recyclerView = binding.stickerList
         recyclerView?.layoutManager = gridLayoutManager
+        divider = binding.divider
+        recyclerView?.addOnScrollListener(scrollListener)
 
         if (intent != null && intent.extras != null) {
             // The rest of onCreate dereferences stickerPack with !!, so this serialized extra is
@@ -475,7 +477,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         // Banner, interstitial and rating-counter handling apply only when the pack is not
         // premium.
         if (!viewModel.isPackPremium()) {
-            adView = findViewById(R.id.ad_view)
+            adView = findViewById(R.id.banner_ad_view)
 
             if (viewModel.getAdSettings().bannerEnable) {
                 adView?.let {
@@ -667,7 +669,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         howToUseButton?.setOnClickListener {
 
 
-            removeDoubleClick(howToUseButton!!)
+            howToUseButton!!.removeDoubleClick()
 
             startActivity(Intent(this, UseStickersActivity::class.java))
             Analytics.event("S_list_A_howtoUse_event")
