@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStoreOwner
 import app.analytics.Analytics
 import app.viewmodel.ThumbnailViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
@@ -35,11 +35,9 @@ class CreatePackFragment : Fragment(), CoroutineScope {
         get() = coroutineScope.coroutineContext
 
     // View model shared with the hosting activity
-    private val viewModel: ThumbnailViewModel by lazy {
-        // The hosting activity is the store owner, so the instance is shared with the activity and
-        // other fragments. First access requires the fragment to be attached.
-        d7.a_2.a(this, ThumbnailViewModel::class, null, { activity as ViewModelStoreOwner }, null)
-    }
+    // The hosting activity is the store owner, so the instance is shared with the activity and
+    // other fragments. First access requires the fragment to be attached.
+    private val viewModel: ThumbnailViewModel by activityViewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Passing false means the container only supplies layout params, and the fragment manager
@@ -55,7 +53,7 @@ class CreatePackFragment : Fragment(), CoroutineScope {
 
     private fun onCreatePackClicked(view: View){
         // Called before navigating so repeated taps do not start the activity twice.
-        removeDoubleClick(tv_create_pack)
+        tv_create_pack.removeDoubleClick()
 
         // Context is null once detached, and the click then does nothing.
         context?.let {

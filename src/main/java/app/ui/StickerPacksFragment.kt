@@ -10,19 +10,19 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.databinding.ResultListBinding
 import app.stickers.ui2.StickerPackAdapter
 import app.viewmodel.ThumbnailViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
-import ralnodor.stickersforwhatsapp.Packs
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import ralnodor.stickersforwhatsapp.views.showcreateownpackactivity.ShowCreateStickerPackActivity
+import ralnodor.stickersforwhatsapp.wacode.StickerPack as Packs
 
 /**
  * Lists packs from the shared view model, and shows an empty-state layout with a create button
@@ -38,12 +38,10 @@ class StickerPacksFragment : Fragment(){
     private var adapter = StickerPackAdapter()
 
     // View model shared with the hosting activity
-    private val viewModel: ThumbnailViewModel by lazy {
-        d7.a_2.a(this, ThumbnailViewModel::class, null, { activity as ViewModelStoreOwner }, null)
-    }
+    private val viewModel: ThumbnailViewModel by activityViewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.result_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_view_own_created_sticker_pack, container, false);
         val view = binding.root
         return view
     }
@@ -84,7 +82,7 @@ class StickerPacksFragment : Fragment(){
     }
 
     private fun onCreatePackClicked(view: View){
-        removeDoubleClick(binding.createStickerPackBtnCreate)
+        binding.createStickerPackBtnCreate.removeDoubleClick()
         Analytics
             .tag("Create_Pack_event")
             .log("Create Sticker pack event clicked")

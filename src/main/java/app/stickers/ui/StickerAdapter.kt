@@ -142,11 +142,11 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun onStickerClick(value: Sticker, view: View) {
-            (container.context as CreateStickersActivity).onStickerIconClick(value)
+            (container.context as CreateStickersActivity).showRemoveStickerDialog(value)
         }
 
         private fun onContainerClick(view: View) {
-            (container.context as CreateStickersActivity).onStickerSlotClick(position)
+            (container.context as CreateStickersActivity).showImageSourceDialog(position)
             // Disabling the slot for one second swallows repeated taps that would otherwise open
             // the slot more than once.
             container.isEnabled = false
@@ -215,7 +215,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun onContainerClick(view: View) {
-            (container.context as CreateStickersActivity).onTrayClick()
+            (container.context as CreateStickersActivity).showIconChooser()
             container.isEnabled = false
             Handler().postDelayed({ reenable() }, 1000)
         }

@@ -124,14 +124,14 @@ class CreateStickersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Paired with onScreenDestroyed in onDestroy, so AppOpenManager can track open screens.
         AppOpenManager.onScreenCreated()
-        binding = DataBindingUtil.setContentView(this, R.layout.content_list)
-        applyWindowInsets(binding.rootCreateStickers)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_create_stickers)
+        applyWindowInsets(binding.rootLayout)
         packIdentifier = intent?.getStringExtra(IntentConstants.createPackIdExtra)
         packName = intent?.getStringExtra(IntentConstants.createPackNameExtra)
         packPublisher = intent.getStringExtra(IntentConstants.createPackPublisherExtra)
 
         setupToolbar()
-        setAdjustResize(this)
+        setAdjustResize()
         // This load is conditional. The unconditional loadPack below always runs as well.
         if (!viewModel.isInterstitialLoaded()) { // Check at startup
             if (viewModel.appConfig().is_interstitial_enable) {
@@ -149,7 +149,7 @@ class CreateStickersActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 // The add box takes all 3 columns and each sticker one cell. With 3 stickers after
                 // the add box, that box fills row one and the stickers share row two.
-                return if (adapter.getItemViewType(position) == StickerAdapter.addBoxViewType) 3 else 1
+                return if (adapter.getItemViewType(position) == StickerAdapter.getTrayType()) 3 else 1
             }
         }
 
@@ -193,7 +193,7 @@ class CreateStickersActivity : BaseActivity() {
         }
 
         binding.howToUseDetail.setOnClickListener {
-            removeDoubleClick(it)
+            it.removeDoubleClick()
             startActivity(Intent(this, UseStickersActivity::class.java))
         }
         // The stickerPack, packStickers, packTray and updatedPack observers each refresh the
@@ -260,7 +260,7 @@ class CreateStickersActivity : BaseActivity() {
             } else {
                 if (trayImageUri != null) {
                     // The !! on packName relies on a name from the intent or the observed pack.
-                    enableStickerPack(this, packIdentifier!!, packName!!)
+                    enableStickerPack(packIdentifier!!, packName!!)
                 } else {
                     Toast.makeText(this, getString(R.string.add_image_to_enable), Toast.LENGTH_LONG).show()
                 }
@@ -526,6 +526,8 @@ class CreateStickersActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         super.onActivityResult(requestCode, resultCode, data)
+        // The edit screen was opened with app-open ads paused; saved or cancelled, they resume.
+        if (requestCode == ShowCreateStickerPackActivity.editPackRequestCode) AppOpenManager.resumeAppOpenAds()
 
         // A null result means the child screen returned nothing, so the pack is not reloaded.
         if (data != null && requestCode == cropRequestCode) {
@@ -549,7 +551,7 @@ class CreateStickersActivity : BaseActivity() {
 
         } else if (data != null && requestCode == ShowCreateStickerPackActivity.editPackRequestCode) {
             viewModel.loadPack(packIdentifier!!)
-        } else if (requestCode == ServerStickerPackDetailActivity.addPackRequestCode) {
+        } else if (requestCode == ServerStickerPackDetailActivity.REQUEST_CODE_ADD) {
             if (resultCode == Activity.RESULT_OK) {
                 Analytics.event("Custom_pack_added").log("User Added Custom Created sticker pack in whatsapp")
                 // Any failure while showing the ad or the rating dialog is swallowed, so the

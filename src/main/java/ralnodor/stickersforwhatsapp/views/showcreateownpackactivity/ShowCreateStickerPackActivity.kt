@@ -23,7 +23,7 @@ import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.setAdjustResize
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import app.ui.CreatePackFragment
-import ralnodor.stickersforwhatsapp.views.showcreateownpackactivity.fragments.ViewOwnCreatedStickerPackFragment
+import app.ui.StickerPacksFragment as ViewOwnCreatedStickerPackFragment
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
 
 /**
@@ -58,8 +58,8 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
     lateinit var adapter: StickerPackPagerAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.tabbed_main)
-        setAdjustResize(this)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_create_and_view_own_pack)
+        setAdjustResize()
         val viewPager = binding.viewpager
         setupViewPager(viewPager)
         // On first launch open the pack creator directly
@@ -75,11 +75,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         }
         // The banner is shown only when ads are not disabled and the config flag is on.
         if (!viewModel.isAdsDisabled() && viewModel.getAdConfig().home_bottom_native_enable) {
-            launch(Dispatchers.Main) {
-                async(Dispatchers.IO) {
-                    AdsHelper.showBanner(binding.adView.maxAdView, this@ShowCreateStickerPackActivity)
-                }.await()
-            }
+            AdsHelper.showBanner(binding.adView.maxAdView, this)
         }
     }
 
@@ -119,7 +115,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         super.onActivityResult(requestCode, resultCode, data)
         // Reapplied every time a result returns. Any exception is ignored.
         try {
-            setAdjustResize(this)
+            setAdjustResize()
         } catch (e: Exception) {
         }
         // Only a successful result for request 90 reloads the list and switches to tab 1. If
@@ -145,5 +141,10 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         fun getCreatePackRequest(): Int {
             return CREATE_PACK_REQUEST
         }
+
+        /** The same code under the names the own-pack screens call it by. */
+        val REQUEST_CODE = CREATE_PACK_REQUEST
+        val editPackRequestCode = CREATE_PACK_REQUEST
+        fun generateRequestId(): Int = CREATE_PACK_REQUEST
     }
 }
