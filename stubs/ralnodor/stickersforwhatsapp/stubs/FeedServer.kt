@@ -1,6 +1,6 @@
 // Stand-in for the sticker feed server (its packs JSON and pack zips): a small HTTP server on
 // 127.0.0.1 that serves the files of a folder (stubs/feed). "{base}" in a .json file becomes the
-// server's own URL, and GET /<id>.zip zips the folder <id> on the fly.
+// server's own URL, and GET /<id>.zip zips the folder <id> on the fly. GifServer extends it.
 package ralnodor.stickersforwhatsapp.stubs
 
 import java.io.ByteArrayOutputStream
@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
 
-class FeedServer(private val folder: File = File("stubs/feed")) {
+open class FeedServer(private val folder: File = File("stubs/feed")) {
     private lateinit var socket: ServerSocket
 
     val port: Int get() = socket.localPort
@@ -36,9 +36,9 @@ class FeedServer(private val folder: File = File("stubs/feed")) {
 
     private fun answer(client: Socket) {
         val input = client.getInputStream().bufferedReader()
-        val path = input.readLine()?.split(" ")?.getOrNull(1)?.substringBefore('?') ?: return
+        val target = input.readLine()?.split(" ")?.getOrNull(1) ?: return
         while (!input.readLine().isNullOrEmpty()) { }
-        val body = content(path.trimStart('/'))
+        val body = content(target.substringBefore('?').trimStart('/'), target.substringAfter('?', ""))
         val out = client.getOutputStream()
         val status = if (body != null) "200 OK" else "404 Not Found"
         val bytes = body ?: ByteArray(0)
@@ -47,7 +47,8 @@ class FeedServer(private val folder: File = File("stubs/feed")) {
         out.flush()
     }
 
-    private fun content(name: String): ByteArray? {
+    /** The answer to GET /name?query, or null for 404. */
+    protected open fun content(name: String, query: String): ByteArray? {
         val file = File(folder, name)
         val packFolder = File(folder, name.removeSuffix(".zip"))
         return when {
