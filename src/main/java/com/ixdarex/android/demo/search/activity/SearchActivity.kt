@@ -87,8 +87,8 @@ class SearchActivity : LocaleActivity(), SearchView {
         }
         presenter = SearchDataSourceImpl(this)
         adapter = GifSearchAdapter(this)
-        // Opens a new search for the suggestion, passes along the same source extras, and finishes
-        // this screen.
+        // Opens a new search for the suggestion, passes along the same source extras and the
+        // awaited result, and finishes this screen.
         adapter?.setSuggestionClickListener(object : SuggestionsView.OnSuggestionClickListener {
             override fun onSuggestionClick(position: Int, query: String, suggestion: String) {
 
@@ -97,7 +97,8 @@ class SearchActivity : LocaleActivity(), SearchView {
                 intent.putExtra(IntentExtras.sourceTypeKey, sourceType)
                 intent.putExtra(IntentExtras.contentTypeKey, contentType)
                 intent.putExtra(IntentExtras.sourceNameKey, sourceName)
-                startActivityForResult(intent, 988)
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+                startActivity(intent)
                 finish()
 
 
@@ -120,7 +121,7 @@ class SearchActivity : LocaleActivity(), SearchView {
                     val spanCount: Int = LayoutManagerUtils.getSpanCount(recyclerView.layoutManager)
                     // Fetches the next page once the last visible item is within three rows of the
                     // end. With 2 spans and 40 items, this fires when lastVisibleItem reaches 34.
-                    // loadingMore blocks repeat requests until showResults clears it.
+                    // loadingMore blocks repeat requests until showResults or showError clears it.
                     if (!loadingMore && totalItemCount <= lastVisibleItem + spanCount * 3) {
                         loadingMore = true
                         performSearch(query!!, true)
@@ -214,6 +215,7 @@ class SearchActivity : LocaleActivity(), SearchView {
 
 
     override fun showError(err: Error, append: Boolean) {
+        loadingMore = false
         if (!append) {
             adapter!!.showLoadError()
         }
