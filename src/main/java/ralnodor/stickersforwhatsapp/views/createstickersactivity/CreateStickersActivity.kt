@@ -551,7 +551,7 @@ class CreateStickersActivity : BaseActivity() {
 
         } else if (data != null && requestCode == ShowCreateStickerPackActivity.editPackRequestCode) {
             viewModel.loadPack(packIdentifier!!)
-        } else if (requestCode == ServerStickerPackDetailActivity.REQUEST_CODE_ADD) {
+        } else if (requestCode == ServerStickerPackDetailActivity.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 Analytics.event("Custom_pack_added").log("User Added Custom Created sticker pack in whatsapp")
                 // Any failure while showing the ad or the rating dialog is swallowed, so the

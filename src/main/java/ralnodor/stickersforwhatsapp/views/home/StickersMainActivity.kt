@@ -231,6 +231,12 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     }
 
+    fun onPacksLoadFailed() {
+    }
+
+    fun onPacksAdapterAttached() {
+    }
+
     private fun loadBannerAndRegisterPack() {
         bannerAdView?.let { AdsHelper.loadBanner(it, this) };
         // Without a network, the pack is not registered and the user sees a toast. The banner load
