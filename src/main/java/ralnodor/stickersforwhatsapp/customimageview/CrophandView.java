@@ -23,16 +23,16 @@ import androidx.core.content.ContextCompat;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import f8.CropFinishedListener;
+import ralnodor.stickersforwhatsapp.customimageview.CropFinishedListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.Analytics;
 
-import t7.SelectorType;
+import selection.SelectorType;
 
-import v5.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import ralnodor.stickersforwhatsapp.R;
 
@@ -201,7 +201,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                         pathn.quadTo(startn.x, startn.y, (startn.x + point.x)/2f, (startn.y + point.y)/2f);
                         startn = point;
                     }
-                    PointF last = ListUtils.last(freehandPoints);
+                    PointF last = CollectionsKt.last(freehandPoints);
                     pathn.quadTo((startn.x + last.x)/2f, (startn.y + last.y)/2f, last.x, last.y);
                     // This path is in source-image coordinates, unlike the one drawn in onDraw.
                     finishedListener.onDrawFinished(pathn, true);
@@ -236,7 +236,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
         this.invalidate();
     }
 
-    @Nullable
+    @NonNull
     public final SelectorType getSelectorType() {
         return this.selectorType;
     }

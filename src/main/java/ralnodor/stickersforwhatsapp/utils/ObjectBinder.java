@@ -12,4 +12,8 @@ public class ObjectBinder extends Binder {
     public ObjectBinder(Object payload) {
         this.payload = payload;
     }
+
+    public Object getPayload() {
+        return payload;
+    }
 }

@@ -21,13 +21,10 @@ import androidx.core.content.ContextCompat
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
-import f8.CropFinishedListener
+import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.customimageview.CropFinishedListener
 
-import g6.ProviderFunction
-
-import t7.SelectorType
-
-import v5.ListUtils
+import selection.SelectorType
 
 import app.analytics.Analytics
 
@@ -79,11 +76,11 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
         val path = Path()
         var start = PointF(anchorPoint!!.x, anchorPoint!!.y)
         if (toSource) {
-            start = viewToSourceCoord(start)
+            start = viewToSourceCoord(start)!!
         }
         var end = PointF(lastPoint!!.x, lastPoint!!.y)
         if (toSource) {
-            end = viewToSourceCoord(end)
+            end = viewToSourceCoord(end)!!
         }
         val rect: RectF
         // Orders the corners so left < right and top < bottom whenever they differ on both axes.
@@ -167,11 +164,11 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
     private var topRightHandleVisible = false
     private var topLeftHandleVisible = false
 
-    var onDrawStartListener: ProviderFunction? = null
+    var onDrawStartListener: (() -> Unit)? = null
 
     @JvmField
     var drawFinishedListener: CropFinishedListener? = null
-    private var touchStartListener: ProviderFunction? = null
+    private var touchStartListener: (() -> Unit)? = null
 
     private fun handleMotion(event: MotionEvent): Boolean {
         // Until the image is ready nothing is recorded, and the false result lets the base view
@@ -190,13 +187,13 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
         if (event.actionMasked == MotionEvent.ACTION_MOVE) {
             // After the round trip through source space, lastTouchSourcePoint holds view
             // coordinates. onDraw uses it as the point the magnifier centres on.
-            val point = viewToSourceCoord(event.x, event.y)
+            val point = viewToSourceCoord(event.x, event.y)!!
             sourceToViewCoord(point.x, point.y, lastTouchSourcePoint)
             var anchorPointToSource: PointF? = null
             if (anchorPoint != null) {
                 anchorPointToSource = PointF(
-                    viewToSourceCoord(anchorPoint!!).x,
-                    viewToSourceCoord(anchorPoint!!).y
+                    viewToSourceCoord(anchorPoint!!)!!.x,
+                    viewToSourceCoord(anchorPoint!!)!!.y
                 )
             }
             if (anchorPoint != null) {
@@ -254,7 +251,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                         )
                         last = current
                     }
-                    val end = ListUtils.last(points!!)
+                    val end = points!!.last()
                     freehandPath.quadTo(
                         (last!!.x + end!!.x) / 2,
                         (last.y + end.y) / 2,
@@ -262,7 +259,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                         end.y
                     )
 
-                    drawFinishedListener?.onCropFinished(freehandPath, true)
+                    drawFinishedListener?.onDrawFinished(freehandPath, true)
                 } else {
                     val dx = abs(anchorPoint!!.x - lastPoint!!.x)
                     val dy = abs(anchorPoint!!.y - lastPoint!!.y)
@@ -271,7 +268,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                     if (dx < strokeWidth * 5 && dy < strokeWidth * 5) {
                         clearSelection()
                     } else {
-                        drawFinishedListener?.onCropFinished(
+                        drawFinishedListener?.onDrawFinished(
                             createSelectionPath(
                                 selectorType,
                                 true
@@ -536,7 +533,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
         return consumed || super.onTouchEvent(event)
     }
 
-    fun setDecoder(decoder: BitmapRegionDecoder) {
+    fun setDecoder(decoder: BitmapRegionDecoder?) {
 
     }
 

@@ -25,7 +25,7 @@ import com.huawei.hms.mlsdk.MLAnalyzerFactory
 import com.huawei.hms.mlsdk.common.MLFrame
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting
-import f8.CropFinishedListener
+import ralnodor.stickersforwhatsapp.customimageview.CropFinishedListener
 import search.SearchViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlinx.coroutines.CoroutineScope
@@ -39,14 +39,14 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import app.analytics.Analytics
-import t7.BitmapCropper
-import t7.SelectorType
+import selection.BitmapCropper
+import selection.SelectorType
 import app.databinding.CropScreenBindingBase
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.customimageview.CrophandView
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
-import ralnodor.stickersforwhatsapp.utils.ImageCache
+import ralnodor.stickersforwhatsapp.utils.ImageHolder as ImageCache
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
 import ralnodor.stickersforwhatsapp.utils.ObjectBinder as PathBinder
 import ralnodor.stickersforwhatsapp.utils.compressImageFromPath
@@ -383,8 +383,8 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppOpenManager.suspendAds()
-        binding = DataBindingUtil.setContentView(this, R.layout.crop_screen)
-        applyWindowInsets(binding.continerCrop)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_crop_image)
+        applyWindowInsets(binding.rootLayout)
         imagePath = intent.getStringExtra(IntentConstants.cropImageIntextKey)
         if (imagePath == null || imagePath?.length == 0) {
             imagePath = intent.dataString
@@ -425,15 +425,13 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                 imagePath?.let { path ->
                     if (File(path).exists()) {
                         imagePath =
-                            compressImageFromPath(
-                                this@CropImageActivity,
+                            this@CropImageActivity.compressImageFromPath(
                                 path
                             )
                     } else {
                         try {
                             imagePath =
-                                compressImageFromUri(
-                                    this@CropImageActivity,
+                                this@CropImageActivity.compressImageFromUri(
                                     path
                                 )
                         } catch (_: Exception) {
@@ -451,7 +449,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                     val parcelFileDescriptor =
                         contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
                     val decoder = BitmapRegionDecoder.newInstance(parcelFileDescriptor, false)
-                    cropView!!.decoder = decoder
+                    cropView!!.setDecoder(decoder)
                     cropView!!.setScaleAndCenter(0f, PointF(0f, 0f))
                     cropView!!.selectorType = SelectorType.Freehand
                     cropView!!.setOnDrawFinishedListener(this@CropImageActivity)
@@ -706,7 +704,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
         // The banner is shown only to non-premium users, and only when the ad config enables it.
         if (!viewModel.isPremium() && viewModel.adConfig().bottom_native_enable) {
-            val maxAdView = binding.bannerLayout.maxAdView
+            val maxAdView = binding.bannerAds.maxAdView
             AdsHelper.showBannerAd(maxAdView, this)
         }
     }

@@ -17,10 +17,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import selection.SelectorType
 import ralnodor.stickersforwhatsapp.R
-import ralnodor.stickersforwhatsapp.utils.CropRepository
+import ralnodor.stickersforwhatsapp.utils.ImageHolder
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
 import ralnodor.stickersforwhatsapp.utils.ObjectBinder as ObjectWrapperForBinder
-import ralnodor.stickersforwhatsapp.utils.showProgressDialog
+import ralnodor.stickersforwhatsapp.utils.createProgressDialog
 
 /**
  * Coroutines launched here run on the main dispatcher and are cancelled when the activity is
@@ -39,17 +39,17 @@ class RestoreCropActivity : BaseActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.crop_view)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_restore_crop)
         // When this extra is null, no image is loaded, but the dialog is still dismissed after the
         // await below.
         imageUri = intent.getStringExtra(IntentConstants.cropImageIntextKey)
-        val progressDialog = showProgressDialog(this)
+        val progressDialog = createProgressDialog()
         if (!progressDialog.isShowing) {
             progressDialog.show()
         }
-        // Only the cast is checked here; the path itself is taken from the repository
+        // The crop path comes in the binder the crop screen packs it in
         val value = intent.extras!!.getBinder(IntentConstants.cropPathKey) as ObjectWrapperForBinder
-        cropPath = CropRepository.instance.getCropPath()
+        cropPath = value.payload as Path?
 
         // async inherits the main dispatcher, so the view calls run on the main thread. await
         // makes the dialog close only after setup finishes.
@@ -63,10 +63,10 @@ class RestoreCropActivity : BaseActivity(), CoroutineScope {
                     val newInstance = BitmapRegionDecoder.newInstance(straem, false)
                     binding.cropView.setDecoder(newInstance)
                     binding.cropView.setScaleAndCenter(0.0f, PointF(0f, 0f))
-                    binding.cropView.setSelectorType(SelectorType.Freehand)
+                    binding.cropView.selectorType = SelectorType.Freehand
                     // Called only after the image, decoder and selector type are set, with the
-                    // repository's path and data.
-                    binding.cropView.d(cropPath, CropRepository.instance.getCropData())
+                    // handed-over path and cut picture.
+                    binding.cropView.setCropMask(cropPath!!, ImageHolder.instance.bitmap!!)
                 }
             }
             s.await()
