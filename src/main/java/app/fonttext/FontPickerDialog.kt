@@ -90,7 +90,7 @@ class FontPickerDialog : DialogFragment() {
     private var fontIndex = 0
 
     interface OnTextConfirmedListener {
-        fun onTextConfirmed(text: String, colorStyle: GradientItem?, fonts: LabeledValue)
+        fun onTextConfirmed(text: String?, colorStyle: GradientItem?, fonts: LabeledValue?)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -136,7 +136,7 @@ class FontPickerDialog : DialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         recyclerView.setHasFixedSize(true)
         val adapter = GradientAdapter(activity!!)
-        adapter.setOnItemClickListener(object: OnItemClickListener {
+        adapter.setOnItemClickListener(object: GradientAdapter.OnItemClickListener {
             override fun onItemClick(item: GradientItem) {
                 applyStyle(item)
             }

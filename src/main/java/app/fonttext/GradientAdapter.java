@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
+import ralnodor.stickersforwhatsapp.R;
+
 /**
  * Shows a fixed list of gradient entries. The list is built once in the constructor and never
  * changes, so getItemCount stays constant.

@@ -10,14 +10,14 @@ public class GradientItem implements Serializable {
      */
     public transient Shader shader;
     public Integer iconRes;
-    public Integer endColor;
-    public Integer startColor;
+    public Integer shawoColour;
+    public Integer textColour;
 
 
     public GradientItem(Shader shader, Integer iconRes, Integer start, Integer end) {
         this.shader = shader;
-        this.endColor = end;
+        this.shawoColour = end;
         this.iconRes = iconRes;
-        this.startColor = start;
+        this.textColour = start;
     }
 }

@@ -22,4 +22,9 @@ public class LabeledValue implements Serializable {
         return label;
     }
 
+    /** The name shown to the user (the label is the font's asset file). */
+    public String getFontName() {
+        return value;
+    }
+
 }

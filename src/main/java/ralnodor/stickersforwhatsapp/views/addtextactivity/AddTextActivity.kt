@@ -23,7 +23,7 @@ import app.fonttext.DragTouchListener
 import app.fonttext.FontPickerDialog
 import app.fonttext.TouchTag
 import app.sticker.StickerViewModel
-import app.viewmodel.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -38,7 +38,7 @@ import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.BitmapUtils
 import ralnodor.stickersforwhatsapp.utils.ImageHolder
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
-import ralnodor.stickersforwhatsapp.utils.createExitDialog
+import ralnodor.stickersforwhatsapp.utils.showDialogBack
 import ralnodor.stickersforwhatsapp.utils.createProgressDialog
 import ralnodor.stickersforwhatsapp.utils.gifutils.TextViewOutlineRecent
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
@@ -129,7 +129,7 @@ class AddTextActivity :
         if (text) {
             // No dialog is shown and no result is set once the activity is already finishing.
             if (isFinishing == false) {
-                val dlg = createExitDialog(this)
+                val dlg = showDialogBack()
                 dlg.show()
             }
         } else {
@@ -145,7 +145,7 @@ class AddTextActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, R.layout.photo_editor)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_add_text)
         cropImageView = binding.photoEditoView
 
         stickerName = this.intent.getStringExtra(IntentConstants.cropImagePosKey)
@@ -165,7 +165,7 @@ class AddTextActivity :
         }
 
         binding.tvAddText.setOnClickListener {
-            removeDoubleClick(binding.tvAddText)
+            binding.tvAddText.removeDoubleClick()
 
             // Text added here goes through the Alt listener chain. Text from the start-up picker
             // uses FontSelectionListener. The two chains mirror each other.
@@ -176,15 +176,15 @@ class AddTextActivity :
        binding.btnSave.setOnClickListener {
 
             Analytics.tag("Add_text_A_save_event").log("User Click on Save Button ")
-            removeDoubleClick(binding.btnSave)
+            binding.btnSave.removeDoubleClick()
 
-            val dialog = createProgressDialog(this, "Processing...")
+            val dialog = createProgressDialog("Processing...")
             if (!dialog.isShowing) {
                 dialog.show()
             }
             // Save order: hide controls, capture the drawing cache, scale it, write the WebP, then
             // return imageSaveValue and finish.
-            launch(Dispatchers.Default) {
+            launch(Dispatchers.Main) {
                 // Hide the edit controls so they are not drawn into the saved image
                 if (cropImageView != null) {
                     // ImageView children are skipped. Text overlays get their close button hidden
@@ -293,7 +293,7 @@ class AddTextActivity :
         // with RESULT_OK.
         binding.tvMoveToAdjest.setOnClickListener {
             Analytics.tag("Add_text_A_adject_btn").log("User click on adject Button ")
-            removeDoubleClick(binding.tvMoveToAdjest)
+            binding.tvMoveToAdjest.removeDoubleClick()
 
             if (isFinishing == false) {
                 val intent = Intent()
