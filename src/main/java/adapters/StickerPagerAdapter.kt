@@ -1,5 +1,6 @@
 package adapters
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -18,6 +19,10 @@ class StickerPagerAdapter(fm: FragmentManager) :
     fun getFragments(): List<Fragment> = fragments
 
     override fun getItem(position: Int): Fragment = fragments[position]
+
+    /** A recreated screen gets back the fragments the FragmentManager restored; getItem then returns those. */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
     override fun getCount(): Int = fragments.size
 
