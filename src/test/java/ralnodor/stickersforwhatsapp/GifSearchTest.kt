@@ -85,9 +85,8 @@ class GifSearchTest {
         val list = search.results()
         waitFor { list.adapter!!.itemCount == 1 + 18 }
         runFor(100)
-        // The related searches: the other words of the GIFs found.
-        val suggestions = (list.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0) as ViewGroup
-        waitFor { suggestions.childCount == 4 }
+        // Above them, the related searches: the other words of the GIFs found.
+        waitFor { ((list.findViewHolderForAdapterPosition(0)?.itemView as? ViewGroup)?.getChildAt(0) as? ViewGroup)?.childCount == 4 }
         list.scrollBy(0, 100_000)
         waitFor { list.adapter!!.itemCount == 1 + 20 }
     }

@@ -20,6 +20,8 @@ class SuggestionsView(context: Context) : HorizontalScrollView(context) {
 
     init {
         addView(row)
+        // Not zero-high while the suggestions load, or a grid laid out before they come shows it scrolled off.
+        minimumHeight = (48 * resources.displayMetrics.density).toInt()
     }
 
     fun setQuery(query: String, listener: OnSuggestionClickListener?) {
