@@ -25,12 +25,15 @@ class EditorViewModel(private val controller: StickerController, private val con
         controller.remoteConfig.getString("new_sticker_create_activity_setting"), EditorRemoteConfig::class.java
     )
 
-    /** Reloads the pack from the saved book and hands it to every observer. */
+    /**
+     * Reloads the pack from the saved book and posts it to every observer: it arrives after the
+     * screen's start, so the toolbar keeps the pack's name rather than the window title.
+     */
     fun loadPack(id: String) {
         val loaded = controller.getPackByIdWithContext(id) ?: return
-        pack.value = loaded
-        stickers.value = loaded
-        tray.value = loaded
+        pack.postValue(loaded)
+        stickers.postValue(loaded)
+        tray.postValue(loaded)
     }
 
     fun stickerPack(): LiveData<StickerPack> = pack
