@@ -2,7 +2,6 @@ package ralnodor.stickersforwhatsapp
 
 import android.content.Intent
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.home.server.ServerPacksFragment
 import app.home.server.StickerPackSearchFragment
-import app.stickers.RemoteStickerFetcher
-import java.net.InetAddress
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -38,9 +35,7 @@ class HomeTabsTest {
 
     @Before
     fun setUp() {
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(RemoteStickerFetcher.FEED_URL_KEY, server.url("/packs.json").toString()).commit()
+        server.servesTheFeed()
     }
 
     @After

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.stickers.RemoteStickerFetcher
+import com.ixdarex.android.core.network.ApiClient
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +18,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ralnodor.stickersforwhatsapp.stubs.FeedServer
+import ralnodor.stickersforwhatsapp.stubs.GifServer
 import ralnodor.stickersforwhatsapp.views.splashactivity.SplashActivity
 
 /**
- * The README's start: opens the app as a user does, with the stand-in feed on 127.0.0.1, prints
- * each screen it passes and saves it as target/screen-<name>.png. Not a test (Surefire skips it);
- * run it with `mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false`.
+ * The README's start: opens the app as a user does, with the stand-in feed and GIF search servers
+ * on 127.0.0.1, prints each screen it passes and saves it as target/screen-<name>.png. Not a test
+ * (Surefire skips it); run it with `mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +33,11 @@ class Launch {
     @Test
     fun start() {
         val feed = FeedServer().start()
+        val gifs = GifServer().start()
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(RemoteStickerFetcher.FEED_URL_KEY, feed.url + "/packs.json").commit()
-        println("Feed: ${feed.url}/packs.json")
+            .putString(RemoteStickerFetcher.FEED_URL_KEY, feed.url + "/packs.json")
+            .putString(ApiClient.API_BASE_KEY, gifs.url + "/").commit()
+        println("Feed: ${feed.url}/packs.json, GIF search: ${gifs.url}/")
 
         framesFollowTheClock()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -54,6 +58,7 @@ class Launch {
             if (feedList.isShown) "${feedList.adapter!!.itemCount} rows from the feed" else "no connection to the feed")
         stopApp()
         feed.stop()
+        gifs.stop()
     }
 
     private fun show(name: String, activity: Activity, what: String) {

@@ -2,11 +2,9 @@ package ralnodor.stickersforwhatsapp
 
 import android.app.Activity
 import android.content.pm.PackageInfo
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.stickers.RemoteStickerFetcher
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
@@ -61,9 +59,7 @@ class PackScreensTest {
                 }
             }
         }
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(RemoteStickerFetcher.FEED_URL_KEY, server.url("/packs.json").toString()).commit()
+        server.servesTheFeed()
         DownloadingManager.instance = null // it keeps the first app's context
     }
 
@@ -118,7 +114,7 @@ class PackScreensTest {
     }
 
     private fun downloaded(detail: ServerStickerPackDetailActivity) =
-        waitFor { detail.binding.downloadingLayout.visibility == View.GONE && detail.recyclerView!!.childCount == 3 }
+        waitFor { detail.binding.downloadingLayout.visibility == View.GONE && detail.recyclerView!!.childCount == 4 }
 
     @Test
     fun aCategoryOpensItsPacks() {
@@ -133,7 +129,7 @@ class PackScreensTest {
         val detail = openServerPack(openCategory(), "Blue Shapes").get()
         downloaded(detail)
         val pack = GlobalContext.get().get<StickerBook>().getStickerPackById("blue_shapes")
-        assertEquals(listOf("sticker_1", "sticker_2", "sticker_3"), pack.stickers.map { it.imageFileName })
+        assertEquals(listOf("sticker_1", "sticker_2", "sticker_3", "sticker_4"), pack.stickers.map { it.imageFileName })
         assertEquals(View.VISIBLE, detail.binding.coordinatorLayout.visibility)
 
         detail.recyclerView!!.getChildAt(1).performClick()

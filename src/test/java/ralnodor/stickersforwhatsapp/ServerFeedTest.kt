@@ -1,6 +1,5 @@
 package ralnodor.stickersforwhatsapp
 
-import android.preference.PreferenceManager
 import app.stickers.RemoteStickerFetcher
 import app.viewmodel2.StickerPackViewModel
 import okhttp3.mockwebserver.MockResponse
@@ -22,9 +21,7 @@ class ServerFeedTest {
 
     @Before
     fun setUp() {
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(RemoteStickerFetcher.FEED_URL_KEY, server.url("/packs.json").toString()).commit()
+        server.servesTheFeed()
     }
 
     @After

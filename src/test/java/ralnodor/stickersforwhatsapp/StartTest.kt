@@ -6,7 +6,6 @@ import app.stickers.StickerController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -41,7 +40,7 @@ class StartTest {
         val home = shadowOf(splash).nextStartedActivity
         assertEquals(StickersMainActivity::class.java.name, home.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, home.flags)
-        assertTrue(GlobalContext.get().get<StickerBook>().checkStickerPackIsSaved("bart_simpson"))
+        waitFor { GlobalContext.get().get<StickerBook>().checkStickerPackIsSaved("bart_simpson") } // seeded on a worker thread
         Robolectric.buildActivity(StickersMainActivity::class.java, home).setup()
     }
 
