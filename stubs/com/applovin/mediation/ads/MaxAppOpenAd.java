@@ -1,42 +1,10 @@
-// Stand-in for AppLovin MAX (not served): an app-open ad that never loads. isReady stays false and
-// loadAd tells the listener the load failed.
+// Stand-in for AppLovin MAX (not served): an app-open ad that never loads (MaxFullscreenAd).
 package com.applovin.mediation.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
-
-public class MaxAppOpenAd {
-    private final String adUnitId;
-    private MaxAdListener listener;
-    private boolean destroyed;
-
+public class MaxAppOpenAd extends MaxFullscreenAd {
     public MaxAppOpenAd(String adUnitId, Context context) {
-        this.adUnitId = adUnitId;
-    }
-
-    public boolean isReady() {
-        return false;
-    }
-
-    public void loadAd() {
-        MaxAdListener l = listener;
-        if (destroyed || l == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> l.onAdLoadFailed(adUnitId, new MaxError(204, "No fill")));
-    }
-
-    public void showAd() {
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        listener = null;
+        super(adUnitId);
     }
 }
