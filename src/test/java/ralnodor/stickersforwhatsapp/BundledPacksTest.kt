@@ -29,7 +29,7 @@ class BundledPacksTest {
         assertEquals(29, book.allStickerPacks.size)
         val pack = book.getStickerPackById("bart_simpson")
         assertEquals("Bart Simpson", pack.name)
-        assertEquals(listOf("sticker_1", "sticker_2", "sticker_3"), pack.stickers.map { it.imageFileName })
+        assertEquals(listOf("sticker_1", "sticker_2", "sticker_3", "sticker_4"), pack.stickers.map { it.imageFileName })
         assertEquals(listOf("👍"), pack.stickers[2].emojis)
         assertEquals("sticker_1.webp", pack.trayImageFile)
         assertFalse(pack.premimmum)

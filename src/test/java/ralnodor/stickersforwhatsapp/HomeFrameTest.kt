@@ -80,17 +80,18 @@ class HomeFrameTest {
         runFor(100)
         val dialog = ShadowDialog.getLatestDialog()
         val list = dialog.findViewById<ListView>(R.id.list)
-        assertEquals("Dansk", list.adapter.getItem(5))
-        shadowOf(list).performItemClick(5)
+        assertEquals("العربية", list.adapter.getItem(2))
+        shadowOf(list).performItemClick(2)
         ShadowChoreographer.setPaused(false)
         runFor(100) // the frame already waiting for the clock
         dialog.findViewById<View>(R.id.nav_exit).performClick()
         runFor(100)
 
-        assertEquals(5, TinyDB.getInstance(home).getInt("langValue"))
-        assertEquals(Locale("da"), LocaleHelper.getLocale(home))
+        assertEquals(2, TinyDB.getInstance(home).getInt("langValue"))
+        assertEquals(Locale("ar"), LocaleHelper.getLocale(home))
         val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
             .filterIsInstance<StickersMainActivity>().single()
-        assertEquals(Locale("da"), shown.resources.configuration.locales[0])
+        assertEquals(Locale("ar"), shown.resources.configuration.locales[0])
+        assertEquals(View.LAYOUT_DIRECTION_RTL, shown.binding.mainLayout.toolbar.layoutDirection)
     }
 }

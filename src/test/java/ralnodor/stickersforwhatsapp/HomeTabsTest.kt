@@ -1,9 +1,11 @@
 package ralnodor.stickersforwhatsapp
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -75,6 +77,10 @@ class HomeTabsTest {
         val saved = GlobalContext.get().get<StickerBook>().allStickerPacks.reversed()
         assertEquals(saved.take(3).flatMap { listOf(it.name, it.publisher, "Add") }, texts(list).take(9))
         val row = list.getChildAt(0)
+        // Each seeded pack's row shows its first four stickers.
+        val previews = listOf(R.id.singleStickerPackAvatar1, R.id.singleStickerPackAvatar2,
+            R.id.singleStickerPackAvatar3, R.id.singleStickerPackAvatar4).map { row.findViewById<ImageView>(it) }
+        waitFor { previews.all { it.drawable is BitmapDrawable } }
 
         row.findViewById<View>(R.id.premiumLabel).performClick()
         val add = shadowOf(home).nextStartedActivityForResult.intent

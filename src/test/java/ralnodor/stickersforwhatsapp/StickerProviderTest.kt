@@ -50,7 +50,7 @@ class StickerProviderTest {
         query("stickers/3").use {
             val rows = ArrayList<String>()
             while (it.moveToNext()) rows.add(it.text("sticker_file_name") + " " + it.text("sticker_emoji"))
-            assertEquals(listOf("sticker_1.webp 😀", "sticker_2.webp ❤️", "sticker_3.webp 👍"), rows)
+            assertEquals(listOf("sticker_1.webp 😀", "sticker_2.webp ❤️", "sticker_3.webp 👍", "sticker_4.webp 🎉"), rows)
         }
         val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/3/sticker_2.webp"))!!.use { it.readBytes() }
         assertArrayEquals(app.assets.open("3/sticker_2.webp").readBytes(), served)
