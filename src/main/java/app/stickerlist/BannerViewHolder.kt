@@ -39,8 +39,8 @@ class BannerViewHolder internal constructor(view: View) : RecyclerView.ViewHolde
                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(image)
 
         // The first sticker of the first pack is shown as the category's round icon
-        if (cat.stickers_packs_list!=null && cat.stickers_packs_list[0]!=null &&
-            cat.stickers_packs_list[0].stickers[0] != null) {
+        if (cat.stickers_packs_list!=null && cat.stickers_packs_list.getOrNull(0)!=null &&
+            cat.stickers_packs_list[0].stickers.getOrNull(0) != null) {
             Glide.with(image.context.applicationContext)
                     .load(cat.stickers_packs_list[0].stickers[0])
                     .apply(RequestOptions.circleCropTransform())
@@ -49,7 +49,7 @@ class BannerViewHolder internal constructor(view: View) : RecyclerView.ViewHolde
         }
         title.text = cat.cat_name
         // For example, three packs show "3 " followed by the f_packs string.
-        count.text = cat.stickers_packs_list.size.toString() + " " + count.context.getString(R.string.f_packs)
+        count.text = (cat.stickers_packs_list?.size ?: 0).toString() + " " + count.context.getString(R.string.f_packs)
         // A banner tap opens StickerPackListActivity directly. The category travels serialized
         // under the cat key inside a Bundle under catbundle, so the reader must use the same
         // string resources. Failures are swallowed.

@@ -3,6 +3,7 @@ package app.viewmodel2
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.analytics.Analytics
 import app.stickers.StickerController
@@ -24,6 +25,8 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
 
     val errorLiveData: MutableLiveData<String>
     private val progressLiveData: MutableLiveData<*>
+    private var packsObserver: Observer<ServerDataRespository?>? = null
+    private var failObserver: Observer<String?>? = null
 
     fun getPackCount(): Int = repository.getOpenCount()
 
@@ -78,27 +81,38 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
             return
         }
         repository.refreshServerPacks()
+        // The forever observers are added on the first call only, with the application context,
+        // and removed in onCleared.
+        if (packsObserver != null) return
+        val appContext = context.applicationContext
         val data = repository.remoteRepository.packsLiveData
-        data.observeForever { respository ->
+        packsObserver = Observer { respository ->
             Analytics.log("Received data from server: ${respository?.getPacksList(false)?.size} packs")
             // The loaded flag is set only on a non-null response, so a null response keeps the
             // offline check above active.
             if (respository != null) {
                 serverDataLiveData.value = respository
-                TinyDB.getInstance(context)
-                    .putBoolean(context.getString(R.string.server_config_loaded), true)
+                TinyDB.getInstance(appContext)
+                    .putBoolean(appContext.getString(R.string.server_config_loaded), true)
             } else {
                 Analytics.logError("No data received from server")
                 errorLiveData.value = "IamFail"
             }
         }
+        data.observeForever(packsObserver!!)
 
         val data1 = repository.remoteRepository.errorLiveData
         // Any server error value, including a repeated one, posts the failure marker.
-        data1.observeForever { s ->
+        failObserver = Observer { s ->
             Analytics.logError("Error from server: $s")
             errorLiveData.value = "IamFail"
         }
+        data1.observeForever(failObserver!!)
+    }
+
+    override fun onCleared() {
+        packsObserver?.let { repository.remoteRepository.packsLiveData.removeObserver(it) }
+        failObserver?.let { repository.remoteRepository.errorLiveData.removeObserver(it) }
     }
 
     /**

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.home.server.ServerPacksFragment
 import app.home.server.StickerPackSearchFragment
+import app.stickers.RemoteStickerFetcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +68,26 @@ class HomeTabsTest {
         val shown = texts(tab.rvServer)
         assertTrue(shown.toString(), shown.containsAll(listOf("Cats", "Cat One", "Dogs", "Woof", "Dog One", "1 Packs")))
         assertEquals(listOf("Cats"), texts(tab.rvServer.getChildAt(0)).filter { it.isNotEmpty() })
+
+        // Closed, the home screen no longer listens to the feed, however often it loaded it.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(home); callActivityOnStop(home); callActivityOnDestroy(home) }
+        val feed = GlobalContext.get().get<RemoteStickerFetcher>()
+        assertFalse(feed.packsLiveData.hasObservers() || feed.errorLiveData.hasObservers())
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun forYouShowsBannerCategoriesWhoseFirstPackOrStickerIsMissing() {
+        server.enqueue(MockResponse().setBody(FEED.replace("""{"packs":[""", """{"packs":[
+          {"cat_name":"Soon","icon_url":"","banner_url":"http://cdn.test/s.webp","stickers_packs_list":[]},
+          {"cat_name":"Blank","icon_url":"","banner_url":"http://cdn.test/b.webp","stickers_packs_list":[
+            {"sticker_pack_id":"b1","sticker_pack_name":"Blank One","stickers":[]}]},""")))
+        val home = launchHome()
+        val tab = home.adapter.getItem(0) as ServerPacksFragment
+        waitFor { tab.rvServer.isShown && tab.rvServer.adapter!!.itemCount > 0 }
+        runFor(500)
+        val shown = texts(tab.rvServer)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Soon", "0 Packs", "Blank", "1 Packs", "Cats")))
     }
 
     @Test
