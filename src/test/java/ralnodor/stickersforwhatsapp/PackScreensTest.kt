@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
@@ -195,6 +197,14 @@ class PackScreensTest {
         val request = shadowOf(list).nextStartedActivityForResult
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", request.intent.action)
         assertEquals("green_shapes", request.intent.getStringExtra("sticker_pack_id"))
+    }
+
+    @Test
+    fun withInterstitialsOnAndNoAdReadyALockedPackIsStillUnlockedAndAdded() {
+        val defaults = JsonParser.parseString(app.assets.open("remote_config_defaults.json").reader().readText()).asJsonObject
+        defaults.getAsJsonObject("new_sticker_pack_list_activity_ads_setting").addProperty("interstitialEnable", true)
+        GlobalContext.get().get<FirebaseRemoteConfig>().setDefaultsAsync(defaults.entrySet().associate { it.key to it.value.toString() })
+        aLockedPremiumPackIsHandedBackToItsListToUnlockAndAdd()
     }
 
     @Test

@@ -46,7 +46,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
     // HELPER METHODS
     private fun handleInterstitialAd() {
         // When interstitials are enabled and one is ready, it is shown and the download starts,
-        // but pendingPack is kept. When none is ready, only the flag is set and nothing downloads.
+        // but pendingPack is kept. When none is ready, the pack is downloaded and added at once.
         if (viewModel.config.interstitialEnable) {
 
             if (interstitialAd?.isReady == true) {
@@ -55,7 +55,11 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
                 pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
             } else {
                 try {
-                    pendingInterstitial = true
+                    pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
+                    pendingPack?.let {
+                        enableStickerPack(it.identifier!!, it.name!!)
+                        pendingPack = null
+                    }
                 } catch (e: Exception) {
                 }
             }
