@@ -55,11 +55,11 @@ class StickerPacksFragment : Fragment(){
         rvCreated = view.findViewById(R.id.rvCreatedStickers)
         rvCreated.layoutManager = LinearLayoutManager(context)
         rvCreated.adapter = adapter
-        // Observed with the activity as lifecycle owner, so the observer's lifetime follows the
-        // activity, not this fragment's view.
-        viewModel.getPacks().observe(requireActivity(), ::onPacksChanged)
+        // Observed with this fragment's view as lifecycle owner, so the observers go with the view
+        // and a recreated view adds its own.
+        viewModel.getPacks().observe(viewLifecycleOwner, ::onPacksChanged)
         viewModel.loadPacks()
-        viewModel.getDeleteResult().observe(requireActivity(), ::onDeleteRequested)
+        viewModel.getDeleteResult().observe(viewLifecycleOwner, ::onDeleteRequested)
         binding.createStickerPackBtnCreate.setOnClickListener(::onCreatePackClicked)
     }
 

@@ -268,13 +268,13 @@ class ServerPacksFragment : Fragment() {
         // to a new active observer, so an early result is still delivered.
         viewModel.loadStickerPacks(requireContext())
 
-        // The observers are owned by the activity, not by this fragment's view, so they stay
-        // registered for the activity's lifetime.
-        viewModel.serverDataLiveData.observe(requireActivity()) { response ->
+        // The observers are owned by this fragment's view, so they go with it and a recreated
+        // view adds its own.
+        viewModel.serverDataLiveData.observe(viewLifecycleOwner) { response ->
             handlePacksLoaded(response)
         }
 
-        viewModel.errorLiveData.observe(requireActivity()) { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             handleFetchError(error)
         }
     }
