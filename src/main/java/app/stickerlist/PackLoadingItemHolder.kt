@@ -238,7 +238,7 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
 
         fun bindPack(list: StickerPack) {
             // The four previews are loaded only when a pack has at least four stickers. Packs with
-            // fewer stickers skip all preview loading.
+            // fewer stickers get the four previews cleared, so a recycled row drops the last pack's.
             if (list.stickers.size >= WHATSAPP_STICKER_MAX_PREVIEW_IMAGE) {
                 // The application context keeps these loads off the Activity lifecycle. DATA
                 // caches only the fetched source bytes on disk.
@@ -269,6 +269,11 @@ class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), A
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .into(previewImage4)
+            } else {
+                Glide.with(check_premium.context.applicationContext).clear(previewImage1)
+                Glide.with(check_premium.context.applicationContext).clear(previewImage2)
+                Glide.with(check_premium.context.applicationContext).clear(previewImage3)
+                Glide.with(check_premium.context.applicationContext).clear(previewImage4)
             }
             nameText.text = list.name
             publisherText.text = list.publisher

@@ -425,27 +425,27 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
     }
 
     /**
-     * Saves the nested list's scroll state under the row's current adapterPosition so the bind
-     * step can restore it. This method has no catch, so a null layout manager or a null saved
-     * state makes the !! throw here.
+     * Saves the nested list's scroll state under the row's layoutPosition (its adapterPosition is
+     * -1 once the data set has changed) so the bind step can restore it. This method has no
+     * catch, so a null layout manager or a null saved state makes the !! throw here.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         when (holder) {
             is LargeImageViewHolder -> {
-                val position = holder.adapterPosition
+                val position = holder.layoutPosition
                 scrollStates[position] = holder.recyclerView.layoutManager!!.onSaveInstanceState()!!
             }
             is CategoryBannerHolder -> {
-                val position = holder.adapterPosition
+                val position = holder.layoutPosition
                 scrollStates[position] = holder.packsRecyclerView.layoutManager!!.onSaveInstanceState()!!
             }
             is FeatureCategoryViewHolder -> {
-                val position = holder.adapterPosition
+                val position = holder.layoutPosition
                 scrollStates[position] = holder.recyclerView.layoutManager!!.onSaveInstanceState()!!
             }
             is LargeImageHolder -> {
-                val position = holder.adapterPosition
+                val position = holder.layoutPosition
                 scrollStates[position] = holder.recyclerView.layoutManager!!.onSaveInstanceState()!!
             }
         }
@@ -535,6 +535,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 })
                             } else {
                                 Glide.with(activity.applicationContext).load(R.drawable.ic_add_button).into(bt)
+                                add_button_loc.visibility = View.GONE
                                 bt.setOnClickListener { ivview ->
                                     StringUtils.removeDoubleClick(bt)
                                     Analytics.event("Home_A_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
@@ -577,6 +578,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                         })
                     } else {
                         Glide.with(activity.applicationContext).load(R.drawable.ic_add_button).into(bt)
+                        add_button_loc.visibility = View.GONE
                         bt.setOnClickListener { ivview ->
                             StringUtils.removeDoubleClick(bt)
                             Analytics.event("Home_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
@@ -828,7 +830,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
 
         /**
          * stickers must be non-null. Thumbnails load only when the pack has at least four
-         * stickers; with fewer, none of the four slots gets a load. Type 1 uses the home binding
+         * stickers; with fewer, the four slots are cleared. Type 1 uses the home binding
          * and 2 the list binding; any other value sets only the name and publisher.
          */
         fun bindPack(stickerPack: StickerPacks, Type: Int) {
@@ -861,6 +863,11 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(packThumbnail4)
+            } else {
+                Glide.with(packRootView.context.applicationContext).clear(packThumbnail1)
+                Glide.with(packRootView.context.applicationContext).clear(packThumbnail2)
+                Glide.with(packRootView.context.applicationContext).clear(packThumbnail3)
+                Glide.with(packRootView.context.applicationContext).clear(packThumbnail4)
             }
             packName.text = stickerPack.sticker_pack_name
             packPublisher.text = stickerPack.publisher

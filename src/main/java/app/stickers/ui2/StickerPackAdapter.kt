@@ -212,13 +212,13 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 this.showPopupMenu(pack = pack, view = view)
             }
 
-            // Clearing all four images first keeps a recycled row from showing an earlier pack's
-            // stickers when this pack has fewer than four.
+            // Clearing all four images first (and cancelling their pending loads) keeps a recycled
+            // row from showing an earlier pack's stickers when this pack has fewer than four.
             try {
-                firstStickerImage.setImageDrawable(null)
-                secondStickerImage.setImageDrawable(null)
-                thirdStickerImage.setImageDrawable(null)
-                fourthStickerImage.setImageDrawable(null)
+                Glide.with(firstStickerImage.context.applicationContext).clear(firstStickerImage)
+                Glide.with(secondStickerImage.context.applicationContext).clear(secondStickerImage)
+                Glide.with(thirdStickerImage.context.applicationContext).clear(thirdStickerImage)
+                Glide.with(fourthStickerImage.context.applicationContext).clear(fourthStickerImage)
             } catch (e: Exception) {
             }
             val mStickers = arrayListOf<Sticker>()
