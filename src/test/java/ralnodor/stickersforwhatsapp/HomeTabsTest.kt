@@ -9,11 +9,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import app.home.server.ServerPacksFragment
 import app.home.server.StickerPackSearchFragment
 import app.stickers.RemoteStickerFetcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ralnodor.stickersforwhatsapp.data.serverresponce.Packs
+import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
+import ralnodor.stickersforwhatsapp.manager.DownloadingManager
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
 import ralnodor.stickersforwhatsapp.views.saveddetailactivity.StickerPackDetailsActivity
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
@@ -116,6 +122,33 @@ class HomeTabsTest {
             shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         runFor(100)
         assertEquals(saved[0].name, details.findViewById<TextView>(R.id.pack_name).text.toString())
+    }
+
+    @Test
+    fun discoverDropsARowsPreviewsWhenANewPackOfThreeStickersTakesIt() {
+        server.enqueue(MockResponse().setBody(FEED))
+        DownloadingManager.instance = null // it keeps the first app's context
+        val home = launchHome()
+        home.binding.mainLayout.tabLayout.getTabAt(1)!!.select()
+        runFor(500)
+        val list = (home.adapter.getItem(1) as StickerPackSearchFragment).recyclerView!!
+        fun previews() = listOf(R.id.singleStickerPackAvatar1, R.id.singleStickerPackAvatar2, R.id.singleStickerPackAvatar3,
+            R.id.singleStickerPackAvatar4).map { list.getChildAt(0).findViewById<ImageView>(it).drawable }
+        waitFor { previews().all { it is BitmapDrawable } }
+        val before = previews().map { (it as BitmapDrawable).bitmap }
+
+        // A downloaded pack goes to the top of the list, into the first row.
+        val zip = Buffer()
+        ZipOutputStream(zip.outputStream()).use { z ->
+            for (f in File("stubs/feed/blue_shapes").listFiles()!!.filter { it.name != "sticker_4.webp" }) {
+                z.putNextEntry(ZipEntry(f.name)); z.write(f.readBytes())
+            }
+        }
+        server.enqueue(MockResponse().setBody(zip))
+        DownloadingManager.getObject(home).downloadFile(StickerPacks(false, "three", "Three", server.url("/three.zip").toString(), "Me", arrayListOf()))
+        waitFor { texts(list).firstOrNull() == "Three" }
+        runFor(500)
+        assertTrue(previews().none { (it as? BitmapDrawable)?.bitmap in before })
     }
 
     @Test
