@@ -83,17 +83,18 @@ class HomeTabsTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    fun forYouShowsBannerCategoriesWhoseFirstPackOrStickerIsMissing() {
+    fun forYouShowsCategoriesWhoseFirstPackOrStickerIsMissing() {
         server.enqueue(MockResponse().setBody(FEED.replace("""{"packs":[""", """{"packs":[
           {"cat_name":"Soon","icon_url":"","banner_url":"http://cdn.test/s.webp","stickers_packs_list":[]},
           {"cat_name":"Blank","icon_url":"","banner_url":"http://cdn.test/b.webp","stickers_packs_list":[
-            {"sticker_pack_id":"b1","sticker_pack_name":"Blank One","stickers":[]}]},""")))
+            {"sticker_pack_id":"b1","sticker_pack_name":"Blank One","stickers":[]}]},""")
+            .replace("""{"sticker_pack_id":"d1",""", """{"sticker_pack_id":"d0","sticker_pack_name":"Dog Zero","stickers":[]},{"sticker_pack_id":"d1",""")))
         val home = launchHome()
         val tab = home.adapter.getItem(0) as ServerPacksFragment
         waitFor { tab.rvServer.isShown && tab.rvServer.adapter!!.itemCount > 0 }
         runFor(500)
         val shown = texts(tab.rvServer)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Soon", "0 Packs", "Blank", "1 Packs", "Cats")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Soon", "0 Packs", "Blank", "1 Packs", "Cats", "Dog Zero")))
     }
 
     @Test

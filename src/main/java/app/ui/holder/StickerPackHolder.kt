@@ -37,10 +37,10 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
         // A blank pack name skips the whole bind, including the click listeners. A recycled view
         // then keeps its previous image, text and listeners.
         if (!pack.sticker_pack_name.equals("", true)) {
-            // The thumbnail is the first sticker, so stickers must not be empty or [0] throws. The
+            // The thumbnail is the first sticker; a pack without stickers shows the placeholder. The
             // application context ties the load to the app's lifecycle rather than the activity's.
             Glide.with(packImage.context.applicationContext)
-                .load(pack.stickers[0])
+                .load(pack.stickers.getOrNull(0))
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.placeholder_image_new)
                 .error(R.drawable.placeholder_image_new)
