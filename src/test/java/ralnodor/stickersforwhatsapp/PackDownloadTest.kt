@@ -95,6 +95,19 @@ class PackDownloadTest {
     }
 
     @Test
+    fun aPackWithoutItsPremiumFlagIsReportedFailed() {
+        server.enqueue(zip("dog_1.webp" to "one"))
+        val pack = StickerPacks(false, "dogs", "Pack dogs", server.url("/dogs.zip").toString(), "Me", ArrayList())
+        pack.pack_is_premium = null
+        manager.downloadFile(pack)
+        waitFor { events.size == 1 }
+
+        assertEquals(listOf("failed dogs"), events)
+        assertFalse(manager.checkIsDownloadingOrNot("dogs"))
+        assertNull(GlobalContext.get().get<StickerBook>().getStickerPackById("dogs"))
+    }
+
+    @Test
     fun aServerErrorIsReportedFailed() {
         server.enqueue(MockResponse().setResponseCode(404))
         download("missing")

@@ -222,8 +222,9 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                     }
                                 }
                             } catch (e: Exception) {
-                                // The pack could not be extracted or read: stickerPack stays null,
+                                // The pack could not be extracted or read: stickerPack is dropped,
                                 // and the save below reports the failure.
+                                stickerPack = null
                             }
                             // A bad or missing JSON file is ignored, so the pack is still added,
                             // just without emojis.
