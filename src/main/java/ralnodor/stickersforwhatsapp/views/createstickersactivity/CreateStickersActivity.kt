@@ -40,6 +40,7 @@ import editor.EditorViewModel
 
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
+import ralnodor.stickersforwhatsapp.utils.AdHelper
 import ralnodor.stickersforwhatsapp.utils.DialogUtils
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
 import ralnodor.stickersforwhatsapp.utils.SpacingItemDecoration
@@ -132,10 +133,13 @@ class CreateStickersActivity : BaseActivity() {
 
         setupToolbar()
         setAdjustResize()
-        // This load is conditional. The unconditional loadPack below always runs as well.
+        // The interstitial is placed through the consent gate; once it closes, a reload that it
+        // held back (adPending) runs.
         if (!viewModel.isInterstitialLoaded()) { // Check at startup
             if (viewModel.appConfig().is_interstitial_enable) {
-                viewModel.loadPack(packIdentifier!!)
+                val pending = AdHelper.PendingAd(getString(R.string.ad_unit_interstitial))
+                AdHelper.Placement.placeInterstitial(this, pending) { if (adPending) viewModel.loadPack(packIdentifier!!) }
+                interstitialAd = pending.ad
             }
         }
         val gridLayoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
