@@ -238,6 +238,7 @@ fun Activity.compressImageFromUri(imageUriString: String): String? {
 
         // write the compressed bitmap at the destination specified by filename.
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
+        out.close()
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
 
@@ -329,6 +330,7 @@ fun Activity.compressImageFromPath(imagePath: String): String? {
 
         // write the compressed bitmap at the destination specified by filename.
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
+        out.close()
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
 
@@ -419,7 +421,7 @@ fun Activity.hideKeyboard() {
 }
 
 fun View.setTouchAblFalse() {
-    this.setTouchAblFalse()
+    this.isEnabled = false
     Handler().postDelayed( {
         if (this.context != null && this.context is Activity) {
             if (!(this.context as Activity).isFinishing) {
