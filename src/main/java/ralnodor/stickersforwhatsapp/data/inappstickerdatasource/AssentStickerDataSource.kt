@@ -35,7 +35,7 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
         var jsonString: String? = null
         try {
             val jsonStream: InputStream = context.assets.open(fileName)
-            jsonString = jsonStream.source().buffer().readByteString().string(charset("utf-8"))
+            jsonString = jsonStream.source().buffer().use { it.readByteString() }.string(charset("utf-8"))
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -113,14 +113,16 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
                     ), Uri.fromFile(fileCreatedAtPath)
                 )
 
-                context.assets.open("${id}/${filename}").copyTo(out)
-                out.close()
+                out.use { context.assets.open("${id}/${filename}").use { it.copyTo(out) } }
 
                 ind++
 
             }
         } catch (e: Exception) {
-
+            // A copy that failed partway leaves no folder behind, so a later call imports the pack
+            // afresh instead of skipping it.
+            File(context.filesDir, id).deleteRecursively()
+            return
         }
         try {
 
@@ -176,7 +178,9 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
                 DataArchiver.writeStickerBookJSON(stickerBook.value.allStickerPacks, context)
 
             } catch (e: Exception) {
-
+                // The pack did not reach the saved book: its folder goes too, so a later call
+                // imports it again.
+                File(context.filesDir, id).deleteRecursively()
             }
 
         }
