@@ -105,6 +105,7 @@ class RemoteStickerFetcher(private val context: Context) {
                     }
                 } else {
                     val error = "Failed to fetch data: ${response.code}"
+                    response.close()
                     Analytics.logError(error)
                     errorLiveData.postValue(error)
                 }

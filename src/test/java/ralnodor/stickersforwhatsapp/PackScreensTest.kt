@@ -234,7 +234,7 @@ class PackScreensTest {
         val grid = detail.findViewById<RecyclerView>(R.id.sticker_list)
         waitFor { grid.childCount == book.getStickerPackById(id).stickers.size }
         grid.getChildAt(0).performClick()
-        runFor(100)
+        waitFor { detail.binding.imageList.visibility == View.VISIBLE } // decoded on a worker thread
         assertEquals(View.VISIBLE, detail.binding.imageList.visibility)
 
         detail.findViewById<View>(R.id.add_to_whatsapp_button).performClick()

@@ -33,8 +33,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             val outputStream = FileOutputStream(logoFile)
             val inputStream = appContext.assets.open("ic_icon.webp")
             // write the inputStream to a FileOutputStream
-            inputStream.use { it.copyTo(outputStream) }
-            outputStream.close();
+            outputStream.use { out -> inputStream.use { it.copyTo(out) } }
         }
 
         val logoFile2: File = File(appContext.filesDir, "transparent.webp")
@@ -42,8 +41,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             val outputStream = FileOutputStream(logoFile2)
             val inputStream = appContext.assets.open("transparent.webp")
             // write the inputStream to a FileOutputStream
-            inputStream.use { it.copyTo(outputStream) }
-            outputStream.close();
+            outputStream.use { out -> inputStream.use { it.copyTo(out) } }
         }
 
 

@@ -195,10 +195,11 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val removeIcon: ImageView = itemView.findViewById(R.id.tray_remove_icon)
 
         fun bindUri(uri: Uri?) {
-            // A null uri only hides the preview. A non-null uri shows it and hides the remove
-            // icon.
+            // A null uri hides the preview and shows the remove icon. A non-null uri shows it and
+            // hides the remove icon.
             if (uri == null) {
                 previewImage.setVisibility(View.GONE)
+                removeIcon.setVisibility(View.VISIBLE)
             } else {
                 // Update preview without caching
                 var x = File(uri.toString())

@@ -197,7 +197,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
                     if (actionBar != null) {
                         actionBar!!.setDisplayHomeAsUpEnabled(showUpButton)
                         actionBar!!.title = Html.fromHtml(
-                            "<font color=\"#ffffff\">$packNameText</font>"
+                            "<font color=\"#ffffff\">${loadedPack.name}</font>"
                         )
                     }
                 } catch (ex: Exception) {
@@ -403,14 +403,15 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
             var bitmap: Bitmap? = null
             launch(Dispatchers.Main) {
                 // the image is decoded in a child coroutine that is awaited before the preview is shown
-                async {
+                async(Dispatchers.IO) {
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
                     } catch (ex: Exception) {
                         // Do nothing
                     }
                 }.await()
-                // If decoding failed, bitmap is still null when it reaches setBitmap.
+                // If decoding failed, no preview is shown.
+                if (bitmap == null) return@launch
                 previewView?.setBitmap(bitmap, x, y)
                 previewView?.visibility = View.VISIBLE
             }
