@@ -48,6 +48,7 @@ import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
 import ralnodor.stickersforwhatsapp.manager.DownloadingManager
 import ralnodor.stickersforwhatsapp.utils.CustomImageViewRecycle
+import ralnodor.stickersforwhatsapp.utils.AdHelper
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.DialogUtils
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
@@ -487,6 +488,9 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
 
             if (viewModel.getAdSettings().interstitialEnable) {
+                val pending = AdHelper.PendingAd(getString(R.string.ad_unit_interstitial))
+                AdHelper.Placement.placeInterstitial(this, pending, null)
+                interstitialAd = pending.ad
                 Analytics.event("Detail_A_interst_closed").log("Detail Activity Interstitial Add Closed")
                 // This uses the same every-fifth-count rating rule as onActivityResult, applied
                 // when the screen opens.
