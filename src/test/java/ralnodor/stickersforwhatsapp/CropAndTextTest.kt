@@ -6,9 +6,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Path
 import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +24,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,12 +35,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import ralnodor.stickersforwhatsapp.utils.ImageHolder
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
+import ralnodor.stickersforwhatsapp.utils.ObjectBinder
 import ralnodor.stickersforwhatsapp.utils.gifutils.TextViewOutlineRecent
 import ralnodor.stickersforwhatsapp.views.addtextactivity.AddTextActivity
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import ralnodor.stickersforwhatsapp.views.createstickersactivity.CreateStickersActivity
 import ralnodor.stickersforwhatsapp.views.cropimageactivity.CropImageActivity
+import ralnodor.stickersforwhatsapp.views.restorecropactivity.RestoreCropActivity
 import ralnodor.stickersforwhatsapp.views.showcreateownpackactivity.ShowCreateStickerPackActivity
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
 
@@ -206,6 +212,49 @@ class CropAndTextTest {
         crop.binding.autoCropButton.performClick()
         runFor(300)
         assertEquals(400, textScreen(crop).picture().width)
+    }
+
+    @Test
+    fun aGivenPathIsShadedAndAnEmptySelectionSendsTheWholePicture() {
+        val crop = pickForCell(openEditor(), 1)
+        val view = crop.cropView!!
+        val at = view.sourceToViewCoord(100f, 150f)!!
+        view.setPath(Path().apply { addRect(at.x - 10, at.y - 10, at.x + 10, at.y + 10, Path.Direction.CW) })
+        val frame = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(frame))
+        assertNotEquals(frame.getPixel(at.x.toInt() + 20, at.y.toInt()), frame.getPixel(at.x.toInt(), at.y.toInt()))
+
+        crop.onDrawFinished(Path(), true)
+        assertEquals(400, textScreen(crop).picture().width)
+    }
+
+    @Test
+    fun theRestoreScreenClipsToItsMaskShowsTheTrailAndPansAfterIt() {
+        ImageHolder.instance.put(BitmapFactory.decodeFile(picture().path))
+        val mask = Path().apply { addRect(0f, 0f, 160f, 2000f, Path.Direction.CW) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), RestoreCropActivity::class.java)
+            .putExtra(IntentConstants.cropImageIntextKey, picture().toString())
+            .putExtras(Bundle().apply { putBinder(IntentConstants.cropPathKey, ObjectBinder(mask)) })
+        val view = Robolectric.buildActivity(RestoreCropActivity::class.java, intent).setup().get().binding.cropView
+        fun frame() = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        waitFor { frame(); view.isReady }
+        // A stroke along the picture's lower red part, inside the mask.
+        val trail = (20..140 step 10).map { view.sourceToViewCoord(it.toFloat(), 280f)!! }
+        touch(view, *trail.toTypedArray())
+        val shown = frame()
+        val blue = view.sourceToViewCoord(300f, 150f)!!
+        assertNotEquals(Color.BLUE, shown.getPixel(blue.x.toInt(), blue.y.toInt()))
+        val y = trail[0].y.toInt()
+        assertTrue((trail.first().x.toInt()..trail.last().x.toInt()).any { shown.getPixel(it, y) != Color.RED })
+        // Lifted, the magnifier at the top-left corner is gone: no white dot at its centre.
+        assertNotEquals(Color.WHITE, shown.getPixel(135, 135))
+
+        // After the stroke a drag pans the zoomed picture.
+        view.setScaleAndCenter(2f, PointF(200f, 150f))
+        frame()
+        touch(view, PointF(200f, 200f), PointF(250f, 200f), PointF(300f, 200f))
+        frame()
+        assertTrue(view.center!!.x < 180f)
     }
 
     @Test

@@ -263,7 +263,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                                 (previousViewPoint.x + currentViewPoint.x)/2,
                                 (previousViewPoint.y + currentViewPoint.y)/2
                         );
-                        this.previousViewPoint = this.currentViewPoint;
+                        this.previousViewPoint.set(this.currentViewPoint);
                     }
 
                     // The wider highlight stroke goes first so the narrower dashed stroke sits on
@@ -409,7 +409,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
             paint.setColor(getResources().getColor(R.color.appBg));
             paint.setAlpha(50);
 
-            canvas.drawPath(newpath, paint);
+            canvas.drawPath(pendingPath, paint);
             pendingPath = null;
         }
     }

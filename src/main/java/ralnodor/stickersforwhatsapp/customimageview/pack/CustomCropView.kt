@@ -231,6 +231,9 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
         }
 
         if (event.actionMasked == MotionEvent.ACTION_UP) {
+            drawing = false
+            topRightHandleVisible = false
+            topLeftHandleVisible = false
             if (drawFinishedListener != null && points != null) {
                 if (selectorType == SelectorType.Freehand) {
                     // Points are in source coordinates, so the listener receives an image-space
@@ -293,7 +296,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
     }
 
     /**
-     * The path is used as a clip by the next onDraw only.
+     * The path clips every later onDraw, the image and the selection alike.
      */
     fun setCropMask(path: Path, bitmap: Bitmap) {
         clipPath = path
@@ -306,6 +309,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
     }
 
     override fun onDraw(canvas: Canvas) {
+        clipPath?.let { canvas.clipPath(it) }
         super.onDraw(canvas)
         if (isReady && selectorType == SelectorType.Freehand) {
             var centerX: Float
@@ -331,9 +335,11 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                             centerX,
                             centerY
                         )
-                        previousPoint = tempPoint
+                        previousPoint.set(tempPoint)
                         i++
                     }
+                    canvas.drawPath(selectionPath, strokeAccentPaint)
+                    canvas.drawPath(selectionPath, strokePaint)
                     if (topRightHandleVisible || topLeftHandleVisible) {
                         // Renders the current image into the view-sized bitmap behind
                         // shaderPaint's BitmapShader, so the magnifier samples what is on screen
@@ -457,12 +463,9 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
             paint.color = Color.BLUE
             paint.alpha = 50
             paint.isAntiAlias = true
-
-            // clipPath applies to one frame only and is then dropped.
-            clipPath?.let {
-                canvas.clipPath(it)
-                clipPath = null
-            }
+        } else if (isReady && anchorPoint != null && lastPoint != null) {
+            canvas.drawPath(createSelectionPath(selectorType, false), strokeAccentPaint)
+            canvas.drawPath(createSelectionPath(selectorType, false), strokePaint)
         }
     }
 

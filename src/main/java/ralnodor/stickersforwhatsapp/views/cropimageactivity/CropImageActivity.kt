@@ -180,7 +180,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
                 val parcelFileDescriptor =
                     contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
-                val decoder = BitmapRegionDecoder.newInstance(parcelFileDescriptor, false)
+                val decoder = parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
                 var cropOriginalArgb: Bitmap? = null
                 var cropScale = 0f
                 if (path != null && !path.isEmpty) {
@@ -247,9 +247,10 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                 }
 
                 try {
-                    // This is the skip branch. The full bitmap is cached as it is, and the PNG
-                    // encoding and caching run off the main thread before resuming on Main.
-                    if (path == null) {
+                    // This is the skip branch, also taken by an empty selection. The full bitmap is
+                    // cached as it is, and the PNG encoding and caching run off the main thread
+                    // before resuming on Main.
+                    if (path == null || path.isEmpty) {
 
                         val opImage = async(Dispatchers.Default) {
                             val exportStream = ByteArrayOutputStream()
@@ -448,7 +449,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                     cropView!!.setImage(ImageSource.uri(imagePath!!))
                     val parcelFileDescriptor =
                         contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
-                    val decoder = BitmapRegionDecoder.newInstance(parcelFileDescriptor, false)
+                    val decoder = parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
                     cropView!!.setDecoder(decoder)
                     cropView!!.setScaleAndCenter(0f, PointF(0f, 0f))
                     cropView!!.selectorType = SelectorType.Freehand
@@ -600,7 +601,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                             val parcelFileDescriptor =
                                 contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
                             val decoder =
-                                BitmapRegionDecoder.newInstance(parcelFileDescriptor, false)
+                                parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
                             // The whole image is decoded as one region. It is kept in sourceBitmap
                             // so that ensureImageFile can later write it back if the file is
                             // missing.

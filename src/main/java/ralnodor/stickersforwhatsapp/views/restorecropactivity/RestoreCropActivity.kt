@@ -60,7 +60,7 @@ class RestoreCropActivity : BaseActivity(), CoroutineScope {
                     // Throws if the resolver returns no stream for the URI.
                     val inputstream = contentResolver.openInputStream(Uri.parse(imageUri))!!
                     val straem = inputstream
-                    val newInstance = BitmapRegionDecoder.newInstance(straem, false)
+                    val newInstance = straem.use { BitmapRegionDecoder.newInstance(it, false) }
                     binding.cropView.setDecoder(newInstance)
                     binding.cropView.setScaleAndCenter(0.0f, PointF(0f, 0f))
                     binding.cropView.selectorType = SelectorType.Freehand
