@@ -186,6 +186,8 @@ class FontPickerDialog : DialogFragment() {
                 fonts2 = fonts
                 if (fonts!!.fontName.startsWith("Bold", false)) {
                     editText!!.typeface = Typeface.DEFAULT_BOLD
+                } else if (fonts!!.fontName.startsWith("Normal", false)) {
+                    editText!!.typeface = Typeface.DEFAULT
                 } else if (fonts!!.fontName.startsWith("Simple", false)) {
                 } else {
                     try {

@@ -207,13 +207,15 @@ class AddTextActivity :
                 // captured in the saved bitmap.
                 cropImageView.isDrawingCacheEnabled = true
                 cropImageView.buildDrawingCache()
-                async(Dispatchers.Default) {
+                val drawingCache = cropImageView.drawingCache
+                val saved = async(Dispatchers.Default) {
                     // The output is 512x512 whatever the size of the canvas.
-                    val bitmap = BitmapUtils.scale(cropImageView.drawingCache, 512, 512, false)
+                    val bitmap = BitmapUtils.scale(drawingCache, 512, 512, false)
 
                     // imageKey writes filesDir/<packId>/<stickerName>.webp and registers it as a
                     // sticker. iconKey writes filesDir/<packId>/TinnyIcon.webp and updates the
                     // pack image. Any other type writes nothing but still returns imageSaveValue.
+                    // A failed write or registration returns imageNotSaveValue.
                     if (imageType.equals(IntentConstants.imageKey, ignoreCase = true)) {
                         try {
                             val bytes = filesDir
@@ -228,11 +230,12 @@ class AddTextActivity :
                                 if (stickerName != null)
                                     viewModel.addSticker(packId!!, stickerName!!, Uri.fromFile(file))
                             } catch (e: Exception) {
+                                return@async false
                             }
                         } catch (ignored: IOException) {
-                            // On an IOException nothing more is written, but the caller still
-                            // receives imageSaveValue.
-                            return@async
+                            // On an IOException nothing more is written, and the caller receives
+                            // imageNotSaveValue.
+                            return@async false
                         }
 
                     } else if (imageType.equals(IntentConstants.iconKey, ignoreCase = true)) {
@@ -246,9 +249,11 @@ class AddTextActivity :
                             WebP.encode(bitmap, file)
                             viewModel.updateImage(packId!!, Uri.fromFile(file))
                         } catch (ignored: IOException) {
+                            return@async false
                         }
 
                     }
+                    true
                 }.await()
 
                 // Because of the await above, the dialog closes and the activity finishes only
@@ -258,7 +263,7 @@ class AddTextActivity :
 
                 }
                 val intent = Intent()
-                intent.putExtra(IntentConstants.cropImageKey, IntentConstants.imageSaveValue)
+                intent.putExtra(IntentConstants.cropImageKey, if (saved) IntentConstants.imageSaveValue else IntentConstants.imageNotSaveValue)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -30,8 +30,8 @@ class FontApplyListener(private val listener: FontSelectionListener, private val
                 tv_text.outlineSize = 10
                 tv_text.setTextColor(gradient!!.textColour)
                 tv_text.setOutlineColor(gradient!!.shawoColour)
-                // A "Normal" font keeps whatever typeface the text already had, so it does not
-                // reset an earlier bold or asset font. A null font also changes nothing.
+                // A "Normal" font goes back to the default typeface, undoing an earlier bold or
+                // asset font. A null font changes nothing.
                 font?.let {
                     if (it.fontName.contains("Normal") == false) {
                         if (it.fontName.contains("Bold") == true) {
@@ -39,6 +39,8 @@ class FontApplyListener(private val listener: FontSelectionListener, private val
                         } else {
                             tv_text.typeface = Typeface.createFromAsset(activity.assets, it.label)
                         }
+                    } else {
+                        tv_text.typeface = Typeface.DEFAULT
                     }
                 }
             }
