@@ -63,11 +63,11 @@ public class RandomColorPicker {
      */
     @ColorInt
     public int colorAt(int seed) {
-        // Negative seeds are folded to their absolute value, then wrapped by modulo: seed -7 with
+        // Negative seeds are wrapped by modulo, then folded to their absolute value: seed -7 with
         // five colors gives index 2.
         int index = seed;
         if (index < 0) {
-            index = Math.abs(index);
+            index = Math.abs(index % colorCount);
         }
 
         index = index % colorCount;
