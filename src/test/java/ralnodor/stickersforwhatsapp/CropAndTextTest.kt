@@ -231,7 +231,7 @@ class CropAndTextTest {
     @Test
     fun theRestoreScreenClipsToItsMaskShowsTheTrailAndPansAfterIt() {
         ImageHolder.instance.put(BitmapFactory.decodeFile(picture().path))
-        val mask = Path().apply { addRect(0f, 0f, 160f, 2000f, Path.Direction.CW) }
+        val mask = Path().apply { addRect(0f, 0f, 200f, 2000f, Path.Direction.CW) }
         val intent = Intent(RuntimeEnvironment.getApplication(), RestoreCropActivity::class.java)
             .putExtra(IntentConstants.cropImageIntextKey, picture().toString())
             .putExtras(Bundle().apply { putBinder(IntentConstants.cropPathKey, ObjectBinder(mask)) })
@@ -246,8 +246,8 @@ class CropAndTextTest {
         assertNotEquals(Color.BLUE, shown.getPixel(blue.x.toInt(), blue.y.toInt()))
         val y = trail[0].y.toInt()
         assertTrue((trail.first().x.toInt()..trail.last().x.toInt()).any { shown.getPixel(it, y) != Color.RED })
-        // Lifted, the magnifier at the top-left corner is gone: no white dot at its centre.
-        assertNotEquals(Color.WHITE, shown.getPixel(135, 135))
+        // Lifted, the magnifier in a top corner is gone: no white dot at its centre.
+        listOf(135, view.width - 135).forEach { assertNotEquals(Color.WHITE, shown.getPixel(it, 135)) }
 
         // After the stroke a drag pans the zoomed picture.
         view.setScaleAndCenter(2f, PointF(200f, 150f))
