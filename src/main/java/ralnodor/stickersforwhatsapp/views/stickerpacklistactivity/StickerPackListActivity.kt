@@ -20,6 +20,7 @@ import app.stickerlist.StickerPackAdapter
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.serverresponce.Packs
+import ralnodor.stickersforwhatsapp.utils.AdHelper
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.DialogUtils
 import ralnodor.stickersforwhatsapp.utils.NetworkUtils
@@ -45,8 +46,9 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
 
     // HELPER METHODS
     private fun handleInterstitialAd() {
-        // When interstitials are enabled and one is ready, it is shown and the download starts,
-        // but pendingPack is kept. When none is ready, the pack is downloaded and added at once.
+        // When interstitials are enabled and one is ready, it is shown and the download starts;
+        // pendingPack is kept and added once the ad closes. When none is ready, the pack is
+        // downloaded and added at once.
         if (viewModel.config.interstitialEnable) {
 
             if (interstitialAd?.isReady == true) {
@@ -277,6 +279,16 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
         }
 
         if (viewModel.config.interstitialEnable) {
+            // Once a shown interstitial closes, the pack it held back is asked to be added.
+            val pending = AdHelper.PendingAd(getString(R.string.ad_unit_interstitial))
+            AdHelper.Placement.placeInterstitial(this, pending) {
+                if (pendingInterstitial) pendingPack?.let {
+                    pendingInterstitial = false
+                    enableStickerPack(it.identifier!!, it.name!!)
+                    pendingPack = null
+                }
+            }
+            interstitialAd = pending.ad
             pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
         }
     }
