@@ -464,8 +464,9 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
             paint.alpha = 50
             paint.isAntiAlias = true
         } else if (isReady && anchorPoint != null && lastPoint != null) {
-            canvas.drawPath(createSelectionPath(selectorType, false), strokeAccentPaint)
-            canvas.drawPath(createSelectionPath(selectorType, false), strokePaint)
+            val shapePath = createSelectionPath(selectorType, false)
+            canvas.drawPath(shapePath, strokeAccentPaint)
+            canvas.drawPath(shapePath, strokePaint)
         }
     }
 

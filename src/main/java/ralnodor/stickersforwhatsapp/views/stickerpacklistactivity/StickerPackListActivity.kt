@@ -47,24 +47,12 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
     // HELPER METHODS
     private fun handleInterstitialAd() {
         // When interstitials are enabled and one is ready, it is shown and the download starts;
-        // pendingPack is kept and added once the ad closes. When none is ready, the pack is
-        // downloaded and added at once.
-        if (viewModel.config.interstitialEnable) {
-
-            if (interstitialAd?.isReady == true) {
-                interstitialAd?.let { AppOpenManager.showInterstitial(it) }
-                pendingInterstitial = true
-                pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
-            } else {
-                try {
-                    pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
-                    pendingPack?.let {
-                        enableStickerPack(it.identifier!!, it.name!!)
-                        pendingPack = null
-                    }
-                } catch (e: Exception) {
-                }
-            }
+        // pendingPack is kept and added once the ad closes. Otherwise the pack is downloaded and
+        // added at once.
+        if (viewModel.config.interstitialEnable && interstitialAd?.isReady == true) {
+            interstitialAd?.let { AppOpenManager.showInterstitial(it) }
+            pendingInterstitial = true
+            pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
         } else {
             try {
                 pendingPack?.identifier?.let { viewModel.downloadPack(it, this) }
