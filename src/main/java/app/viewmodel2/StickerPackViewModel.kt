@@ -28,9 +28,9 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     private var packsObserver: Observer<ServerDataRespository?>? = null
     private var failObserver: Observer<String?>? = null
 
-    fun getPackCount(): Int = repository.getOpenCount()
+    fun getAddedPackCount(): Int = repository.getOpenCount()
 
-    fun hasStickers(): Boolean = repository.isSetupComplete()
+    fun isRated(): Boolean = repository.isSetupComplete()
 
     /**
      * The getter runs initStickerBook before each read, so every access does that work again.
@@ -129,16 +129,16 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     }
 
     /**
-     * Each resume raises the count that getPackCount reports.
+     * Each call raises the count that getAddedPackCount reports.
      */
-    fun onResume() {
+    fun incrementAddedPackCount() {
         repository.incrementOpenCount()
     }
 
     /**
-     * Pausing marks setup complete, which hasStickers then reports as true.
+     * Marks the app as rated, which isRated then reports as true.
      */
-    fun onPause() {
+    fun markRated() {
         repository.markSetupComplete()
     }
 

@@ -323,18 +323,18 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         if (!isFinishing) {
-                            if (!packRepository.hasStickers()) {
-                                // Only reached when hasStickers() is false. The rating dialog
+                            if (!packRepository.isRated()) {
+                                // Only reached when isRated() is false. The rating dialog
                                 // appears when the pack count is a multiple of 5, for example 5 or
-                                // 10, and also when it is 0. onResume() runs in every branch.
-                                if (packRepository.getPackCount() % 5 == 0) {
+                                // 10, and also when it is 0. The count is raised in every branch.
+                                if (packRepository.getAddedPackCount() % 5 == 0) {
                                     DialogUtils.showRatingDialog(this)
-                                    packRepository.onResume()
+                                    packRepository.incrementAddedPackCount()
                                 } else {
-                                    packRepository.onResume()
+                                    packRepository.incrementAddedPackCount()
                                 }
                             } else {
-                                packRepository.onResume()
+                                packRepository.incrementAddedPackCount()
                             }
                         }
                     } catch (ignored: Exception) {
@@ -433,8 +433,8 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
         val menuView = navView.getChildAt(0) as NavigationMenuView
         val menu = navView.menu;
-        // Rate-us is hidden whenever hasStickers() is true.
-        if (packRepository.hasStickers()) {
+        // Rate-us is hidden whenever isRated() is true.
+        if (packRepository.isRated()) {
             val navShareItem = menu.findItem(R.id.nav_rate_us);
             navShareItem.isVisible = false;
 
@@ -774,7 +774,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     val uri = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                     val goToMarket = Intent(Intent.ACTION_VIEW, uri)
                     this.startActivity(goToMarket)
-                    packRepository.onPause()
+                    packRepository.markRated()
                     Analytics.event("Home_A_rate_us_click")
                         .message("Home Activity Rate Us Button Click")
 
