@@ -513,7 +513,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             // below does not overwrite that state.
             run {
                 // sticker_pack_id and pack_is_premium must be non-null here, or the !! throws.
-                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
+                if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                     bt.visibility = View.VISIBLE
                     ivShowLoader.visibility = View.GONE
                     if (stickerHome.pack_is_premium!!) {
@@ -545,7 +545,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     // a Snackbar shows otherwise. Online, it always opens. The
                                     // result returns to the activity under DETAIL_REQUEST_CODE.
                                     if (!NetworkUtils.isOnline(activity)) {
-                                        if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
+                                        if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                             val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                             val bundleCopy = Bundle()
                                             bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -585,7 +585,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     " sticker pack From sticker Home activity")
 
                             if (!NetworkUtils.isOnline(activity)) {
-                                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -620,7 +620,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 Analytics.event("Home_A_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
                                         " sticker pack From sticker Home activity")
 
-                                if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -649,7 +649,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                 Analytics.event("Home_A_item_clk").log("User Click on ${stickerHome.sticker_pack_name}" +
                         " Sticker pack From Sticker Home activity")
                 if (!NetworkUtils.isOnline(activity)) {
-                    if (activity.isPackDownloadable(stickerHome.sticker_pack_id!!)) {
+                    if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                         val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                         val bundleCopy = Bundle()
                         bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -678,7 +678,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             // visibility of both buttons. An unsynced pack always gets the locked button, which
             // opens the detail screen.
             run {
-                if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
+                if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                     if (stickerHome.pack_is_premium!!) {
                         var tempPack = activity.findStickerPack(stickerHome.sticker_pack_id!!)
                         if (tempPack?.premimmum == true) {
@@ -713,7 +713,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                             " sticker pack From sticker pack List activity")
 
                                     if (!NetworkUtils.isOnline(activity)) {
-                                        if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
+                                        if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                             val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                             val bundleCopy = Bundle()
                                             bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -756,7 +756,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                     " sticker pack From sticker pack List activity")
 
                             if (!NetworkUtils.isOnline(activity)) {
-                                if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
+                                if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                     val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                     val bundleCopy = Bundle()
                                     bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -783,7 +783,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                                 " sticker pack From sticker pack List activity")
 
                         if (!NetworkUtils.isOnline(activity)) {
-                            if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
+                            if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                                 val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                                 val bundleCopy = Bundle()
                                 bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)
@@ -809,7 +809,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                         " sticker pack From sticker pack List activity")
 
                 if (!NetworkUtils.isOnline(activity)) {
-                    if (activity.isPackDownloadable2(stickerHome.sticker_pack_id!!)) {
+                    if (activity.isPackDownloaded(stickerHome.sticker_pack_id!!)) {
                         val intent = Intent(ckickEvent.context, ServerStickerPackDetailActivity::class.java)
                         val bundleCopy = Bundle()
                         bundleCopy.putSerializable(ckickEvent.context.getString(R.string.sticker_pack_home_data), stickerHome)

@@ -118,7 +118,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     /**
      * True when the pack is already downloaded (saved in the sticker book).
      */
-    fun isPackDownloadable(id: String): Boolean {
+    fun isPackDownloaded(id: String): Boolean {
         return repository.isPackSaved(id) == true
     }
 

@@ -332,7 +332,7 @@ class ServerPacksFragment : Fragment() {
                 // downloaded; otherwise a snackbar is shown.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     // Offline: only packs the activity already has can be opened
-                    if ((context as StickersMainActivity).isPackDownloadable(
+                    if ((context as StickersMainActivity).isPackDownloaded(
                             stickerPacks[position].sticker_pack_id!!
                         )
                     ) {

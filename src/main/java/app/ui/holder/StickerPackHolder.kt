@@ -63,7 +63,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
             val showAddButton = (WhitelistCheck.isPackageInstalled("com.whatsapp", nameText.context.packageManager)
                     || WhitelistCheck.isPackageInstalled("com.whatsapp.w4b", nameText.context.packageManager))
                     && WhitelistCheck.isWhitelisted(nameText.context, pack.sticker_pack_id!!)
-                    && (countText.context as StickersMainActivity).isPackDownloadable(pack.sticker_pack_id!!)
+                    && (countText.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)
 
             // Both branches set text and background, so a recycled row never keeps the other
             // state.
@@ -84,7 +84,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
                 // Offline, only a downloaded pack opens; any other pack shows a snackbar. Online,
                 // the detail screen always opens.
                 if (!NetworkUtils.isOnline(packImage.context)) {
-                    if ((packImage.context as StickersMainActivity).isPackDownloadable(pack.sticker_pack_id!!)) {
+                    if ((packImage.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)) {
                         Analytics.logEvent("Home_A_lrge_img_itm_clk")
                             .setLabel(
                                 "User Click on ${pack.sticker_pack_name} sticker pack From Large Image  Category"
@@ -141,7 +141,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
 
                 // Same offline and online gating as the button, but no analytics are logged.
                 if (!NetworkUtils.isOnline(packImage.context)) {
-                    if ((packImage.context as StickersMainActivity).isPackDownloadable(pack.sticker_pack_id!!)) {
+                    if ((packImage.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)) {
                         val intent = Intent(packImage.context, ServerStickerPackDetailActivity::class.java)
                         val bundle = android.os.Bundle()
                         bundle.putSerializable(

@@ -73,7 +73,7 @@ class StickerPackViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     if (WhitelistCheck.isWhitelisted(packName.context, pack.sticker_pack_id!!)) {
                         // Assumes the holder is hosted by StickersMainActivity; any other host
                         // throws, and the catch below swallows it.
-                        if ((packName.context as StickersMainActivity).isPackDownloadable(pack.sticker_pack_id!!)) {
+                        if ((packName.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)) {
                             packName.setRightDrawable(R.drawable.ic_done)
                             (statusLayout).setBackgroundResource(R.drawable.added_normal)
                         } else {
@@ -107,7 +107,7 @@ class StickerPackViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     showDetailsIntent.putExtras(bundle)
                     (sticker1.context as Activity).startActivityForResult(showDetailsIntent, 502)
                 } else {
-                    if ((sticker1.context as StickersMainActivity).isPackDownloadable(pack.sticker_pack_id!!)) {
+                    if ((sticker1.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)) {
                         Analytics.event("Home_A_feature_item_clk").send("User Click on " + pack.sticker_pack_name + " sticker pack From Feature Category")
                         val showDetailsIntent = Intent(sticker1.context, ServerStickerPackDetailActivity::class.java)
                         val bundle = Bundle()

@@ -223,8 +223,8 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         return packRepository.isPackPremium()
     }
 
-    fun isPackDownloadable(id: String): Boolean {
-        return packRepository.isPackDownloadable(id)
+    fun isPackDownloaded(id: String): Boolean {
+        return packRepository.isPackDownloaded(id)
     }
 
     fun onSetupHook() {

@@ -309,7 +309,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
         viewModel.isPackPremium()
 
 
-    fun isPackDownloadable2(id: String): Boolean =
+    fun isPackDownloaded(id: String): Boolean =
         viewModel.isPackDownloadable(id)
 
 
