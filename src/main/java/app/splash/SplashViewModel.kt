@@ -15,11 +15,11 @@ class SplashViewModel(val repository: StickerController) : ViewModel()
     private val loadingLiveData = MutableLiveData<Any>()
     private val nativeAdLiveData = MutableLiveData<Any>()
     private val interstitialAdLiveData = MutableLiveData<Any>()
-    val sessionLiveData = MutableLiveData<Boolean>()
+    val termsAcceptedLiveData = MutableLiveData<Boolean>()
 
-    fun refreshSession()
+    fun checkTermsAccepted()
     {
-        sessionLiveData.value = repository.isFreshInstall
+        termsAcceptedLiveData.value = repository.isFreshInstall
     }
 
     fun fetchSplashSettings(context: Activity)
@@ -27,15 +27,14 @@ class SplashViewModel(val repository: StickerController) : ViewModel()
         // Scoped to the activity, so the listener is not called after that activity stops; it
         // fires on failure as well as on success.
         repository.remoteConfig.fetchAndActivate().addOnCompleteListener(context, { task ->
-            val mFirebaseRemoteConfig = repository.remoteConfig
-            val new_stickers_splash_ads_setting: String = mFirebaseRemoteConfig.getString("new_stickers_splash_ads_setting")
-            val splashAdsSetting = Gson().fromJson(new_stickers_splash_ads_setting, SplashAdsSetting::class.java)
+            val settingsJson: String = repository.remoteConfig.getString("new_stickers_splash_ads_setting")
+            val splashAdsSetting = Gson().fromJson(settingsJson, SplashAdsSetting::class.java)
             nativeAdLiveData.value = splashAdsSetting.splash_native
             interstitialAdLiveData.value = splashAdsSetting.splash_intershtial
         })
     }
 
-    fun clearCache()
+    fun acceptTerms()
     {
         repository.setInstallFlag()
     }

@@ -22,8 +22,8 @@ import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
 
 /**
- * Splash screen that moves on to the main screen after a delay. If sessionLiveData emits false, it
- * shows the terms row instead and waits for the user to agree.
+ * Splash screen that moves on to the main screen after a delay. If termsAcceptedLiveData emits
+ * false, it shows the terms row instead and waits for the user to agree.
  */
 class SplashActivity : BaseActivity() {
 
@@ -46,9 +46,9 @@ class SplashActivity : BaseActivity() {
      */
     private var autoAdvanceTask = Runnable { moveToNextScreen() }
 
-    private fun handleLoadingState(isConnected: Boolean?) {
+    private fun handleTermsState(termsAccepted: Boolean?) {
         // A null emission throws here.
-        if (isConnected!!) {
+        if (termsAccepted!!) {
             binding.messageText.visibility = View.INVISIBLE
             binding.hintText.visibility = View.INVISIBLE
 
@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity() {
             termsNotAccepted = false
             Analytics.event("spl_A_agreemt_btn_click").setMessage("Splash Activity Agreement Accept Button Clicked")
 
-            viewModel.clearCache()
+            viewModel.acceptTerms()
 
             animationLayout.visibility = View.VISIBLE
             binding.messageText.visibility = View.INVISIBLE
@@ -171,11 +171,11 @@ class SplashActivity : BaseActivity() {
         handler.postDelayed(autoAdvanceTask, 8000)
 
 
-        viewModel.refreshSession()
+        viewModel.checkTermsAccepted()
 
 
-        viewModel.sessionLiveData.observe(this) { isLoading ->
-            handleLoadingState(isLoading)
+        viewModel.termsAcceptedLiveData.observe(this) { termsAccepted ->
+            handleTermsState(termsAccepted)
         }
     }
 
@@ -187,14 +187,14 @@ class SplashActivity : BaseActivity() {
         super.onPause()
         paused = true
         // Cancels all pending advances. Resume does not repost directly: the timer only restarts
-        // when a new session emission arrives through the observer.
+        // when a new terms emission arrives through the observer.
         handler.removeCallbacks(autoAdvanceTask)
     }
 
     override fun onResume() {
         super.onResume()
-        // paused is never reset, so every resume after the first pause refreshes the session.
-        if (paused) viewModel.refreshSession()
+        // paused is never reset, so every resume after the first pause checks the terms again.
+        if (paused) viewModel.checkTermsAccepted()
     }
 
     override fun onUserLeaveHint() {
