@@ -160,7 +160,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
      */
     fun addLoader() {
         try {
-            items.add(PackLoadingItemHolder.LoadingItem())
+            items.add(SavedPacksAdapter.LoadingItem())
             notifyDataSetChanged()
         } catch (e: Exception) {
 
@@ -235,7 +235,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                     if ((i % 10) == 0) {
                         if (show_ad) {
                             if (showloading) {
-                                items.add(PackLoadingItemHolder.LoadingItem())
+                                items.add(SavedPacksAdapter.LoadingItem())
 
                             }
                         }
@@ -258,7 +258,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
                     if (show_ad) {
                         if (showloading) {
                             if (0 == (i + 1) % 10)
-                                items.add(PackLoadingItemHolder.LoadingItem())
+                                items.add(SavedPacksAdapter.LoadingItem())
                         }
                     }
 

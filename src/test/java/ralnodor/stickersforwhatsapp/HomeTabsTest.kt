@@ -12,8 +12,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import app.home.server.ServerPacksFragment
-import app.home.server.StickerPackSearchFragment
+import app.home.server.ServerStickersFragment
+import app.home.server.SavedStickerFragment
 import app.stickers.RemoteStickerFetcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -60,7 +60,7 @@ class HomeTabsTest {
         server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody(FEED))
         val home = launchHome()
-        val tab = home.adapter.getItem(0) as ServerPacksFragment
+        val tab = home.adapter.getItem(0) as ServerStickersFragment
         waitFor { tab.binding.titleText.isShown }
         assertEquals(View.GONE, tab.rvServer.visibility)
         assertTrue(tab.tvNoInternet.isShown)
@@ -90,7 +90,7 @@ class HomeTabsTest {
             {"sticker_pack_id":"b1","sticker_pack_name":"Blank One","stickers":[]}]},""")
             .replace("""{"sticker_pack_id":"d1",""", """{"sticker_pack_id":"d0","sticker_pack_name":"Dog Zero","stickers":[]},{"sticker_pack_id":"d1",""")))
         val home = launchHome()
-        val tab = home.adapter.getItem(0) as ServerPacksFragment
+        val tab = home.adapter.getItem(0) as ServerStickersFragment
         waitFor { tab.rvServer.isShown && tab.rvServer.adapter!!.itemCount > 0 }
         runFor(500)
         val shown = texts(tab.rvServer)
@@ -102,7 +102,7 @@ class HomeTabsTest {
         val home = launchHome()
         home.binding.mainLayout.tabLayout.getTabAt(1)!!.select()
         runFor(500)
-        val list = (home.adapter.getItem(1) as StickerPackSearchFragment).recyclerView!!
+        val list = (home.adapter.getItem(1) as SavedStickerFragment).recyclerView!!
         val saved = GlobalContext.get().get<StickerBook>().allStickerPacks.reversed()
         assertEquals(saved.take(3).flatMap { listOf(it.name, it.publisher, "Add") }, texts(list).take(9))
         val row = list.getChildAt(0)
@@ -132,7 +132,7 @@ class HomeTabsTest {
         val home = launchHome()
         home.binding.mainLayout.tabLayout.getTabAt(1)!!.select()
         runFor(500)
-        val list = (home.adapter.getItem(1) as StickerPackSearchFragment).recyclerView!!
+        val list = (home.adapter.getItem(1) as SavedStickerFragment).recyclerView!!
         fun previews() = listOf(R.id.singleStickerPackAvatar1, R.id.singleStickerPackAvatar2, R.id.singleStickerPackAvatar3,
             R.id.singleStickerPackAvatar4).map { list.getChildAt(0).findViewById<ImageView>(it).drawable }
         waitFor { previews().all { it is BitmapDrawable } }
@@ -156,7 +156,7 @@ class HomeTabsTest {
     fun searchNarrowsEachTabsListAndItsSubmitOpensTheMatches() {
         server.enqueue(MockResponse().setBody(FEED))
         val home = launchHome()
-        val forYou = home.adapter.getItem(0) as ServerPacksFragment
+        val forYou = home.adapter.getItem(0) as ServerStickersFragment
         waitFor { forYou.rvServer.adapter!!.itemCount > 0 }
         shadowOf(home).clickMenuItem(R.id.search_button)
         home.searchView!!.setQuery("dog", false)
@@ -168,7 +168,7 @@ class HomeTabsTest {
 
         home.binding.mainLayout.tabLayout.getTabAt(1)!!.select()
         runFor(500)
-        val discover = home.adapter.getItem(1) as StickerPackSearchFragment
+        val discover = home.adapter.getItem(1) as SavedStickerFragment
         shadowOf(home).clickMenuItem(R.id.search_button)
         home.searchView!!.setQuery("simpson", false)
         runFor(100)

@@ -44,8 +44,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.internal.NavigationMenuView
 import com.google.android.material.navigation.NavigationView
 import app.databinding.DrawerMainBindingBase
-import app.home.server.StickerPackSearchFragment as SavedStickerFragment
-import app.home.server.ServerPacksFragment as ServerStickersFragment
+import app.home.server.SavedStickerFragment
+import app.home.server.ServerStickersFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.viewmodel2.StickerPackViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager

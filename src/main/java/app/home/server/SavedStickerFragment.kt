@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EmptyStateBinding
-import app.stickerlist.PackLoadingItemHolder
+import app.stickerlist.SavedPacksAdapter
 import app.viewmodel2.StickerPackViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import ralnodor.stickersforwhatsapp.R
@@ -30,9 +30,9 @@ import ralnodor.stickersforwhatsapp.views.saveddetailactivity.StickerPackDetails
 import ralnodor.stickersforwhatsapp.views.stickerpacklistactivity.StickerPackListActivity
 import ralnodor.stickersforwhatsapp.wacode.StickerPack
 
-class StickerPackSearchFragment() : Fragment() {
+class SavedStickerFragment() : Fragment() {
 
-    val adapter = PackLoadingItemHolder()
+    val adapter = SavedPacksAdapter()
     val viewModel: StickerPackViewModel by sharedViewModel()
     private val allPacks = ArrayList<StickerPack>()
     val displayedPacks = ArrayList<StickerPack>()

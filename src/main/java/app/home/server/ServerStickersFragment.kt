@@ -35,7 +35,7 @@ import app.ui.holder.CategoryBannerHolder as LargeOneImageViewHolder
 import ralnodor.stickersforwhatsapp.views.serverdetailactivity.ServerStickerPackDetailActivity
 import ralnodor.stickersforwhatsapp.views.stickerpacklistactivity.StickerPackListActivity
 
-class ServerPacksFragment : Fragment() {
+class ServerStickersFragment : Fragment() {
 
     lateinit var binding: ShimmerListBinding
     lateinit var rvServer: RecyclerView

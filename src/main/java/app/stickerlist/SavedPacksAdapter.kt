@@ -24,7 +24,7 @@ import ralnodor.stickersforwhatsapp.views.saveddetailactivity.StickerPackDetails
 import ralnodor.stickersforwhatsapp.wacode.StickerPack
 import ralnodor.stickersforwhatsapp.wacode.WhitelistCheck
 
-class PackLoadingItemHolder : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwareAdapter {
+class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwareAdapter {
     companion object {
         const val WHATSAPP_STICKER_MAX_PREVIEW_IMAGE = 4
     }
