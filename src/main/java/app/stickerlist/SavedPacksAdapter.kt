@@ -34,7 +34,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
 
     @SuppressLint("NotifyDataSetChanged")
     fun setStickerPacks(
-        listofSticker: ArrayList<StickerPack>,
+        stickerPacks: ArrayList<StickerPack>,
         showAds: Boolean,
         isMainActivityPremium: Boolean,
         showAdsInterval: Boolean,
@@ -44,7 +44,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
         // The list is rebuilt from scratch on each call. An empty input leaves only the single
         // trailing LoadingItem added after the loop.
         items.clear()
-        listofSticker.forEachIndexed { index, stickerPack ->
+        stickerPacks.forEachIndexed { index, stickerPack ->
             if (showAds && !isMainActivityPremium) {
                 if (showAdsInterval) {
                     // adInterval is a divisor here, so it must be non-zero whenever interval ads
@@ -67,7 +67,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             items.add(PackItem(stickerPack))
             if (index!=0){
                 try {
-                    if (listofSticker.size - 1 == index) {
+                    if (stickerPacks.size - 1 == index) {
 
                         if (showAds && showLoader) {
 
@@ -152,7 +152,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
                     this
                 )
             }
-            508 -> {
+            StickerPackAdapter.TYPE_LOADING -> {
                 AdLoadingHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.ad_loading_item, parent, false)
@@ -201,7 +201,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
 
     class LoadingItem : AdapterItem() {
         override fun viewType(): Int {
-            return 508
+            return StickerPackAdapter.TYPE_LOADING
         }
 
         override fun bindViewHolder(holder: RecyclerView.ViewHolder) {
@@ -236,35 +236,35 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
         private val clickContainer: LinearLayout = itemView.findViewById(R.id.click_container)
         private val premiumLabel: TextView = itemView.findViewById(R.id.premiumLabel)
 
-        fun bindPack(list: StickerPack) {
+        fun bindPack(pack: StickerPack) {
             // The four previews are loaded only when a pack has at least four stickers. Packs with
             // fewer stickers get the four previews cleared, so a recycled row drops the last pack's.
-            if (list.stickers.size >= WHATSAPP_STICKER_MAX_PREVIEW_IMAGE) {
+            if (pack.stickers.size >= WHATSAPP_STICKER_MAX_PREVIEW_IMAGE) {
                 // The application context keeps these loads off the Activity lifecycle. DATA
                 // caches only the fetched source bytes on disk.
                 Glide.with(check_premium.context.applicationContext)
-                    .load(list.stickers[0].uri)
+                    .load(pack.stickers[0].uri)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .into(previewImage1)
 
                 Glide.with(check_premium.context.applicationContext)
-                    .load(list.stickers[1].uri)
+                    .load(pack.stickers[1].uri)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .into(previewImage2)
 
                 Glide.with(check_premium.context.applicationContext)
-                    .load(list.stickers[2].uri)
+                    .load(pack.stickers[2].uri)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .into(previewImage3)
 
                 Glide.with(check_premium.context.applicationContext)
-                    .load(list.stickers[3].uri)
+                    .load(pack.stickers[3].uri)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
@@ -275,10 +275,10 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
                 Glide.with(check_premium.context.applicationContext).clear(previewImage3)
                 Glide.with(check_premium.context.applicationContext).clear(previewImage4)
             }
-            nameText.text = list.name
-            publisherText.text = list.publisher
-            bindPremiumState(list, premiumIcon)
-            clickContainer.setOnClickListener { view -> openPackDetails(this, list, view) }
+            nameText.text = pack.name
+            publisherText.text = pack.publisher
+            bindPremiumState(pack, premiumIcon)
+            clickContainer.setOnClickListener { view -> openPackDetails(this, pack, view) }
         }
 
         /**
@@ -292,13 +292,13 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
                 StickerPackDetailsActivity::class.java
             )
             // The extra key is a string resource and the value is the pack identifier. The details
-            // screen reads the same key. Request code 502 is shared by every details launch in
+            // screen reads the same key. DETAIL_REQUEST_CODE is shared by every details launch in
             // this holder.
             intent.putExtra(
                 holder.premiumIcon.context.getString(R.string.sticker_pack_details),
                 pack.identifier
             )
-            (holder.premiumIcon.context as Activity).startActivityForResult(intent, 502)
+            (holder.premiumIcon.context as Activity).startActivityForResult(intent, StickerPackAdapter.DETAIL_REQUEST_CODE)
         }
 
         private fun bindPremiumState(pack: StickerPack, view: ImageView) {
@@ -372,7 +372,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)
-            (mainView as StickersMainActivity).startActivityForResult(intent, 502)
+            (mainView as StickersMainActivity).startActivityForResult(intent, StickerPackAdapter.DETAIL_REQUEST_CODE)
         }
 
         private fun onPremiumLabelClick(
@@ -382,10 +382,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             popView: View,
         ) {
             holder.premiumLabel.removeDoubleClick()
-            val mainView = view.context
-            val mstickerPack = pack
-            val mActivity = mainView as StickersMainActivity
-            mainView.addPackToWhatsApp(mstickerPack.identifier, mstickerPack.name)
+            (view.context as StickersMainActivity).addPackToWhatsApp(pack.identifier, pack.name)
         }
 
         private fun openDetailsFromView(view: ImageView, pack: StickerPack, popView: View) {
@@ -393,7 +390,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)
-            (mainView as StickersMainActivity).startActivityForResult(intent, 502)
+            (mainView as StickersMainActivity).startActivityForResult(intent, StickerPackAdapter.DETAIL_REQUEST_CODE)
         }
 
         private fun onUnlockMainClick(
@@ -418,11 +415,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             popView: View,
         ) {
             holder.premiumLabel.removeDoubleClick()
-            val mainView = view.context
-            val mstickerPack = pack
-            val mActivity = mainView as StickersMainActivity
-
-            mainView.addPackToWhatsApp(mstickerPack.identifier, mstickerPack.name)
+            (view.context as StickersMainActivity).addPackToWhatsApp(pack.identifier, pack.name)
         }
 
         private fun openDetailsFromIcon(view: ImageView, pack: StickerPack, popView: View) {
@@ -430,7 +423,7 @@ class SavedPacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwa
             val mainView = view.context
             val intent = Intent(view.context, StickerPackDetailsActivity::class.java)
             intent.putExtra(view.context.getString(R.string.sticker_pack_details), pack.identifier)
-            (mainView as StickersMainActivity).startActivityForResult(intent, 502)
+            (mainView as StickersMainActivity).startActivityForResult(intent, StickerPackAdapter.DETAIL_REQUEST_CODE)
         }
 
     }
