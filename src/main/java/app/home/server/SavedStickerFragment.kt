@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EmptyStateBinding
 import app.stickerlist.SavedPacksAdapter
+import app.stickerlist.StickerPackAdapter
 import app.viewmodel2.StickerPackViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import ralnodor.stickersforwhatsapp.R
@@ -239,7 +240,7 @@ class SavedStickerFragment() : Fragment() {
                     context!!.getString(R.string.EXTRA_STICKER_PACK_ID),
                     matchingPacks[position].identifier
                 )
-                (context as Activity).startActivityForResult(intent, 502)
+                (context as Activity).startActivityForResult(intent, StickerPackAdapter.DETAIL_REQUEST_CODE)
             }
     }
 

@@ -343,7 +343,7 @@ class ServerStickersFragment : Fragment() {
                         val bundle = Bundle()
                         bundle.putSerializable(getString(R.string.key_view_sticker_pack), stickerPacks[position])
                         detailIntent.putExtras(bundle)
-                        (context as Activity).startActivityForResult(detailIntent, 502)
+                        (context as Activity).startActivityForResult(detailIntent, StickerPackAdapter.DETAIL_REQUEST_CODE)
                     } else {
                         Snackbar.make(
                             view!!,
@@ -361,7 +361,7 @@ class ServerStickersFragment : Fragment() {
                     val bundle = Bundle()
                     bundle.putSerializable(context!!.getString(R.string.key_view_sticker_pack), stickerPacks[position])
                     detailIntent.putExtras(bundle)
-                    (context as Activity).startActivityForResult(detailIntent, 502)
+                    (context as Activity).startActivityForResult(detailIntent, StickerPackAdapter.DETAIL_REQUEST_CODE)
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
+import app.stickerlist.StickerPackAdapter.Companion.DETAIL_REQUEST_CODE
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -92,7 +93,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
 
                         // The pack travels as a Serializable under the key from
                         // sticker_detail_model, and the detail screen must read the same key.
-                        // Request code 502 identifies this launch in the activity's result
+                        // DETAIL_REQUEST_CODE identifies this launch in the activity's result
                         // handling.
                         val intent = Intent(packImage.context, ServerStickerPackDetailActivity::class.java)
                         val bundle = android.os.Bundle()
@@ -103,7 +104,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
                         intent.putExtras(bundle)
                         (packImage.context as Activity).startActivityForResult(
                             intent,
-                            502
+                            DETAIL_REQUEST_CODE
                         )
                     } else {
                         Snackbar.make(
@@ -130,7 +131,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
                     intent.putExtras(bundle)
                     (packImage.context as Activity).startActivityForResult(
                         intent,
-                        502
+                        DETAIL_REQUEST_CODE
                     )
                 }
             }
@@ -151,7 +152,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
                         intent.putExtras(bundle)
                         (packImage.context as Activity).startActivityForResult(
                             intent,
-                            502
+                            DETAIL_REQUEST_CODE
                         )
                     } else {
                         Snackbar.make(
@@ -170,7 +171,7 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
                     intent.putExtras(bundle)
                     (packImage.context as Activity).startActivityForResult(
                         intent,
-                        502
+                        DETAIL_REQUEST_CODE
                     )
                 }
             }

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
 
 import app.analytics.Analytics
+import app.stickerlist.StickerPackAdapter.Companion.DETAIL_REQUEST_CODE
 
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
@@ -99,13 +100,13 @@ class StickerPackViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 if (NetworkUtils.isInternetAvailable(sticker1.context)) {
                     Analytics.event("Home_A_feature_item_clk").send("User Click on " + pack.sticker_pack_name + " sticker pack From Feature Category")
                     // The result comes back to the activity's onActivityResult with request code
-                    // 502.
+                    // DETAIL_REQUEST_CODE.
                     val showDetailsIntent = Intent(sticker1.context, ServerStickerPackDetailActivity::class.java)
                     val bundle = Bundle()
                     // The whole pack is passed as a Serializable under the STICKPACK string key.
                     bundle.putSerializable(sticker1.context.getString(R.string.STICKPACK), pack)
                     showDetailsIntent.putExtras(bundle)
-                    (sticker1.context as Activity).startActivityForResult(showDetailsIntent, 502)
+                    (sticker1.context as Activity).startActivityForResult(showDetailsIntent, DETAIL_REQUEST_CODE)
                 } else {
                     if ((sticker1.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)) {
                         Analytics.event("Home_A_feature_item_clk").send("User Click on " + pack.sticker_pack_name + " sticker pack From Feature Category")
@@ -113,7 +114,7 @@ class StickerPackViewHolder(itemView: View) : BaseViewHolder(itemView) {
                         val bundle = Bundle()
                         bundle.putSerializable(sticker1.context.getString(R.string.STICKPACK), pack)
                         showDetailsIntent.putExtras(bundle)
-                        (sticker1.context as Activity).startActivityForResult(showDetailsIntent, 502)
+                        (sticker1.context as Activity).startActivityForResult(showDetailsIntent, DETAIL_REQUEST_CODE)
                     } else {
                         Snackbar.make(view, sticker1.context.getString(R.string.internet_not_available), Snackbar.LENGTH_SHORT).show()
                         Analytics.event("Home_A_feature_itm_clk").send("Internet Not Available")

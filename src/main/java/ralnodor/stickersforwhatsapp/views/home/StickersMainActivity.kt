@@ -1,6 +1,7 @@
 package ralnodor.stickersforwhatsapp.views.home
 
 import app.stickerlist.FeatureAdapter
+import app.stickerlist.StickerPackAdapter
 import adapters.StickerPagerAdapter
 import app.analytics.Analytics
 import android.app.Activity
@@ -308,7 +309,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         when (requestCode) {
             // The result must be RESULT_OK, carry "result" equal to "Ok", and include a pack id
             // under the key from R.string.pack_id.
-            502 -> {
+            StickerPackAdapter.DETAIL_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val result = data.getStringExtra("result")
                     val identifier = data.getStringExtra(getString(R.string.pack_id))

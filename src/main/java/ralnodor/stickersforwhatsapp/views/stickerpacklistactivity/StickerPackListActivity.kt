@@ -178,7 +178,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
         super.onActivityResult(requestCode, resultCode, data)
         // A result of "Ok" with an identifier reopens the dialog for that pack. A missing "result"
         // extra throws here, outside any try.
-        if (requestCode == 502) {
+        if (requestCode == StickerPackAdapter.DETAIL_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 val result = data.getStringExtra("result")
                 val identifier = data.getStringExtra(this.getString(R.string.data_identifier))
