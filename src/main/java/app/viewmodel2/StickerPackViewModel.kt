@@ -153,8 +153,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
         if (NetworkUtils.isNetworkAvailable(context)) {
             loadStickerPacks(context)
         } else {
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(view, context.getString(R.string.mms_your_request_in_queue), -1).show()
+            Snackbar.make(view, context.getString(R.string.mms_your_request_in_queue), Snackbar.LENGTH_SHORT).show()
         }
     }
 

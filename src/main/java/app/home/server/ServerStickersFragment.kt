@@ -147,11 +147,10 @@ class ServerStickersFragment : Fragment() {
                 imageNoInternet.visibility = View.GONE
                 binding.titleText.visibility = View.GONE
             } else {
-                // -1 is Snackbar.LENGTH_SHORT.
                 Snackbar.make(
                     it,
                     requireContext().getString(R.string.no_internet_connectivity),
-                    -1
+                    Snackbar.LENGTH_SHORT
                 ).show()
             }
         }
@@ -348,7 +347,7 @@ class ServerStickersFragment : Fragment() {
                         Snackbar.make(
                             view!!,
                             getString(R.string.no_internet_connectivity),
-                            -1
+                            Snackbar.LENGTH_SHORT
                         ).show()
                         Analytics.event("Home_A_feature_itm_clk").log("Internet Not Available")
                     }
