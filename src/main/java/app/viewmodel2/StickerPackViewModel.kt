@@ -52,13 +52,11 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
     }
 
     fun getNewStickersBannerConfig(): MainBannerItemsRemoteConfig {
-        val string = repository.remoteConfig.getString("new_stickers_large_banner_setting")
-        return Gson().fromJson(string, MainBannerItemsRemoteConfig::class.java)
+        return Gson().fromJson(repository.remoteConfig.getString("new_stickers_large_banner_setting"), MainBannerItemsRemoteConfig::class.java)
     }
 
     fun getMainActivityAdsSetting(): MainActivityAdsSetting {
-        val string = repository.remoteConfig.getString("new_sticker_main_activity_ads_setting")
-        return Gson().fromJson(string, MainActivityAdsSetting::class.java)
+        return Gson().fromJson(repository.remoteConfig.getString("new_sticker_main_activity_ads_setting"), MainActivityAdsSetting::class.java)
     }
 
     fun getStickerPack(id: String): StickerPack? {
@@ -85,13 +83,13 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
         // and removed in onCleared.
         if (packsObserver != null) return
         val appContext = context.applicationContext
-        val data = repository.remoteRepository.packsLiveData
-        packsObserver = Observer { respository ->
-            Analytics.log("Received data from server: ${respository?.getPacksList(false)?.size} packs")
+        val packsData = repository.remoteRepository.packsLiveData
+        packsObserver = Observer { response ->
+            Analytics.log("Received data from server: ${response?.getPacksList(false)?.size} packs")
             // The loaded flag is set only on a non-null response, so a null response keeps the
             // offline check above active.
-            if (respository != null) {
-                serverDataLiveData.value = respository
+            if (response != null) {
+                serverDataLiveData.value = response
                 TinyDB.getInstance(appContext)
                     .putBoolean(appContext.getString(R.string.server_config_loaded), true)
             } else {
@@ -99,15 +97,15 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
                 errorLiveData.value = "IamFail"
             }
         }
-        data.observeForever(packsObserver!!)
+        packsData.observeForever(packsObserver!!)
 
-        val data1 = repository.remoteRepository.errorLiveData
+        val errorData = repository.remoteRepository.errorLiveData
         // Any server error value, including a repeated one, posts the failure marker.
-        failObserver = Observer { s ->
-            Analytics.logError("Error from server: $s")
+        failObserver = Observer { error ->
+            Analytics.logError("Error from server: $error")
             errorLiveData.value = "IamFail"
         }
-        data1.observeForever(failObserver!!)
+        errorData.observeForever(failObserver!!)
     }
 
     override fun onCleared() {
@@ -142,7 +140,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
         repository.markSetupComplete()
     }
 
-    fun clearSelection() {
+    fun reloadStickerBook() {
         repository.initStickerBook()
     }
 

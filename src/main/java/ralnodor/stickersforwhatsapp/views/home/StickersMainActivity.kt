@@ -539,7 +539,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         } catch (e: Exception) {
         }
 
-        packRepository.clearSelection();
+        packRepository.reloadStickerBook();
 
         setupViewPager(binding.mainLayout.viewpager);
 
