@@ -169,8 +169,8 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
     /**
      * Method used to get the pack by packId
      */
-    fun getPackById(string: String): StickerPack? {
-        return packRepository.getStickerPack(string)
+    fun getPackById(id: String): StickerPack? {
+        return packRepository.getStickerPack(id)
     }
 
     /**
@@ -200,16 +200,16 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     }
 
-    fun addStickerPack(list: StickerPacks) {
-        val identifier = list.sticker_pack_id
+    fun addStickerPack(pack: StickerPacks) {
+        val identifier = pack.sticker_pack_id
         // A pack with a null id takes the same path as an already-added pack and only shows the
         // toast.
         if (identifier != null && !WhitelistCheck.isWhitelisted(this, identifier)) {
             val intent = Intent()
             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
-            intent.putExtra(ServerStickerPackDetailActivity.packIdKey, list.sticker_pack_id)
+            intent.putExtra(ServerStickerPackDetailActivity.packIdKey, pack.sticker_pack_id)
             intent.putExtra(ServerStickerPackDetailActivity.authorityKey, "ralnodor.stickersforwhatsapp.stickercontentprovider")
-            intent.putExtra(ServerStickerPackDetailActivity.packNameKey, list.sticker_pack_name)
+            intent.putExtra(ServerStickerPackDetailActivity.packNameKey, pack.sticker_pack_name)
             try {
                 startActivityForResult(intent, ServerStickerPackDetailActivity.requestCode)
             } catch (ignored: Exception) {
@@ -436,11 +436,10 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         val menu = navView.menu;
         // Rate-us is hidden whenever isRated() is true.
         if (packRepository.isRated()) {
-            val navShareItem = menu.findItem(R.id.nav_rate_us);
-            navShareItem.isVisible = false;
+            menu.findItem(R.id.nav_rate_us).isVisible = false;
 
         }
-        (menu.findItem(R.id.nav_mediation_debugger) as MenuItem).isVisible = false;
+        menu.findItem(R.id.nav_mediation_debugger).isVisible = false;
 
         hideSearchButton.setOnClickListener {
             searchViewContainer.visibility = View.GONE
@@ -605,8 +604,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             .placeholder(R.drawable.monkey_placeholder)
             .into(binding.mainLayout.ivTutorialGif)
 
-        val tuturialPanelBorderAnimation = fabAnimation;
-        binding.mainLayout.tutorialBorder.startAnimation(tuturialPanelBorderAnimation);
+        binding.mainLayout.tutorialBorder.startAnimation(fabAnimation);
 
         // Each step is a localized sentence followed by a bold quoted label, for example: Tap <b>
         // "Install"</b>. The string resources are inserted into HTML as they are, so any markup in
@@ -677,9 +675,9 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             try {
                 Analytics.event("Home_A_share_event")
                     .message("User Wants to Share App")
-                val i = Intent(Intent.ACTION_SEND)
-                i.type = "text/plain"
-                i.putExtra(Intent.EXTRA_SUBJECT, "New Stickers")
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "New Stickers")
                 // trimIndent drops the blank first and last lines and the shared indent. The text
                 // therefore starts with one empty line, followed by the invitation, an empty line
                 // and the store link with this package name.
@@ -689,8 +687,8 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                         
                         https://play.google.com/store/apps/details?id=${packageName}
                         """.trimIndent()
-                i.putExtra(Intent.EXTRA_TEXT, shareMessage)
-                startActivity(Intent.createChooser(i, "choose one"))
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
+                startActivity(Intent.createChooser(shareIntent, "choose one"))
             } catch (ignored: Exception) {
             }
 
@@ -756,17 +754,17 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 try {
                     Analytics.event("Home_A_share_app_click")
                         .message("Home Activity Share App Click")
-                    val i = Intent(Intent.ACTION_SEND)
-                    i.type = "text/plain"
-                    i.putExtra(Intent.EXTRA_SUBJECT, "New Stickers")
+                    val shareIntent = Intent(Intent.ACTION_SEND)
+                    shareIntent.type = "text/plain"
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "New Stickers")
                     val shareMessage = """
                         
                         Hey! You want to see amazing WhatsApp Stickers? Check out this App:
                         
                         https://play.google.com/store/apps/details?id=${packageName}
                         """.trimIndent()
-                    i.putExtra(Intent.EXTRA_TEXT, shareMessage)
-                    startActivity(Intent.createChooser(i, "choose one"))
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
+                    startActivity(Intent.createChooser(shareIntent, "choose one"))
                 } catch (ignored: Exception) {
                 }
             }
@@ -830,7 +828,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
     private var fabAnimation: AnimationSet? = null
 
     fun setupFabAnimation() {
-        val fadeIn: Animation = ScaleAnimation(
+        val scaleUp: Animation = ScaleAnimation(
             0f, 1f,  // Start and end values for the X axis scaling
             0f, 1f,  // Start and end values for the Y axis scaling
             Animation.RELATIVE_TO_SELF, 0.5f,  // Pivot point of X scaling
@@ -841,13 +839,13 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         // deceleration.
         val fadeOut: Animation = AlphaAnimation(2.0f, 0.0f);
 
-        fadeIn.repeatCount = Animation.INFINITE;
+        scaleUp.repeatCount = Animation.INFINITE;
         fadeOut.repeatCount = Animation.INFINITE;
 
         // Passing true makes the set's interpolator apply to every child. fillAfter false returns
         // the view to its normal state when the animation ends.
         fabAnimation = AnimationSet(true).apply {
-            addAnimation(fadeIn)
+            addAnimation(scaleUp)
         }
 
         fabAnimation?.addAnimation(fadeOut);
@@ -1033,7 +1031,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 }
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // With two pages, a limit of 2 keeps both pages attached after swiping between them.
         viewPager.setOffscreenPageLimit(2);
