@@ -168,7 +168,7 @@ class SavedStickerFragment() : Fragment() {
         super.onResume()
         // Packs are reloaded on every resume, because downloads may have changed them while the
         // fragment was paused.
-        if (viewModel!!.getStickerPacks() != null && viewModel.getStickerPacks().size > 0 && adapter != null) {
+        if (viewModel.getStickerPacks() != null && viewModel.getStickerPacks().size > 0 && adapter != null) {
             displayedPacks.clear()
             displayedPacks.addAll(viewModel.getStickerPacks())
             adapter.setStickerPacks(
@@ -206,7 +206,7 @@ class SavedStickerFragment() : Fragment() {
 
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so
         // stale views are never touched.
-        viewModel!!.resetPacks()
+        viewModel.resetPacks()
         viewModel.getStickerPacksLiveData()
             .observe(getViewLifecycleOwner()) { this.onPacksChanged(it) }
 
@@ -224,8 +224,7 @@ class SavedStickerFragment() : Fragment() {
         matchingNames.clear()
         showList()
         for (stickerPack in displayedPacks) {
-            val name = stickerPack.name
-            if (name.contains(key, true)) {
+            if (stickerPack.name.contains(key, true)) {
                 matchingPacks.add(stickerPack)
                 matchingNames.add(stickerPack.name)
             }

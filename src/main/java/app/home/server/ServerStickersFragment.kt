@@ -293,7 +293,7 @@ class ServerStickersFragment : Fragment() {
         }
     }
 
-    fun searchPacks(string: String) {
+    fun searchPacks(query: String) {
         binding.recyclerView.visibility = View.GONE
         listSearch.visibility = View.VISIBLE
         // Results from the previous search are cleared before the new matches are collected.
@@ -305,7 +305,7 @@ class ServerStickersFragment : Fragment() {
                 val sp = p.stickers_packs_list[i]
                 // Matching is a case-insensitive substring test, so an empty query matches every
                 // pack, and a pack with a null name throws here.
-                if (sp.sticker_pack_name!!.contains(string, true)) {
+                if (sp.sticker_pack_name!!.contains(query, true)) {
                     stickerPacks.add(sp)
                     packNames.add(sp.sticker_pack_name!!)
                 }
@@ -317,7 +317,7 @@ class ServerStickersFragment : Fragment() {
         val adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_list_item_1,
-            packNames as List<String>
+            packNames
         )
         listSearch.adapter = adapter
         listSearch.onItemClickListener = object : AdapterView.OnItemClickListener {
