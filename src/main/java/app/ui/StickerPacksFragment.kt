@@ -22,7 +22,7 @@ import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import ralnodor.stickersforwhatsapp.views.showcreateownpackactivity.ShowCreateStickerPackActivity
-import ralnodor.stickersforwhatsapp.wacode.StickerPack as Packs
+import ralnodor.stickersforwhatsapp.wacode.StickerPack
 
 /**
  * Lists packs from the shared view model, and shows an empty-state layout with a create button
@@ -42,8 +42,7 @@ class StickerPacksFragment : Fragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_view_own_created_sticker_pack, container, false);
-        val view = binding.root
-        return view
+        return binding.root
     }
     override fun onResume() {
         super.onResume()
@@ -71,13 +70,13 @@ class StickerPacksFragment : Fragment(){
     /**
      * The refreshed list arrives through getDeleteResult, not here.
      */
-    private fun onDeleteConfirmed(id: String, di: DialogInterface, i: Int){
+    private fun onDeleteConfirmed(id: String, dialog: DialogInterface, which: Int){
         viewModel.deletePack(id)
         Analytics.tag("Delete_Pack_event").log("User click on delete pack event")
-        di.cancel()
+        dialog.cancel()
     }
 
-    private fun onDeleteCancelled(dialog: DialogInterface, i: Int){
+    private fun onDeleteCancelled(dialog: DialogInterface, which: Int){
         dialog.cancel()
     }
 
@@ -96,7 +95,7 @@ class StickerPacksFragment : Fragment(){
         }
     }
 
-    private fun onPacksChanged(packs: ArrayList<Packs>?){
+    private fun onPacksChanged(packs: ArrayList<StickerPack>?){
         packs?.let {
             // A null list leaves all views unchanged. An empty list switches to the empty state.
             if(packs.isEmpty()){
