@@ -19,12 +19,12 @@ import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
  * Category banner header with a horizontal packs row and a see-all link. The view's context must
  * be a StickersMainActivity.
  */
-class CategoryBannerHolder(var v: View) : RecyclerView.ViewHolder(v) {
-    private val titleText: TextView = v.findViewById(R.id.banner_primary_text)
-    private val categoryNameText: TextView = v.findViewById(R.id.name)
-    private val seeAllButton: TextView = v.findViewById(R.id.txt_seeall)
-    private val bannerImage: ImageView = v.findViewById(R.id.imageview)
-    val packsRecyclerView: RecyclerView = v.findViewById(R.id.packs_recyclerview)
+class CategoryBannerHolder(var view: View) : RecyclerView.ViewHolder(view) {
+    private val titleText: TextView = view.findViewById(R.id.banner_primary_text)
+    private val categoryNameText: TextView = view.findViewById(R.id.name)
+    private val seeAllButton: TextView = view.findViewById(R.id.txt_seeall)
+    private val bannerImage: ImageView = view.findViewById(R.id.imageview)
+    val packsRecyclerView: RecyclerView = view.findViewById(R.id.packs_recyclerview)
 
     lateinit var mAdapter: MixedPacksAdapter
     private lateinit var layoutManager: LinearLayoutManager

@@ -13,9 +13,9 @@ import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
  * Holds a horizontal strip of large-image packs. The view's context must be a
  * StickersMainActivity, because binding casts it.
  */
-class LargeImageHolder(var v: View) : RecyclerView.ViewHolder(v) {
+class LargeImageHolder(var view: View) : RecyclerView.ViewHolder(view) {
 
-    val recyclerView: RecyclerView = v.findViewById(R.id.recyclerView)
+    val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)
     lateinit var largeImageListAdapter: PacksAdapter
 
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import ralnodor.stickersforwhatsapp.R
 
-class LinearViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+class LinearViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Looked up once at creation; null when the layout has no adContainer.
      */
-    private val container: LinearLayout? = v.findViewById(R.id.adContainer)
+    private val container: LinearLayout? = view.findViewById(R.id.adContainer)
 }

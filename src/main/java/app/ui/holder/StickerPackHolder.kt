@@ -27,12 +27,12 @@ import ralnodor.stickersforwhatsapp.wacode.WhitelistCheck
  * One sticker-pack row. Both the button and the details area open ServerStickerPackDetailActivity.
  * The view's context must be a StickersMainActivity.
  */
-class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
-    private val packImage: ImageView = v.findViewById(R.id.sticker_packs_tray_imageview)
-    private val nameText: TextView = v.findViewById(R.id.name)
-    private val countText: TextView = v.findViewById(R.id.sticker_count)
-    private val actionButton: TextView = v.findViewById(R.id.add_button_on_list)
-    private val detailsLayout: LinearLayout = v.findViewById(R.id.linearlayout_sticker_details)
+class StickerPackHolder(var view: View) : RecyclerView.ViewHolder(view) {
+    private val packImage: ImageView = view.findViewById(R.id.sticker_packs_tray_imageview)
+    private val nameText: TextView = view.findViewById(R.id.name)
+    private val countText: TextView = view.findViewById(R.id.sticker_count)
+    private val actionButton: TextView = view.findViewById(R.id.add_button_on_list)
+    private val detailsLayout: LinearLayout = view.findViewById(R.id.linearlayout_sticker_details)
 
     fun bindPack(pack: StickerPacks) {
         // A blank pack name skips the whole bind, including the click listeners. A recycled view
@@ -61,14 +61,14 @@ class StickerPackHolder(var v: View) : RecyclerView.ViewHolder(v) {
             // The "added" state needs WhatsApp or WhatsApp Business installed, the pack
             // whitelisted, and the pack downloaded. The && chain short-circuits, so the
             // sticker_pack_id!! checks run only once an app is found.
-            val showAddButton = (WhitelistCheck.isPackageInstalled("com.whatsapp", nameText.context.packageManager)
+            val isAdded = (WhitelistCheck.isPackageInstalled("com.whatsapp", nameText.context.packageManager)
                     || WhitelistCheck.isPackageInstalled("com.whatsapp.w4b", nameText.context.packageManager))
                     && WhitelistCheck.isWhitelisted(nameText.context, pack.sticker_pack_id!!)
                     && (countText.context as StickersMainActivity).isPackDownloaded(pack.sticker_pack_id!!)
 
             // Both branches set text and background, so a recycled row never keeps the other
             // state.
-            if (showAddButton) {
+            if (isAdded) {
                 nameText.setRightDrawable(R.drawable.wasticker_apps_ic_tick)
                 actionButton.text = actionButton.context.getString(R.string.added)
                 actionButton.setBackgroundResource(R.drawable.wasticker_apps_pc_rounded_button)
