@@ -38,8 +38,7 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class PackItem(private val pack: StickerPack) : AdapterItem() {
         override fun bindViewHolder(holder: RecyclerView.ViewHolder) {
-            val viewHolder = holder as PackViewHolder
-            viewHolder.bind(pack)
+            (holder as PackViewHolder).bind(pack)
         }
 
         override fun getViewType(): Int =
@@ -60,22 +59,22 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun submitPacks(listOfPack: ArrayList<StickerPack>) {
         items.clear()
-        for (e in listOfPack) {
-            items.add(PackItem(e))
+        for (pack in listOfPack) {
+            items.add(PackItem(pack))
         }
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        return items.size.toInt()
+        return items.size
     }
 
-    override fun getItemViewType(i: Int): Int {
-        return items[i].getViewType()
+    override fun getItemViewType(position: Int): Int {
+        return items[position].getViewType()
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        items[i].bindViewHolder(viewHolder)
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        items[position].bindViewHolder(viewHolder)
     }
 
     /**
@@ -85,12 +84,10 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == getPackViewType()) {
             val inflater: LayoutInflater = LayoutInflater.from(viewGroup.context)
-            val v = inflater.inflate(R.layout.pack_layout, viewGroup, false)
-            return PackViewHolder(v)
+            return PackViewHolder(inflater.inflate(R.layout.pack_layout, viewGroup, false))
         }
         val inflater: LayoutInflater = LayoutInflater.from(viewGroup.context)
-        val v = inflater.inflate(R.layout.item_create_pack_layout, viewGroup, false)
-        return PackViewHolder(v)
+        return PackViewHolder(inflater.inflate(R.layout.item_create_pack_layout, viewGroup, false))
     }
 
     class PackViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -223,12 +220,12 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             val mStickers = arrayListOf<Sticker>()
             // Drops the tray image by file name so it never fills a preview slot.
-            for ((index, e) in pack.stickers.withIndex()) {
+            for ((index, sticker) in pack.stickers.withIndex()) {
                 // A null uri becomes the name null here, so such stickers pass this filter and are
                 // skipped later by the null checks.
                 val fileName = File("" + pack.stickers[index].uri).getName()
                 if (!fileName.contentEquals(IntentConstants.TRANSPARENT_TRAY_NAME)) {
-                    mStickers.add(e)
+                    mStickers.add(sticker)
                 }
 
             }
@@ -236,33 +233,33 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Only the first four remaining stickers are shown, indexed after filtering: for
             // [tray, a, b, c, d, e], a to d fill the slots and e is ignored. A null uri leaves its
             // slot empty.
-            for ((index, e) in mStickers.withIndex()) {
-                if (index == 0 && e.uri != null) {
+            for ((index, sticker) in mStickers.withIndex()) {
+                if (index == 0 && sticker.uri != null) {
                     // Both caches are off, so a file rewritten at the same uri is read fresh; the
                     // application context ties the load to the app rather than the activity.
-                    Glide.with(firstStickerImage.context.applicationContext).load(e.uri)
+                    Glide.with(firstStickerImage.context.applicationContext).load(sticker.uri)
                         .diskCacheStrategy(
                             DiskCacheStrategy.NONE
                         ).skipMemoryCache(true).into(firstStickerImage)
                 }
-                if (index == 1 && e.uri != null) {
-                    Glide.with(secondStickerImage.context.applicationContext).load(e.uri)
+                if (index == 1 && sticker.uri != null) {
+                    Glide.with(secondStickerImage.context.applicationContext).load(sticker.uri)
                         .diskCacheStrategy(
                             DiskCacheStrategy.NONE
                         ).skipMemoryCache(true).into(secondStickerImage)
                 }
-                if (index == 2 && e.uri != null) {
-                    Glide.with(thirdStickerImage.context.applicationContext).load(e.uri)
+                if (index == 2 && sticker.uri != null) {
+                    Glide.with(thirdStickerImage.context.applicationContext).load(sticker.uri)
                         .diskCacheStrategy(
                             DiskCacheStrategy.NONE
                         ).skipMemoryCache(true).into(thirdStickerImage)
                 }
-                if (index == 3 && e.uri != null) {
-                    Glide.with(fourthStickerImage.context.applicationContext).load(e.uri)
+                if (index == 3 && sticker.uri != null) {
+                    Glide.with(fourthStickerImage.context.applicationContext).load(sticker.uri)
                         .diskCacheStrategy(
                             DiskCacheStrategy.NONE
                         ).skipMemoryCache(true).into(fourthStickerImage)
-                    Analytics.log(e.uri.toString() + "-123qw131233434")
+                    Analytics.log(sticker.uri.toString() + "-123qw131233434")
                 }
             }
 
