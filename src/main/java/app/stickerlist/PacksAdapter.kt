@@ -66,11 +66,10 @@ class PacksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAwareAda
         /**
          * Slots compare by their ad alone, so two empty slots are equal.
          */
-        override fun equals(o: Any?): Boolean {
-            if (this === o) return true
-            if (o !is NativeAdItem) return false
-            val that = o
-            return if (nativeAd != that.nativeAd) false else true
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is NativeAdItem) return false
+            return nativeAd == other.nativeAd
         }
 
         override fun hashCode(): Int {

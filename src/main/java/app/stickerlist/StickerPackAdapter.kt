@@ -292,8 +292,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdAw
             is BannerViewHolder -> items[position].bindViewHolder(holder)
             is LayoutViewHolder -> items[position].bindViewHolder(holder)
             is AdContainerHolder -> {
-                val nativeAdCardItem = items[position] as AdapterItem
-                nativeAdCardItem.bindViewHolder(holder)
+                items[position].bindViewHolder(holder)
             }
             is NativeAdCardHolder -> {
                 // The holder was created for TYPE_NATIVE_AD_CARD, and among the items in this file
