@@ -46,24 +46,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Each key here needs a matching case below and a matching tag in LayoutTagIds; adding a
         // layout means touching all three.
-        resourceToLayoutIndex.put(2131558428, 1);
-        resourceToLayoutIndex.put(2131558429, 2);
-        resourceToLayoutIndex.put(2131558431, 3);
-        resourceToLayoutIndex.put(2131558432, 4);
-        resourceToLayoutIndex.put(2131558433, 5);
-        resourceToLayoutIndex.put(2131558436, 6);
-        resourceToLayoutIndex.put(2131558437, 7);
-        resourceToLayoutIndex.put(2131558439, 8);
-        resourceToLayoutIndex.put(2131558440, 9);
-        resourceToLayoutIndex.put(2131558441, 10);
-        resourceToLayoutIndex.put(2131558442, 11);
-        resourceToLayoutIndex.put(2131558444, 12);
-        resourceToLayoutIndex.put(2131558495, 13);
-        resourceToLayoutIndex.put(2131558496, 14);
-        resourceToLayoutIndex.put(2131558497, 15);
-        resourceToLayoutIndex.put(2131558509, 16);
-        resourceToLayoutIndex.put(2131558514, 17);
-        resourceToLayoutIndex.put(2131558524, 18);
+        resourceToLayoutIndex.put(R.layout.activity_add_text, 1);
+        resourceToLayoutIndex.put(R.layout.activity_create_and_view_own_pack, 2);
+        resourceToLayoutIndex.put(R.layout.activity_create_new_pack, 3);
+        resourceToLayoutIndex.put(R.layout.activity_create_stickers, 4);
+        resourceToLayoutIndex.put(R.layout.activity_crop_image, 5);
+        resourceToLayoutIndex.put(R.layout.activity_main, 6);
+        resourceToLayoutIndex.put(R.layout.activity_restore_crop, 7);
+        resourceToLayoutIndex.put(R.layout.activity_server_sticker_pack_detail, 8);
+        resourceToLayoutIndex.put(R.layout.activity_splash, 9);
+        resourceToLayoutIndex.put(R.layout.activity_sticker_pack_details, 10);
+        resourceToLayoutIndex.put(R.layout.activity_sticker_pack_list, 11);
+        resourceToLayoutIndex.put(R.layout.activity_use__stickers, 12);
+        resourceToLayoutIndex.put(R.layout.fragment_saved_sticker, 13);
+        resourceToLayoutIndex.put(R.layout.fragment_server_stickers, 14);
+        resourceToLayoutIndex.put(R.layout.fragment_view_own_created_sticker_pack, 15);
+        resourceToLayoutIndex.put(R.layout.layout_activity_main, 16);
+        resourceToLayoutIndex.put(R.layout.layout_banner_ads, 17);
+        resourceToLayoutIndex.put(R.layout.layout_gif_frg, 18);
     }
 
     @Override
@@ -78,8 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int id) {
         // SparseArray.get returns null for any id other than 0, the only one registered in
         // BrIdNames.
-        String s = BrIdNames.brNames.get(id);
-        return s;
+        return BrIdNames.brNames.get(id);
     }
 
     @Override
