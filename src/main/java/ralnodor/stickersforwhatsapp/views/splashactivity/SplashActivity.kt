@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
 
             // This adds a second pending run and leaves the 8-second one from onCreate in place.
             // Whichever fires first moves on.
-            handler.postDelayed(autoAdvanceTask, 15000.toLong())
+            handler.postDelayed(autoAdvanceTask, 15000L)
 
         } else {
             // Removes every pending run of the task, including the one from onCreate, so the
