@@ -118,12 +118,12 @@ public class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // Example: 0x0106 & 0xff00 = 0x0100, and shifting right by 8 gives pointer index
                 // 1.
-                int pointerIndex1 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                int pointerId = event.getPointerId(pointerIndex1);
+                int upPointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                int pointerId = event.getPointerId(upPointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new
                     // active pointer and adjust accordingly.
-                    int newPointerIndex = pointerIndex1 == 0 ? 1 : 0;
+                    int newPointerIndex = upPointerIndex == 0 ? 1 : 0;
                     // Resetting the down point to the remaining finger avoids a jump on the next
                     // move.
                     downX = event.getX(newPointerIndex);
@@ -166,17 +166,17 @@ public class DragTouchListener implements View.OnTouchListener {
             return;
         }
         // calculate the initial position of the current pivot
-        float[] p = {0f, 0f};
-        view.getMatrix().mapPoints(p);
+        float[] prevPoint = {0f, 0f};
+        view.getMatrix().mapPoints(prevPoint);
         // update the pivot values
         view.setPivotX(pivotX);
         view.setPivotY(pivotY);
         // calculate the new position of the pivot
-        float[] p2 = {0f, 0f};
-        view.getMatrix().mapPoints(p2);
+        float[] currPoint = {0f, 0f};
+        view.getMatrix().mapPoints(currPoint);
         // offset of the pivot caused by the change
-        float offsetX = p2[0] - p[0];
-        float offsetY = p2[1] - p[1];
+        float offsetX = currPoint[0] - prevPoint[0];
+        float offsetY = currPoint[1] - prevPoint[1];
         // reposition the view to the previous pivot point
         view.setTranslationX(view.getTranslationX() - offsetX);
         view.setTranslationY(view.getTranslationY() - offsetY);
@@ -269,7 +269,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
     public interface Callback {
         void onSingleTap();
-        void onLongPress2();
+        void onLongPress();
     }
 
 
@@ -287,7 +287,7 @@ public class DragTouchListener implements View.OnTouchListener {
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
             if (callback != null) {
-                callback.onLongPress2();
+                callback.onLongPress();
             }
         }
     }

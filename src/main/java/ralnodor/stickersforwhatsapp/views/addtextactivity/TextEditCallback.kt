@@ -34,7 +34,7 @@ class TextEditCallback(
     }
 
     @Suppress("DEPRECATION")
-    override fun onLongPress2() {
+    override fun onLongPress() {
         Analytics.tag("Add_text_A_long_press").log("User click on Long press")
         // The frame tag holds the selected state, and an unset tag counts as unselected. Example:
         // a null tag means the border and close button get shown and the tag becomes true.

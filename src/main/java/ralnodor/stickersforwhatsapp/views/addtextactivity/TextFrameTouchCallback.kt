@@ -16,7 +16,7 @@ class TextFrameTouchCallback(
 ) : DragTouchListener.Callback {
 
     @Suppress("DEPRECATION")
-    override fun onLongPress2() {
+    override fun onLongPress() {
         // Not Necessary
     }
 
