@@ -149,7 +149,7 @@ class FontPickerDialog : DialogFragment() {
         if (colorStyle != null) {
             editText!!.setStrokeWidth(0, 3f)
             editText!!.setTextColor(colorStyle!!.textColour.toInt())
-            editText!!.setStrokeColor(colorStyle!!.shawoColour.toInt())
+            editText!!.setStrokeColor(colorStyle!!.outlineColour.toInt())
         }
         editText!!.setText(arguments.getString("extra_input_text"))
         val fonts = arguments.getSerializable("Fonts") as LabeledValue?
@@ -308,7 +308,7 @@ class FontPickerDialog : DialogFragment() {
         editText!!.setSelection(selected)
         editText!!.setStrokeWidth(0, 3f)
         editText!!.setTextColor(colorStyle.textColour.toInt())
-        editText!!.setStrokeColor(colorStyle.shawoColour.toInt())
+        editText!!.setStrokeColor(colorStyle.outlineColour.toInt())
     }
 
     /**

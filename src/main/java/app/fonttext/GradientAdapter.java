@@ -27,7 +27,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private Context context;
     private GradientAdapter.OnItemClickListener listener;
-    private ArrayList items;
+    private ArrayList<GradientItem> items;
 
     GradientAdapter(Context context) {
         this.context = context;
@@ -39,7 +39,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
      * Entry order here is the adapter position order. Colors are resolved from the Context once,
      * so existing items do not pick up later configuration changes.
      */
-    private ArrayList createItems(Context context) {
+    private ArrayList<GradientItem> createItems(Context context) {
         ArrayList<GradientItem> items = new ArrayList();
 
         // Top-to-bottom gradient over 100 px, white to black. CLAMP repeats the end colors beyond
@@ -222,7 +222,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(GradientViewHolder holder, int position) {
         Glide.with(holder.imageView.getContext().getApplicationContext())
-                .load(((GradientItem) items.get(position)).iconRes)
+                .load(items.get(position).iconRes)
                 .into(holder.imageView);
     }
 
@@ -261,7 +261,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // The position is looked up on each click, since the holder is reused for
                         // different items.
-                        listener.onItemClick((GradientItem) items.get(getAdapterPosition()));
+                        listener.onItemClick(items.get(getAdapterPosition()));
                     }
                 }
             });

@@ -10,14 +10,14 @@ public class GradientItem implements Serializable {
      */
     public transient Shader shader;
     public Integer iconRes;
-    public Integer shawoColour;
+    public Integer outlineColour;
     public Integer textColour;
 
 
-    public GradientItem(Shader shader, Integer iconRes, Integer start, Integer end) {
+    public GradientItem(Shader shader, Integer iconRes, Integer textColour, Integer outlineColour) {
         this.shader = shader;
-        this.shawoColour = end;
+        this.outlineColour = outlineColour;
         this.iconRes = iconRes;
-        this.textColour = start;
+        this.textColour = textColour;
     }
 }

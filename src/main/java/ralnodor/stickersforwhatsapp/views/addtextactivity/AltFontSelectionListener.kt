@@ -46,7 +46,7 @@ class AltFontSelectionListener(
         tv_text.outlineSize = 10
         // gradient must be non-null here, otherwise this throws before the view is added.
         tv_text.setTextColor(this.gradient!!.textColour)
-        tv_text.setOutlineColor(this.gradient!!.shawoColour)
+        tv_text.setOutlineColor(this.gradient!!.outlineColour)
         // A font name containing "Normal" keeps the default typeface, and "Bold" uses the system
         // bold. Any other name loads an asset whose path is the label. A null font or fontName
         // leaves the typeface unchanged.

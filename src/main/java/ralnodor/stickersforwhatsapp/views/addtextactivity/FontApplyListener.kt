@@ -29,7 +29,7 @@ class FontApplyListener(private val listener: FontSelectionListener, private val
                 tv_text.text = text
                 tv_text.outlineSize = 10
                 tv_text.setTextColor(gradient!!.textColour)
-                tv_text.setOutlineColor(gradient!!.shawoColour)
+                tv_text.setOutlineColor(gradient!!.outlineColour)
                 // A "Normal" font goes back to the default typeface, undoing an earlier bold or
                 // asset font. A null font changes nothing.
                 font?.let {
