@@ -8,6 +8,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.OnClickListener
@@ -85,8 +86,8 @@ class FontPickerDialog : DialogFragment() {
     private var confirmButton: ImageView? = null
     private var cancelButton: ImageView? = null
     private var previewText: TextView? =null
-    private var TextArr: ArrayList<LabeledValue>? =null
-    private var fonts2: LabeledValue? =null
+    private var fontList: ArrayList<LabeledValue>? =null
+    private var selectedFont: LabeledValue? =null
     private var fontIndex = 0
 
     interface OnTextConfirmedListener {
@@ -115,7 +116,7 @@ class FontPickerDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        TextArr = ArrayList()
+        fontList = ArrayList()
         populateFonts()
 
         editText = view.findViewById(R.id.edit_text)
@@ -128,7 +129,7 @@ class FontPickerDialog : DialogFragment() {
         try {
             // Index 1 is the "Bold" entry added by populateFonts, so without a "Fonts" argument
             // the dialog opens in bold and the loop below sets fontIndex to 1.
-            fonts2 = TextArr!![1]
+            selectedFont = fontList!![1]
         } catch (e: java.lang.Exception) {
         }
         previewText!!.setOnClickListener(OnClickListener { v -> onNextFontClicked(v) })
@@ -147,32 +148,32 @@ class FontPickerDialog : DialogFragment() {
         val arguments = arguments
         colorStyle = arguments!!.getSerializable("extra_color_code") as GradientItem?
         if (colorStyle != null) {
-            editText!!.setStrokeWidth(0, 3f)
+            editText!!.setStrokeWidth(TypedValue.COMPLEX_UNIT_PX, 3f)
             editText!!.setTextColor(colorStyle!!.textColour.toInt())
             editText!!.setStrokeColor(colorStyle!!.outlineColour.toInt())
         }
         editText!!.setText(arguments.getString("extra_input_text"))
         val fonts = arguments.getSerializable("Fonts") as LabeledValue?
-        if (fonts2 != null) {
+        if (selectedFont != null) {
             try {
-                if (fonts2!!.fontName.startsWith("Bold", false)) {
+                if (selectedFont!!.fontName.startsWith("Bold", false)) {
                     editText!!.typeface = Typeface.DEFAULT_BOLD
-                } else if (fonts2!!.fontName.startsWith("Simple", false)) {
+                } else if (selectedFont!!.fontName.startsWith("Simple", false)) {
                 } else {
                     try {
-                        previewText!!.text = (fonts2!!.fontName)
-                        val tf = Typeface.createFromAsset(previewText!!.context.assets, fonts2!!.label)
+                        previewText!!.text = (selectedFont!!.fontName)
+                        val tf = Typeface.createFromAsset(previewText!!.context.assets, selectedFont!!.label)
                         previewText!!.typeface = tf
                         editText!!.typeface = tf
                     } catch (s: Exception) {
                     }
                 }
                 // remember the position of the selected font
-                for (i in TextArr!!.indices) {
+                for (i in fontList!!.indices) {
                     // This is a case-sensitive prefix match with no break, so the last matching
                     // entry wins. A name that is a prefix of several entries selects the highest
                     // of their indices.
-                    if (TextArr!![i].fontName.startsWith(fonts2!!.fontName, false)) {
+                    if (fontList!![i].fontName.startsWith(selectedFont!!.fontName, false)) {
                         fontIndex = i
                     }
                 }
@@ -180,10 +181,10 @@ class FontPickerDialog : DialogFragment() {
             }
         }
         // The "Fonts" argument is applied after the default, so its typeface and fontIndex replace
-        // the ones set from fonts2.
+        // the ones set from selectedFont.
         if (fonts != null) {
             try {
-                fonts2 = fonts
+                selectedFont = fonts
                 if (fonts!!.fontName.startsWith("Bold", false)) {
                     editText!!.typeface = Typeface.DEFAULT_BOLD
                 } else if (fonts!!.fontName.startsWith("Normal", false)) {
@@ -199,8 +200,8 @@ class FontPickerDialog : DialogFragment() {
                     }
                 }
                 // remember the position of the selected font
-                for (i in TextArr!!.indices) {
-                    if (TextArr!![i].fontName.startsWith(fonts!!.fontName, false)) {
+                for (i in fontList!!.indices) {
+                    if (fontList!![i].fontName.startsWith(fonts!!.fontName, false)) {
                         fontIndex = i
                     }
                 }
@@ -237,7 +238,7 @@ class FontPickerDialog : DialogFragment() {
                 if (listener != null && colorStyle != null) {
                     // The font reported is the entry at the current fontIndex, which may differ
                     // from the object passed in as "Fonts".
-                    listener!!.onTextConfirmed(text, colorStyle, TextArr!![fontIndex])
+                    listener!!.onTextConfirmed(text, colorStyle, fontList!![fontIndex])
                 }
             } catch (s: java.lang.Exception) {
             }
@@ -249,10 +250,10 @@ class FontPickerDialog : DialogFragment() {
         if (!viewModel.isEnabled() && viewModel.getAddTextConfig().getAdd_text_fragment_native_enable()) {
             val shimmer = view.findViewById<View>(R.id.shimmerHolder)
             if (shimmer != null) {
-                val lyt =  shimmer.findViewById<MaxAdView>(R.id.lyt_native)
-                if (lyt != null) {
+                val adView = shimmer.findViewById<MaxAdView>(R.id.lyt_native)
+                if (adView != null) {
                     if (context != null) {
-                        AdsHelper.loadAdView(lyt, requireContext())
+                        AdsHelper.loadAdView(adView, requireContext())
                     }
                 }
             }
@@ -267,15 +268,15 @@ class FontPickerDialog : DialogFragment() {
     private fun onNextFontClicked(v: View) {
         try {
             fontIndex = fontIndex + 1
-            if (fontIndex < TextArr!!.size) {
-                if (TextArr!![fontIndex].fontName.startsWith("Bold", false)) {
-                    previewText!!.text = (TextArr!![fontIndex].fontName)
+            if (fontIndex < fontList!!.size) {
+                if (fontList!![fontIndex].fontName.startsWith("Bold", false)) {
+                    previewText!!.text = (fontList!![fontIndex].fontName)
                     previewText!!.typeface = Typeface.DEFAULT_BOLD
                     editText!!.typeface = Typeface.DEFAULT_BOLD
                 } else {
                     // try custom fonts
-                    val tf = Typeface.createFromAsset(previewText!!.context.assets, TextArr!![fontIndex].label)
-                    previewText!!.text = (TextArr!![fontIndex].fontName)
+                    val tf = Typeface.createFromAsset(previewText!!.context.assets, fontList!![fontIndex].label)
+                    previewText!!.text = (fontList!![fontIndex].fontName)
                     previewText!!.typeface = tf
                     editText!!.typeface = tf
                 }
@@ -284,8 +285,8 @@ class FontPickerDialog : DialogFragment() {
                 fontIndex = 1
                 // The wrap target is index 1, which starts with "Bold", so only the bold typeface
                 // has to be applied here.
-                if (TextArr!![fontIndex].fontName.startsWith("Bold", false)) {
-                    previewText!!.text = (TextArr!![fontIndex].fontName)
+                if (fontList!![fontIndex].fontName.startsWith("Bold", false)) {
+                    previewText!!.text = (fontList!![fontIndex].fontName)
                     previewText!!.typeface = Typeface.DEFAULT_BOLD
                     editText!!.typeface = Typeface.DEFAULT_BOLD
                 }
@@ -306,30 +307,30 @@ class FontPickerDialog : DialogFragment() {
         val selected = editText!!.selectionStart
         editText!!.setText(editText!!.text)
         editText!!.setSelection(selected)
-        editText!!.setStrokeWidth(0, 3f)
+        editText!!.setStrokeWidth(TypedValue.COMPLEX_UNIT_PX, 3f)
         editText!!.setTextColor(colorStyle.textColour.toInt())
         editText!!.setStrokeColor(colorStyle.outlineColour.toInt())
     }
 
     /**
      * The order is relied on: "Normal" must stay at 0 and "Bold" at 1 for the default selection
-     * and the wrap-around. TextArr must be assigned before this call.
+     * and the wrap-around. fontList must be assigned before this call.
      */
     fun populateFonts() {
-        TextArr!!.add(LabeledValue("Normal", "Normal"))
-        TextArr!!.add(LabeledValue("Bold", "Bold"))
-        TextArr!!.add(LabeledValue("bethellen.otf", "bethellen"))
-        TextArr!!.add(LabeledValue("chilanka_regular.ttf", "Chilanka Regular"))
-        TextArr!!.add(LabeledValue("duality.ttf", "Uality"))
-        TextArr!!.add(LabeledValue("helvetica_bold.ttf", "Helvetica bold"))
-        TextArr!!.add(LabeledValue("helvetica_regular.otf", "Helvetica Regular"))
-        TextArr!!.add(LabeledValue("karumbi_regular.ttf", "Karumbi Regular"))
-        TextArr!!.add(LabeledValue("manjari_regular.otf", "Manjari Regular"))
-        TextArr!!.add(LabeledValue("minya.ttf", "Minya"))
-        TextArr!!.add(LabeledValue("pricedown.ttf", "Pricedown"))
-        TextArr!!.add(LabeledValue("roboto_bold.ttf", "Roboto Bold"))
-        TextArr!!.add(LabeledValue("roboto_medium.ttf", "Roboto Medium"))
-        TextArr!!.add(LabeledValue("roboto_regular.ttf", "Roboto Regular"))
+        fontList!!.add(LabeledValue("Normal", "Normal"))
+        fontList!!.add(LabeledValue("Bold", "Bold"))
+        fontList!!.add(LabeledValue("bethellen.otf", "bethellen"))
+        fontList!!.add(LabeledValue("chilanka_regular.ttf", "Chilanka Regular"))
+        fontList!!.add(LabeledValue("duality.ttf", "Uality"))
+        fontList!!.add(LabeledValue("helvetica_bold.ttf", "Helvetica bold"))
+        fontList!!.add(LabeledValue("helvetica_regular.otf", "Helvetica Regular"))
+        fontList!!.add(LabeledValue("karumbi_regular.ttf", "Karumbi Regular"))
+        fontList!!.add(LabeledValue("manjari_regular.otf", "Manjari Regular"))
+        fontList!!.add(LabeledValue("minya.ttf", "Minya"))
+        fontList!!.add(LabeledValue("pricedown.ttf", "Pricedown"))
+        fontList!!.add(LabeledValue("roboto_bold.ttf", "Roboto Bold"))
+        fontList!!.add(LabeledValue("roboto_medium.ttf", "Roboto Medium"))
+        fontList!!.add(LabeledValue("roboto_regular.ttf", "Roboto Regular"))
     }
 
 }
