@@ -13,19 +13,19 @@ import ralnodor.stickersforwhatsapp.utils.gifutils.TextViewOutlineRecent
  */
 class AltFontApplyListener(private val listener: AltFontSelectionListener, private val tv_text: TextViewOutlineRecent,private val activity: AddTextActivity) : FontPickerDialog.OnTextConfirmedListener {
     override fun onTextConfirmed(
-        t: String?,
-        g: GradientItem?,
-        p: LabeledValue?
+        newText: String?,
+        newGradient: GradientItem?,
+        newFont: LabeledValue?
     ) {
         // Failures are swallowed part-way. A null gradient, for example, leaves the new text
         // stored and shown but the old colours in place.
         try {
             Analytics.tag("Add_text_E_font&color")
-                .log("User use font ${p?.label} and color ${g?.textColour}")
+                .log("User use font ${newFont?.label} and color ${newGradient?.textColour}")
             listener.apply {
-                text = t
-                gradient = g
-                font = p
+                text = newText
+                gradient = newGradient
+                font = newFont
                 tv_text.text = text
                 tv_text.setTextColor(gradient!!.textColour)
                 tv_text.outlineSize = 10

@@ -62,9 +62,9 @@ class AltFontSelectionListener(
         }
         // A single tap edits this text, and a long press toggles its border and close button
         // (AltTextEditCallback).
-        val event = activity.createDragListener(true, 10f)
-        event!!.setCallback(AltTextEditCallback(activity, this@AltFontSelectionListener, tv_text, main_frame, imgClose))
-        view.setOnTouchListener(event)
+        val touchListener = activity.createDragListener(true, 10f)
+        touchListener!!.setCallback(AltTextEditCallback(activity, this@AltFontSelectionListener, tv_text, main_frame, imgClose))
+        view.setOnTouchListener(touchListener)
         activity.addViewToCanvas(view)
     }
 }

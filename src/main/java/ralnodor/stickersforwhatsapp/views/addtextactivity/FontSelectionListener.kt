@@ -62,9 +62,9 @@ class FontSelectionListener(
         }
         // A single tap edits this text, and a long press toggles its border and close button
         // (TextEditCallback).
-        val event = activity.createDragListener(true, 10f)
-        event!!.setCallback(TextEditCallback(activity, this@FontSelectionListener, tv_text, main_frame, imgClose))
-        view.setOnTouchListener(event)
+        val touchListener = activity.createDragListener(true, 10f)
+        touchListener!!.setCallback(TextEditCallback(activity, this@FontSelectionListener, tv_text, main_frame, imgClose))
+        view.setOnTouchListener(touchListener)
         activity.addViewToCanvas(view)
     }
 }
