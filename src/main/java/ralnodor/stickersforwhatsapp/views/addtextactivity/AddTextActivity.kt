@@ -45,7 +45,7 @@ import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
 import ralnodor.stickersforwhatsapp.views.addtextactivity.image_utils.PhotoEditorView
 
 /**
- * Editor screen that overlays draggable text views on the image in cropImageView and saves the
+ * Editor screen that overlays draggable text views on the image in photoEditorView and saves the
  * result as a 512x512 WebP. Its coroutines run in MainScope and are cancelled in onDestroy.
  */
 class AddTextActivity :
@@ -69,10 +69,10 @@ class AddTextActivity :
     private var cropImageText: String? = null
     val viewModel: StickerViewModel by lazy { getViewModel() }
     private var textEditDialog: TextEditDialog? = null
-    lateinit var cropImageView: PhotoEditorView
+    lateinit var photoEditorView: PhotoEditorView
 
     fun createDragListener(rotate: Boolean = true, maxScale: Float = 10f): DragTouchListener? =
-        DragTouchListener(View(this), cropImageView, ImageView(this), true, this)
+        DragTouchListener(View(this), photoEditorView, ImageView(this), true, this)
 
     /**
      * Adds plain black text at the canvas centre. Its close button starts hidden, and a single tap
@@ -90,16 +90,16 @@ class AddTextActivity :
         imgClose.visibility = View.GONE
         imgClose.setOnClickListener {
             // Removes the whole inflated view, not just the text.
-            cropImageView.removeView(view)
+            photoEditorView.removeView(view)
         }
-        val event = createDragListener(true, 2f)
-        event!!.setCallback(TextFrameTouchCallback(layFrame, imgClose))
-        view.setOnTouchListener(event)
+        val touchListener = createDragListener(true, 2f)
+        touchListener!!.setCallback(TextFrameTouchCallback(layFrame, imgClose))
+        view.setOnTouchListener(touchListener)
         view?.let { addViewToCanvas(it) }
     }
 
     /**
-     * Every overlay is wrap-content and centred in cropImageView. The drag listener moves it from
+     * Every overlay is wrap-content and centred in photoEditorView. The drag listener moves it from
      * there.
      */
     fun addViewToCanvas(view: View) {
@@ -108,7 +108,7 @@ class AddTextActivity :
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-        cropImageView.addView(view, params)
+        photoEditorView.addView(view, params)
     }
 
     /**
@@ -117,20 +117,19 @@ class AddTextActivity :
      * RESULT_OK.
      */
     override fun onBackPressed() {
-        var text = false
-        for (view in cropImageView.children) {
+        var hasText = false
+        for (view in photoEditorView.children) {
             try {
                 if (view !is RelativeLayout) {
-                    text = true
+                    hasText = true
                 }
             } catch (ignored: Exception) {
             }
         }
-        if (text) {
+        if (hasText) {
             // No dialog is shown and no result is set once the activity is already finishing.
             if (isFinishing == false) {
-                val dlg = showDialogBack()
-                dlg.show()
+                showDialogBack().show()
             }
         } else {
             if (isFinishing == false) {
@@ -146,7 +145,7 @@ class AddTextActivity :
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_text)
-        cropImageView = binding.photoEditoView
+        photoEditorView = binding.photoEditoView
 
         stickerName = this.intent.getStringExtra(IntentConstants.cropImagePosKey)
         packId = this.intent.getStringExtra(IntentConstants.cropImageIdKey)
@@ -157,7 +156,7 @@ class AddTextActivity :
         // it. With no image, the adjust button is hidden and the font picker opens at once.
         val cropImage = ImageHolder.instance.bitmap
         if (cropImage != null) {
-            cropImageView.setImage(cropImage, createDragListener(true, 10f))
+            photoEditorView.setImage(cropImage, createDragListener(true, 10f))
         } else {
             binding.tvMoveToAdjest.visibility = View.GONE
             FontPickerDialog.showWithText(this)
@@ -186,16 +185,16 @@ class AddTextActivity :
             // return imageSaveValue and finish.
             launch(Dispatchers.Main) {
                 // Hide the edit controls so they are not drawn into the saved image
-                if (cropImageView != null) {
+                if (photoEditorView != null) {
                     // ImageView children are skipped. Text overlays get their close button hidden
                     // and their border cleared, and the catch passes over any child lacking those
                     // ids.
-                    for (edits in cropImageView.children) {
+                    for (child in photoEditorView.children) {
                         try {
-                            if (edits !is ImageView) {
-                                edits.findViewById<View>(R.id.imgPhotoEditorClose).visibility =
+                            if (child !is ImageView) {
+                                child.findViewById<View>(R.id.imgPhotoEditorClose).visibility =
                                     View.INVISIBLE
-                                edits.findViewById<View>(R.id.main_frame)
+                                child.findViewById<View>(R.id.main_frame)
                                     .setBackgroundResource(0)
                             }
                         } catch (ignored: Exception) {
@@ -205,9 +204,9 @@ class AddTextActivity :
                 }
                 // The cache is built only after the controls are hidden, otherwise they would be
                 // captured in the saved bitmap.
-                cropImageView.isDrawingCacheEnabled = true
-                cropImageView.buildDrawingCache()
-                val drawingCache = cropImageView.drawingCache
+                photoEditorView.isDrawingCacheEnabled = true
+                photoEditorView.buildDrawingCache()
+                val drawingCache = photoEditorView.drawingCache
                 val saved = async(Dispatchers.Default) {
                     // The output is 512x512 whatever the size of the canvas.
                     val bitmap = BitmapUtils.scale(drawingCache, 512, 512, false)
@@ -218,8 +217,7 @@ class AddTextActivity :
                     // A failed write or registration returns imageNotSaveValue.
                     if (imageType.equals(IntentConstants.imageKey, ignoreCase = true)) {
                         try {
-                            val bytes = filesDir
-                            val directory = File(bytes, packId!!)
+                            val directory = File(filesDir, packId!!)
                             val file = File(directory, stickerName + ".webp")
                             // An existing file is deleted first so the new encode replaces it.
                             if (file.exists()) {
@@ -240,8 +238,7 @@ class AddTextActivity :
 
                     } else if (imageType.equals(IntentConstants.iconKey, ignoreCase = true)) {
                         try {
-                            val bytes = filesDir
-                            val directory = File(bytes, packId)
+                            val directory = File(filesDir, packId)
                             val file = File(directory, "TinnyIcon.webp")
                             if (file.exists()) {
                                 file.delete()

@@ -58,7 +58,7 @@ class AltFontSelectionListener(
             }
         }
         imgClose.setOnClickListener {
-            activity.cropImageView.removeView(view)
+            activity.photoEditorView.removeView(view)
         }
         // A single tap edits this text, and a long press toggles its border and close button
         // (AltTextEditCallback).
