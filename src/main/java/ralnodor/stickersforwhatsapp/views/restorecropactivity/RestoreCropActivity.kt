@@ -19,7 +19,7 @@ import selection.SelectorType
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.ImageHolder
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
-import ralnodor.stickersforwhatsapp.utils.ObjectBinder as ObjectWrapperForBinder
+import ralnodor.stickersforwhatsapp.utils.ObjectBinder
 import ralnodor.stickersforwhatsapp.utils.createProgressDialog
 
 /**
@@ -48,28 +48,26 @@ class RestoreCropActivity : BaseActivity(), CoroutineScope {
             progressDialog.show()
         }
         // The crop path comes in the binder the crop screen packs it in
-        val value = intent.extras!!.getBinder(IntentConstants.cropPathKey) as ObjectWrapperForBinder
-        cropPath = value.payload as Path?
+        val binder = intent.extras!!.getBinder(IntentConstants.cropPathKey) as ObjectBinder
+        cropPath = binder.payload as Path?
 
         // async inherits the main dispatcher, so the view calls run on the main thread. await
         // makes the dialog close only after setup finishes.
         launch {
-            val s = async {
+            async {
                 if (imageUri != null) {
                     binding.cropView.setImage(ImageSource.uri(imageUri!!))
                     // Throws if the resolver returns no stream for the URI.
-                    val inputstream = contentResolver.openInputStream(Uri.parse(imageUri))!!
-                    val straem = inputstream
-                    val newInstance = straem.use { BitmapRegionDecoder.newInstance(it, false) }
-                    binding.cropView.setDecoder(newInstance)
+                    val inputStream = contentResolver.openInputStream(Uri.parse(imageUri))!!
+                    val decoder = inputStream.use { BitmapRegionDecoder.newInstance(it, false) }
+                    binding.cropView.setDecoder(decoder)
                     binding.cropView.setScaleAndCenter(0.0f, PointF(0f, 0f))
                     binding.cropView.selectorType = SelectorType.Freehand
                     // Called only after the image, decoder and selector type are set, with the
                     // handed-over path and cut picture.
                     binding.cropView.setCropMask(cropPath!!, ImageHolder.instance.bitmap!!)
                 }
-            }
-            s.await()
+            }.await()
             if (progressDialog.isShowing) {
                 progressDialog.cancel()
             }
