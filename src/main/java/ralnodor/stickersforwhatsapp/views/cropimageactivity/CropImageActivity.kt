@@ -46,9 +46,9 @@ import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.customimageview.CrophandView
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
-import ralnodor.stickersforwhatsapp.utils.ImageHolder as ImageCache
+import ralnodor.stickersforwhatsapp.utils.ImageHolder
 import ralnodor.stickersforwhatsapp.utils.IntentConstants
-import ralnodor.stickersforwhatsapp.utils.ObjectBinder as PathBinder
+import ralnodor.stickersforwhatsapp.utils.ObjectBinder
 import ralnodor.stickersforwhatsapp.utils.compressImageFromPath
 import ralnodor.stickersforwhatsapp.utils.compressImageFromUri
 import ralnodor.stickersforwhatsapp.utils.createProgressDialog
@@ -58,11 +58,11 @@ import base.BaseActivity
 class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
     lateinit var binding: CropScreenBindingBase
     var imagePath: String? = null
-    var size: String? = null
+    var stickerName: String? = null
         private set
-    var packName: String? = null
+    var packId: String? = null
         private set
-    var publisher: String? = null
+    var imageType: String? = null
         private set
     private var quality: Int = 100
     private val aspectRatio = 4.0f
@@ -92,13 +92,13 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 99 && resultCode == RESULT_OK && data != null) {
-            val crop_image = data.getStringExtra(IntentConstants.cropImageKey)!!
-            if (crop_image.contentEquals(IntentConstants.imageSaveValue)) {
+            val cropResult = data.getStringExtra(IntentConstants.cropImageKey)!!
+            if (cropResult.contentEquals(IntentConstants.imageSaveValue)) {
                 val intent = Intent(this, CropImageActivity::class.java)
                 intent.putExtra("string_value", "I am a string Value")
                 setResult(RESULT_OK, intent)
                 finish()
-            } else if (crop_image.contentEquals(IntentConstants.imageNotSaveValue)) {
+            } else if (cropResult.contentEquals(IntentConstants.imageNotSaveValue)) {
                 try {
                     // Any exception thrown while dismissing is swallowed, so a late result cannot
                     // stop the selection from being cleared.
@@ -178,28 +178,28 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                     return@launch
                 }
 
-                val parcelFileDescriptor =
+                val inputStream =
                     contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
-                val decoder = parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
+                val decoder = inputStream.use { BitmapRegionDecoder.newInstance(it, false) }
                 var cropOriginalArgb: Bitmap? = null
                 var cropScale = 0f
                 if (path != null && !path.isEmpty) {
-                    val bounds2 = RectF(0f, 0f, 0f, 0f)
-                    path.computeBounds(bounds2, true)
+                    val pathBounds = RectF(0f, 0f, 0f, 0f)
+                    path.computeBounds(pathBounds, true)
                     // region around the path with a 10px margin
-                    val fBounds = Rect(
-                        bounds2.left.toInt() - 10, bounds2.top.toInt() - 10,
-                        bounds2.right.toInt() + 10, bounds2.bottom.toInt() + 10
+                    val regionBounds = Rect(
+                        pathBounds.left.toInt() - 10, pathBounds.top.toInt() - 10,
+                        pathBounds.right.toInt() + 10, pathBounds.bottom.toInt() + 10
                     )
                     try {
-                        val region = decoder!!.decodeRegion(fBounds, BitmapFactory.Options())
+                        val region = decoder!!.decodeRegion(regionBounds, BitmapFactory.Options())
                         val translateMatrix = Matrix()
                         // The path is in image pixel coordinates, and this shift moves it into the
                         // decoded region's coordinates. For example, bounds (120.7, 40.2, 300.4,
                         // 200.9) decode the region (110, 30, 310, 210), because toInt truncates,
                         // and the path is shifted by (-110.7, -30.2). BitmapCropper.crop below and
-                        // the PathBinder passed on both receive this shifted path.
-                        translateMatrix.postTranslate(-bounds2.left + 10f, -bounds2.top + 10f)
+                        // the ObjectBinder passed on both receive this shifted path.
+                        translateMatrix.postTranslate(-pathBounds.left + 10f, -pathBounds.top + 10f)
                         path.transform(translateMatrix)
                         cropScale = ratio
                         cropOriginalArgb = region
@@ -252,12 +252,12 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                     // before resuming on Main.
                     if (path == null || path.isEmpty) {
 
-                        val opImage = async(Dispatchers.Default) {
+                        val pngBytes = async(Dispatchers.Default) {
                             val exportStream = ByteArrayOutputStream()
                             cropArgb.compress(Bitmap.CompressFormat.PNG, 80, exportStream)
 
 
-                            ImageCache.instance.put(cropArgb)
+                            ImageHolder.instance.put(cropArgb)
                             exportStream.toByteArray()
                         }.await()
 
@@ -269,11 +269,11 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                                     it.dismiss()
                                 }
                             }
-                            if (opImage != null) {
+                            if (pngBytes != null) {
                                 val intent = Intent(this@CropImageActivity, AddTextActivity::class.java)
-                                intent.putExtra(IntentConstants.cropImagePosKey, size)
-                                intent.putExtra(IntentConstants.cropImageIdKey, packName)
-                                intent.putExtra(IntentConstants.imageTypeExtra, publisher)
+                                intent.putExtra(IntentConstants.cropImagePosKey, stickerName)
+                                intent.putExtra(IntentConstants.cropImageIdKey, packId)
+                                intent.putExtra(IntentConstants.imageTypeExtra, imageType)
                                 intent.putExtra(IntentConstants.cropImageIntextKey, imagePath)
                                 // REORDER_TO_FRONT brings an existing AddTextActivity in the task
                                 // to the front instead of stacking a second one.
@@ -314,7 +314,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
                             // The cropped bitmap is cached only after it has been encoded, and
                             // only when the crop succeeded.
-                            ImageCache.instance.put(cropped)
+                            ImageHolder.instance.put(cropped)
                         }
                         cropped
                     }.await()
@@ -323,14 +323,14 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
                     if (finalSrcArgb != null) {
                         val intent = Intent(this@CropImageActivity, AddTextActivity::class.java)
-                        intent.putExtra(IntentConstants.cropImagePosKey, size)
-                        intent.putExtra(IntentConstants.cropImageIdKey, packName)
-                        intent.putExtra(IntentConstants.imageTypeExtra, publisher)
+                        intent.putExtra(IntentConstants.cropImagePosKey, stickerName)
+                        intent.putExtra(IntentConstants.cropImageIdKey, packId)
+                        intent.putExtra(IntentConstants.imageTypeExtra, imageType)
                         intent.putExtra(IntentConstants.cropImageIntextKey, imagePath)
                         val bundle = Bundle()
                         // android.graphics.Path is not Parcelable, so it is handed over inside a
                         // Binder. It is passed in region coordinates, matching the cropped bitmap.
-                        bundle.putBinder(IntentConstants.cropPathKey, PathBinder(path))
+                        bundle.putBinder(IntentConstants.cropPathKey, ObjectBinder(path))
                         intent.putExtras(bundle)
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         startActivityForResult(intent, 99)
@@ -398,16 +398,16 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
         // When the extra is absent, the default of 44 is used. The value is stored as a string and
         // forwarded unchanged to AddTextActivity.
-        size = intent.getIntExtra(IntentConstants.cropImagePosKey, 44).toString()
-        packName = intent.getStringExtra(IntentConstants.cropImageIdKey)
-        publisher = intent.getStringExtra(IntentConstants.imageTypeExtra)
+        stickerName = intent.getIntExtra(IntentConstants.cropImagePosKey, 44).toString()
+        packId = intent.getStringExtra(IntentConstants.cropImageIdKey)
+        imageType = intent.getStringExtra(IntentConstants.imageTypeExtra)
         cropView = binding.cropView
 
         // This dialog is local to onCreate. It is cancelled when loading completes and checked by
         // the watchdog below.
-        var mProgress = createProgressDialog()
-        if (!mProgress.isShowing) {
-            mProgress.show()
+        var loadingDialog = createProgressDialog()
+        if (!loadingDialog.isShowing) {
+            loadingDialog.show()
         }
 
         val setting =
@@ -447,9 +447,9 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                     // The crop view gets both the image source and its own region decoder for the
                     // same compressed file. Any failure here closes the screen.
                     cropView!!.setImage(ImageSource.uri(imagePath!!))
-                    val parcelFileDescriptor =
+                    val inputStream =
                         contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
-                    val decoder = parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
+                    val decoder = inputStream.use { BitmapRegionDecoder.newInstance(it, false) }
                     cropView!!.setDecoder(decoder)
                     cropView!!.setScaleAndCenter(0f, PointF(0f, 0f))
                     cropView!!.selectorType = SelectorType.Freehand
@@ -466,8 +466,8 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
 
             // cancel() also dismisses the dialog. Once it is no longer showing, the watchdog has
             // nothing to do.
-            if (mProgress.isShowing) {
-                mProgress.cancel()
+            if (loadingDialog.isShowing) {
+                loadingDialog.cancel()
             }
         }
 
@@ -476,8 +476,8 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
         // already been cancelled, so this does nothing.
         Handler(Looper.getMainLooper()).postDelayed({
             if (!isFinishing) {
-                if (mProgress.isShowing) {
-                    mProgress.dismiss()
+                if (loadingDialog.isShowing) {
+                    loadingDialog.dismiss()
                     Toast.makeText(this, R.string.invalid_path, Toast.LENGTH_SHORT)
                         .show()
                     finish()
@@ -598,10 +598,10 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                 if (!isFinishing) {
                     launch {
                         async(Dispatchers.Main) {
-                            val parcelFileDescriptor =
+                            val inputStream =
                                 contentResolver.openInputStream(Uri.fromFile(File(imagePath)))!!
                             val decoder =
-                                parcelFileDescriptor.use { BitmapRegionDecoder.newInstance(it, false) }
+                                inputStream.use { BitmapRegionDecoder.newInstance(it, false) }
                             // The whole image is decoded as one region. It is kept in sourceBitmap
                             // so that ensureImageFile can later write it back if the file is
                             // missing.
@@ -627,11 +627,11 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                                         View.GONE
                                     if (!isFinishing && segmentation != null && segmentation.foreground != null) {
                                         // Extract Foreground content.
-                                        ImageCache.instance.put(segmentation.foreground)
+                                        ImageHolder.instance.put(segmentation.foreground)
                                         val intent = Intent(this@CropImageActivity, AddTextActivity::class.java)
-                                        intent.putExtra(IntentConstants.cropImagePosKey, size)
-                                        intent.putExtra(IntentConstants.cropImageIdKey, packName)
-                                        intent.putExtra(IntentConstants.imageTypeExtra, publisher)
+                                        intent.putExtra(IntentConstants.cropImagePosKey, stickerName)
+                                        intent.putExtra(IntentConstants.cropImageIdKey, packId)
+                                        intent.putExtra(IntentConstants.imageTypeExtra, imageType)
                                         intent.putExtra(IntentConstants.cropImageIntextKey, imagePath)
                                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                         startActivityForResult(intent, 99)
@@ -678,7 +678,7 @@ class CropImageActivity : BaseActivity(), CropFinishedListener, CoroutineScope {
                 cropWithPath(null, false)
             } catch (e: Exception) {
                 Toast.makeText(this, getString(R.string.invalid_path), Toast.LENGTH_SHORT).show()
-                mProgress?.let {
+                loadingDialog?.let {
                     if (it.isShowing) {
                         it.dismiss()
                     }
