@@ -110,19 +110,12 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
         return selectionPath;
     }
 
-    // When bit 2 of mask is set, convertToSourceCoords falls back to false.
-    public static Path selectionPathWithDefaults(CrophandView instance, SelectorType selectorType, boolean convertToSourceCoords, int mask, Object ignored) {
-        return instance.buildSelectionPath(selectorType, (boolean) ((mask & 2) != 0 ? false : convertToSourceCoords));
-    }
-
     /**
      * Returns false until the image is ready. DOWN stores the start point in view coordinates.
      * Each single-pointer MOVE appends a source-coordinate point once the finger has moved at
      * least minPointDistance on either axis. UP reports the result.
      */
     private final boolean handleTouch(MotionEvent event) {
-        event.getEventTime();
-        event.getDownTime();
         int action = event.getActionMasked();
         if (!this.isReady()) return false;
         if (action == MotionEvent.ACTION_DOWN) {
@@ -132,8 +125,8 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
         if (action == MotionEvent.ACTION_MOVE) {
             // The finger position is converted to source coordinates and back, so touchViewPoint,
             // the magnifier centre, follows the image mapping.
-            PointF viewIndex = this.viewToSourceCoord(event.getX(), event.getY());
-            this.sourceToViewCoord(viewIndex.x, viewIndex.y, this.touchViewPoint);
+            PointF sourcePoint = this.viewToSourceCoord(event.getX(), event.getY());
+            this.sourceToViewCoord(sourcePoint.x, sourcePoint.y, this.touchViewPoint);
             PointF downImage = this.downPoint != null
                     ? new PointF(this.viewToSourceCoord(this.downPoint).x, this.viewToSourceCoord(this.downPoint).y)
                     : null;
@@ -166,13 +159,13 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                     // event because it is the moving corner.
                     if (this.selectorType == SelectorType.Freehand) {
                         if (moveX >= minPointDistance || moveY >= minPointDistance) {
-                            this.freehandPoints.add(viewIndex);
+                            this.freehandPoints.add(sourcePoint);
                             lastPoint.x = event.getX();
                             lastPoint.y = event.getY();
                         }
                     } else {
                         if (moveX >= minPointDistance || moveY >= minPointDistance) {
-                            this.freehandPoints.add(viewIndex);
+                            this.freehandPoints.add(sourcePoint);
                         }
                         lastPoint.x = event.getX();
                         lastPoint.y = event.getY();
@@ -187,10 +180,10 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
             // has happened.
             if (finishedListener != null && freehandPoints != null) {
                 if (selectorType == SelectorType.Freehand) {
-                    Path pathn = new Path();
-                    pathn.reset();
-                    PointF startn = freehandPoints.get(0);
-                    pathn.moveTo(startn.x, startn.y);
+                    Path sourcePath = new Path();
+                    sourcePath.reset();
+                    PointF previous = freehandPoints.get(0);
+                    sourcePath.moveTo(previous.x, previous.y);
                     PointF point;
                     int size = freehandPoints.size();
                     for (int i = 1; i < size; i ++) {
@@ -198,13 +191,13 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                         // Each segment uses the previous point as control and ends at the
                         // midpoint, which smooths the polyline. For points A and B this draws
                         // quadTo(A, mid(A,B)), and the final quadTo below ends exactly on B.
-                        pathn.quadTo(startn.x, startn.y, (startn.x + point.x)/2f, (startn.y + point.y)/2f);
-                        startn = point;
+                        sourcePath.quadTo(previous.x, previous.y, (previous.x + point.x)/2f, (previous.y + point.y)/2f);
+                        previous = point;
                     }
                     PointF last = CollectionsKt.last(freehandPoints);
-                    pathn.quadTo((startn.x + last.x)/2f, (startn.y + last.y)/2f, last.x, last.y);
+                    sourcePath.quadTo((previous.x + last.x)/2f, (previous.y + last.y)/2f, last.x, last.y);
                     // This path is in source-image coordinates, unlike the one drawn in onDraw.
-                    finishedListener.onDrawFinished(pathn, true);
+                    finishedListener.onDrawFinished(sourcePath, true);
 
                 } else {
                     // A shape must span at least 5 * strokeScale view pixels on one axis; with
@@ -213,8 +206,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                     boolean canDraw = (Math.abs(downPoint.x - lastPoint.x) >= 5F * this.strokeScale) ||
                             (Math.abs(downPoint.y - lastPoint.y) >= 5F * this.strokeScale);
                     if (canDraw) {
-                        CropFinishedListener finishedListener_ = finishedListener;
-                        finishedListener_.onDrawFinished(buildSelectionPath(this.selectorType, true), true);
+                        finishedListener.onDrawFinished(buildSelectionPath(this.selectorType, true), true);
                     } else {
                         clearSelection();
                     }
@@ -251,13 +243,13 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                     // follows zoom and pan. At least two points are needed before anything is
                     // drawn.
                     freehandPath.reset();
-                    PointF start_ = freehandPoints.get(0);
-                    this.sourceToViewCoord(start_.x, start_.y, previousViewPoint);
+                    PointF start = freehandPoints.get(0);
+                    this.sourceToViewCoord(start.x, start.y, previousViewPoint);
                     freehandPath.moveTo(previousViewPoint.x, previousViewPoint.y);
                     int size = freehandPoints.size();
                     for (int i = 1; i < size; i ++) {
-                        PointF point_ = this.freehandPoints.get(i);
-                        this.sourceToViewCoord(point_.x, point_.y, this.currentViewPoint);
+                        PointF point = this.freehandPoints.get(i);
+                        this.sourceToViewCoord(point.x, point.y, this.currentViewPoint);
 
                         freehandPath.quadTo(previousViewPoint.x, previousViewPoint.y,
                                 (previousViewPoint.x + currentViewPoint.x)/2,
@@ -284,12 +276,11 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                             final Shader shader = shaderPaint.getShader();
                             if(shader != null){
                                 shaderMatrix.reset();
-                                final float l = magnifierScale;
                                 // Scaling by magnifierScale about the touch point leaves that
                                 // point fixed. The translate then moves it to the lens centre at
                                 // 120 + 10 + 15 = 145 px. A touch at (400,600) is shifted by
                                 // (-255,-455) to (145,145).
-                                shaderMatrix.postScale(l, l, touchViewPoint.x, touchViewPoint.y);
+                                shaderMatrix.postScale(magnifierScale, magnifierScale, touchViewPoint.x, touchViewPoint.y);
                                 shaderMatrix.postTranslate(
                                         -((touchViewPoint.x - magnifierRadius - magnifierBorder - magnifierOffset)),
                                         -(touchViewPoint.y - magnifierRadius - magnifierBorder - magnifierOffset)
@@ -340,8 +331,7 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                             final Shader shader = shaderPaint.getShader();
                             if(shader != null){
                                 shaderMatrix.reset();
-                                final float l = magnifierScale;
-                                shaderMatrix.postScale(l, l, touchViewPoint.x, touchViewPoint.y);
+                                shaderMatrix.postScale(magnifierScale, magnifierScale, touchViewPoint.x, touchViewPoint.y);
                                 // This mirrors the left lens: the touch point lands at getWidth()
                                 // - 145. On a 1080 px wide view the lens centre is at x = 935.
                                 shaderMatrix.postTranslate(
@@ -389,10 +379,10 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
                 }
 
             } else if (this.downPoint != null && this.lastPoint != null) {
-                // Mask 2 forces view coordinates, because this canvas draws in view space; the
+                // View coordinates, because this canvas draws in view space; the
                 // listener on ACTION_UP receives source coordinates instead.
-                canvas.drawPath(selectionPathWithDefaults(this, selectorType, false, 2, null), strokePaintWide);
-                canvas.drawPath(selectionPathWithDefaults(this, selectorType, false, 2, null), strokePaint);
+                canvas.drawPath(buildSelectionPath(selectorType, false), strokePaintWide);
+                canvas.drawPath(buildSelectionPath(selectorType, false), strokePaint);
             }
         }
         if (pendingPath != null) {
@@ -512,7 +502,6 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        event.getActionMasked();
         if (this.freehandPoints != null && !hasMoved) {
             return super.onTouchEvent(event);
         }
