@@ -39,7 +39,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
 
     var selectorType = SelectorType.Freehand
     private val selectionPath = Path()
-    private var lastTouchSourcePoint = PointF()
+    private var touchViewPoint = PointF()
     private val tempPoint = PointF()
     private var previousPoint = PointF()
     private var handleScale = 1.5f
@@ -161,8 +161,8 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
         shaderPaint.isAntiAlias = true
     }
 
-    private var topRightHandleVisible = false
-    private var topLeftHandleVisible = false
+    private var magnifyLeft = false
+    private var magnifyRight = false
 
     var onDrawStartListener: (() -> Unit)? = null
 
@@ -185,10 +185,10 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
             }
         }
         if (event.actionMasked == MotionEvent.ACTION_MOVE) {
-            // After the round trip through source space, lastTouchSourcePoint holds view
+            // After the round trip through source space, touchViewPoint holds view
             // coordinates. onDraw uses it as the point the magnifier centres on.
             val point = viewToSourceCoord(event.x, event.y)!!
-            sourceToViewCoord(point.x, point.y, lastTouchSourcePoint)
+            sourceToViewCoord(point.x, point.y, touchViewPoint)
             var anchorPointToSource: PointF? = null
             if (anchorPoint != null) {
                 anchorPointToSource = PointF(
@@ -232,8 +232,8 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
 
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             drawing = false
-            topRightHandleVisible = false
-            topLeftHandleVisible = false
+            magnifyLeft = false
+            magnifyRight = false
             if (drawFinishedListener != null && points != null) {
                 if (selectorType == SelectorType.Freehand) {
                     // Points are in source coordinates, so the listener receives an image-space
@@ -340,7 +340,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                     }
                     canvas.drawPath(selectionPath, strokeAccentPaint)
                     canvas.drawPath(selectionPath, strokePaint)
-                    if (topRightHandleVisible || topLeftHandleVisible) {
+                    if (magnifyLeft || magnifyRight) {
                         // Renders the current image into the view-sized bitmap behind
                         // shaderPaint's BitmapShader, so the magnifier samples what is on screen
                         // now.
@@ -349,7 +349,7 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                         }
                         // This branch centres the magnifier at (135, 135), the view's top-left
                         // corner.
-                        if (topRightHandleVisible) {
+                        if (magnifyLeft) {
                             val shader: Shader? = shaderPaint.shader
                             if (shader != null) {
                                 // Scaling by handleScale around the touch point leaves that point
@@ -360,12 +360,12 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                                 shaderMatrix.postScale(
                                     handleScale,
                                     handleScale,
-                                    lastTouchSourcePoint.x,
-                                    lastTouchSourcePoint.y
+                                    touchViewPoint.x,
+                                    touchViewPoint.y
                                 )
                                 shaderMatrix.postTranslate(
-                                    -(lastTouchSourcePoint.x - handleRadius - handlePadding - cornerPadding),
-                                    -(lastTouchSourcePoint.y - handleRadius - handlePadding - cornerPadding)
+                                    -(touchViewPoint.x - handleRadius - handlePadding - cornerPadding),
+                                    -(touchViewPoint.y - handleRadius - handlePadding - cornerPadding)
                                 )
                                 shader.setLocalMatrix(shaderMatrix)
                                 centerX =
@@ -407,19 +407,19 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
                         }
                         // This branch centres the magnifier at (width − 135, 135), the top-right
                         // corner, and the x translation moves the touch point there.
-                        if (topLeftHandleVisible) {
+                        if (magnifyRight) {
                             val shader: Shader? = shaderPaint.shader
                             if (shader != null) {
                                 shaderMatrix.reset()
                                 shaderMatrix.postScale(
                                     handleScale,
                                     handleScale,
-                                    lastTouchSourcePoint.x,
-                                    lastTouchSourcePoint.y
+                                    touchViewPoint.x,
+                                    touchViewPoint.y
                                 )
                                 shaderMatrix.postTranslate(
-                                    width - (lastTouchSourcePoint.x + handleRadius + handlePadding + cornerPadding),
-                                    -(lastTouchSourcePoint.y - handleRadius - handlePadding - cornerPadding)
+                                    width - (touchViewPoint.x + handleRadius + handlePadding + cornerPadding),
+                                    -(touchViewPoint.y - handleRadius - handlePadding - cornerPadding)
                                 )
                                 shader.setLocalMatrix(shaderMatrix)
 
@@ -512,17 +512,17 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
             if (event.x <= touchThreshold && event.y <= touchThreshold) {
                 // A touch inside the top-left 270 × 270 px square shows the magnifier that onDraw
                 // places at the top-right. A touch inside the top-right square does the reverse.
-                topRightHandleVisible = false
-                topLeftHandleVisible = true
+                magnifyLeft = false
+                magnifyRight = true
             } else if (event.x >= width - touchThreshold && event.y <= touchThreshold) {
-                topLeftHandleVisible = false
-                topRightHandleVisible = true
+                magnifyRight = false
+                magnifyLeft = true
             } else {
                 // Elsewhere the current magnifier stays where it is. If none is shown,
-                // topRightHandleVisible, which draws at the top-left, is the default.
-                if (!topRightHandleVisible && !topLeftHandleVisible) {
-                    topLeftHandleVisible = false
-                    topRightHandleVisible = true
+                // the one at the top-left is the default.
+                if (!magnifyLeft && !magnifyRight) {
+                    magnifyRight = false
+                    magnifyLeft = true
                 }
             }
             consumed = handleMotion(event)
@@ -530,8 +530,8 @@ class CustomCropView(context: Context, attr: AttributeSet?) : SubsamplingScaleIm
             // With more than one pointer, both magnifiers are hidden and handleMotion is skipped,
             // so the base view gets the pinch.
             Analytics.log("123ase312331123-123-5")
-            topRightHandleVisible = false
-            topLeftHandleVisible = false
+            magnifyLeft = false
+            magnifyRight = false
         }
 
         return consumed || super.onTouchEvent(event)
