@@ -46,7 +46,7 @@ class AltFontSelectionListener(
         tv_text.outlineSize = 10
         // gradient must be non-null here, otherwise this throws before the view is added.
         tv_text.setTextColor(this.gradient!!.textColour)
-        tv_text.setOutlineColor(this.gradient!!.shawoColour)
+        tv_text.setOutlineColor(this.gradient!!.outlineColour)
         // A font name containing "Normal" keeps the default typeface, and "Bold" uses the system
         // bold. Any other name loads an asset whose path is the label. A null font or fontName
         // leaves the typeface unchanged.
@@ -58,13 +58,13 @@ class AltFontSelectionListener(
             }
         }
         imgClose.setOnClickListener {
-            activity.cropImageView.removeView(view)
+            activity.photoEditorView.removeView(view)
         }
         // A single tap edits this text, and a long press toggles its border and close button
         // (AltTextEditCallback).
-        val event = activity.createDragListener(true, 10f)
-        event!!.setCallback(AltTextEditCallback(activity, this@AltFontSelectionListener, tv_text, main_frame, imgClose))
-        view.setOnTouchListener(event)
+        val touchListener = activity.createDragListener(true, 10f)
+        touchListener!!.setCallback(AltTextEditCallback(activity, this@AltFontSelectionListener, tv_text, main_frame, imgClose))
+        view.setOnTouchListener(touchListener)
         activity.addViewToCanvas(view)
     }
 }
