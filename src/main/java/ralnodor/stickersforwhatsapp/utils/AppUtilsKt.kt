@@ -371,7 +371,7 @@ fun Activity.createImageFile(): File {
 /**
  * Keeps the soft keyboard hidden when this window gains focus.
  */
-fun Activity.setAdjustResize(){
+fun Activity.setSoftInputHidden(){
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 }
 

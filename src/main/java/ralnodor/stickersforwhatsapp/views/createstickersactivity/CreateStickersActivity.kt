@@ -46,7 +46,7 @@ import ralnodor.stickersforwhatsapp.utils.IntentConstants
 import ralnodor.stickersforwhatsapp.utils.SpacingItemDecoration
 import ralnodor.stickersforwhatsapp.utils.enableStickerPack
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.addtextactivity.AddTextActivity
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import ralnodor.stickersforwhatsapp.views.cropimageactivity.CropImageActivity
@@ -132,7 +132,7 @@ class CreateStickersActivity : BaseActivity() {
         packPublisher = intent.getStringExtra(IntentConstants.createPackPublisherExtra)
 
         setupToolbar()
-        setAdjustResize()
+        setSoftInputHidden()
         // The interstitial is placed through the consent gate; once it closes, a reload that it
         // held back (adPending) runs.
         if (!viewModel.isInterstitialLoaded()) { // Check at startup

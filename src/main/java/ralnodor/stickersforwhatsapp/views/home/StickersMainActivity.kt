@@ -59,7 +59,7 @@ import ralnodor.stickersforwhatsapp.utils.NetworkUtils
 import ralnodor.stickersforwhatsapp.utils.PrivacyChoices
 import ralnodor.stickersforwhatsapp.utils.openPackList
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.utils.showLanguageDialog
 import ralnodor.stickersforwhatsapp.views.howtousestickers.UseStickersActivity
 import ralnodor.stickersforwhatsapp.views.serverdetailactivity.ServerStickerPackDetailActivity
@@ -460,7 +460,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     fragment.hideList();
                 }
             }
-            setAdjustResize()
+            setSoftInputHidden()
         }
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

@@ -58,7 +58,7 @@ import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.CustomImageViewRecycle
 import ralnodor.stickersforwhatsapp.utils.DialogUtils
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
 import ralnodor.stickersforwhatsapp.views.howtousestickers.UseStickersActivity
 import ralnodor.stickersforwhatsapp.views.serverdetailactivity.ServerStickerPackDetailActivity
@@ -105,7 +105,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
             getSystemService(ACTIVITY_SERVICE) as ActivityManager
         previewView = binding.imageList
         manager.getRunningAppProcesses()
-        setAdjustResize()
+        setSoftInputHidden()
         howToUseButton = findViewById(R.id.how_to_useandimages)
         trayImage = findViewById(R.id.tray_image)
         lockedLayout = findViewById(R.id.locked_layout)

@@ -52,7 +52,7 @@ import ralnodor.stickersforwhatsapp.utils.AdHelper
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.DialogUtils
 import ralnodor.stickersforwhatsapp.utils.removeDoubleClick
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
 import ralnodor.stickersforwhatsapp.views.howtousestickers.UseStickersActivity
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
@@ -460,7 +460,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         publisherText = binding.publisherText
         packNameText = binding.packNameText
 
-        setAdjustResize()
+        setSoftInputHidden()
         gridLayoutManager = GridLayoutManager(this, 1)
         recyclerView = binding.stickerList
         recyclerView?.layoutManager = gridLayoutManager

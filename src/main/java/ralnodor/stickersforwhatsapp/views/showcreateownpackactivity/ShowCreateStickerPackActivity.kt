@@ -21,7 +21,7 @@ import app.viewmodel.ThumbnailViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import app.ui.CreatePackFragment
 import app.ui.StickerPacksFragment as ViewOwnCreatedStickerPackFragment
@@ -60,7 +60,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_create_and_view_own_pack)
-        setAdjustResize()
+        setSoftInputHidden()
         val viewPager = binding.viewpager
         setupViewPager(viewPager)
         // On first launch open the pack creator directly
@@ -121,7 +121,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         super.onActivityResult(requestCode, resultCode, data)
         // Reapplied every time a result returns. Any exception is ignored.
         try {
-            setAdjustResize()
+            setSoftInputHidden()
         } catch (e: Exception) {
         }
         // Only a successful result for request 90 reloads the list and switches to tab 1. If
