@@ -32,7 +32,7 @@ class DownloadingManager(var context: Context) : KoinComponent {
     var listnersList = HashSet<DownloadingListner>()
     var stickerBook: Lazy<StickerBook>  = inject()
     var tinyDb: Lazy<TinyDB>  = inject()
-    var workes = HashMap<String, Int>()
+    var downloadIds = HashMap<String, Int>()
     var listOfCurrent = ArrayList<String>()
     interface DownloadingListner {
 
@@ -65,8 +65,8 @@ class DownloadingManager(var context: Context) : KoinComponent {
         }
     }
 
-    fun checkIsDownloadingOrNot(str:String):Boolean{
-        return workes.containsKey(str)
+    fun checkIsDownloadingOrNot(packId:String):Boolean{
+        return downloadIds.containsKey(packId)
     }
     private fun sendProgressListner(packId: String, progress: Long) {
         for (listner in listnersList) {
@@ -88,9 +88,9 @@ class DownloadingManager(var context: Context) : KoinComponent {
 
     fun downloadFile(pack: StickerPacks) {
 
-        // Only one download per pack id runs at a time; the id stays in workes until the
+        // Only one download per pack id runs at a time; the id stays in downloadIds until the
         // completion or error callback removes it.
-        if (!workes.containsKey(pack.sticker_pack_id)) {
+        if (!downloadIds.containsKey(pack.sticker_pack_id)) {
             Timber.tag("pack_downloading_start").d(pack.sticker_pack_name + " Sticker pack Downloading start")
             Log.d( "STAPP",
                 pack.sticker_pack_name + " Sticker pack Downloading start " + pack.sticker_pack_zip_url
@@ -120,26 +120,24 @@ class DownloadingManager(var context: Context) : KoinComponent {
                         }
                     })
                     .setOnProgressListener { progress ->
-                        val p: Long = progress.currentBytes * 100 / progress.totalBytes
-
-                        sendProgressListner(pack.sticker_pack_id!!, p)
+                        sendProgressListner(pack.sticker_pack_id!!, progress.currentBytes * 100 / progress.totalBytes)
 
                     }
                     .start(object : OnDownloadListener {
                         override fun onDownloadComplete() {
 
-                            val localFile1 =
+                            val packDir =
                                 File(context
                                     .filesDir, pack.sticker_pack_id)
 
                             val zipFile =
-                                File(localFile1, pack.sticker_pack_id + ".zip")
+                                File(packDir, pack.sticker_pack_id + ".zip")
 
 
                             var stickerPack: StickerPack?  =  null
                             var json_file:File? = null
                             try {
-                                ZipExtractor(zipFile.toString(),localFile1.getAbsolutePath()).unzip()
+                                ZipExtractor(zipFile.toString(),packDir.getAbsolutePath()).unzip()
                                 if(zipFile.exists()){
                                     // The archive is deleted once it is extracted, so only the
                                     // unpacked files stay in the pack folder.
@@ -236,26 +234,26 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                     )
                                     if (jsonObject != null) {
                                         if (jsonObject.stickers!=null) {
-                                            for (sticker_log in jsonObject.stickers!!) {
-                                                var getPosition = 0
-                                                for (sticker_local in stickerPack!!.stickers) {
+                                            for (jsonSticker in jsonObject.stickers!!) {
+                                                var position = 0
+                                                for (packSticker in stickerPack!!.stickers) {
                                                     // Emojis go to every sticker whose imageFileName
                                                     // equals the JSON image name without its
                                                     // five-character extension.
-                                                    if ((sticker_log!!.image_file!!.substring(
+                                                    if ((jsonSticker!!.image_file!!.substring(
                                                             0,
-                                                            sticker_log.image_file!!.length - 5
+                                                            jsonSticker.image_file!!.length - 5
                                                         )).equals(
-                                                            sticker_local.imageFileName
+                                                            packSticker.imageFileName
                                                         )
                                                     ) {
-                                                        stickerPack.stickers.get(getPosition).setEmojis(
-                                                            sticker_log.emojis
+                                                        stickerPack.stickers.get(position).setEmojis(
+                                                            jsonSticker.emojis
                                                         )
                                                     }
-                                                    // getPosition tracks the index of sticker_local so
+                                                    // position tracks the index of packSticker so
                                                     // the matching sticker can be updated in place.
-                                                    getPosition++
+                                                    position++
                                                 }
                                             }
                                         }
@@ -282,13 +280,13 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                     )
                                 }
                                 // Clearing the entry lets the same pack be downloaded again.
-                                workes.remove(pack.sticker_pack_id)
+                                downloadIds.remove(pack.sticker_pack_id)
                             } catch (e: Exception) {
                                 // No sticker came out of the zip, or the pack could not be saved.
                                 for (listner in listnersList) {
                                     listner.onDownloadingFailed(pack.sticker_pack_id!!)
                                 }
-                                workes.remove(pack.sticker_pack_id)
+                                downloadIds.remove(pack.sticker_pack_id)
                             }
                         }
 
@@ -306,7 +304,7 @@ class DownloadingManager(var context: Context) : KoinComponent {
                                     )
                                 }
                                 // Clearing the entry after a failure lets the download be retried.
-                                workes.remove(pack.sticker_pack_id)
+                                downloadIds.remove(pack.sticker_pack_id)
                             } catch (e: Exception) {
                             }
                         }
@@ -314,7 +312,7 @@ class DownloadingManager(var context: Context) : KoinComponent {
 
             // The download id is stored only after the request is set up, so
             // checkIsDownloadingOrNot reports true from here on.
-            workes.put(pack.sticker_pack_id!!, id)
+            downloadIds.put(pack.sticker_pack_id!!, id)
         }
 
     }
