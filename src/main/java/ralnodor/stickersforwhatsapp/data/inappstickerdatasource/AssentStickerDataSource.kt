@@ -45,8 +45,7 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
     fun storeStickerFromAssetToStickerBook(id: String, name: String) {
         var curStickerPack: ralnodor.stickersforwhatsapp.wacode.StickerPack? = null
         try {
-            val externalFilesDirectoryPath: kotlin.String = File(context.filesDir, id).getPath()
-            val dir: File = File(externalFilesDirectoryPath)
+            val dir: File = File(context.filesDir, id)
             // An existing filesDir/id folder means the pack was imported before, so nothing is
             // copied or registered again.
             if (dir.exists()) {
@@ -65,10 +64,10 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
                 Arrays.sort(files, object : Comparator<String> {
                     // Reads the text between the first '_' and the last '.', so "s_12.webp" gives
                     // 12; a name without a number there counts as 0.
-                    private fun extractNumber(test: String): Int {
+                    private fun extractNumber(fileName: String): Int {
                         var number = 0
                         try {
-                            number = test.substring(test.indexOf('_') + 1, test.lastIndexOf('.')).toInt()
+                            number = fileName.substring(fileName.indexOf('_') + 1, fileName.lastIndexOf('.')).toInt()
                         } catch (e: Exception) {
                         }
                         return number
@@ -144,17 +143,17 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
                     var stickerInd = 0;
                     // If no file was copied, this throws and is caught below, so emoji matching is
                     // skipped.
-                    for (stdb in curStickerPack!!.stickers) {
+                    for (packSticker in curStickerPack!!.stickers) {
                         stickerInd++;
-                        for (st: Sticker in json.sticker_packs[ind - 1].stickers) {
-                            if (st.image_file.substring(
+                        for (jsonSticker: Sticker in json.sticker_packs[ind - 1].stickers) {
+                            if (jsonSticker.image_file.substring(
                                     0,
-                                    st.image_file.length - 5
-                                ).equals(stdb.imageFileName, true)
+                                    jsonSticker.image_file.length - 5
+                                ).equals(packSticker.imageFileName, true)
                             ) {
                                 curStickerPack!!.stickers.get(stickerInd - 1).emojis =
-                                    st.emojis
-                                Analytics.log("123wse123e-" + st.emojis)
+                                    jsonSticker.emojis
+                                Analytics.log("123wse123e-" + jsonSticker.emojis)
 
                             }
                         }
