@@ -47,12 +47,12 @@ import ralnodor.stickersforwhatsapp.views.stickerpacklistactivity.StickerPackLis
  * imageNotSaveValue under cropImageKey, so the caller can tell that no image was saved.
  */
 fun Activity.showDialogBack(): AlertDialog.Builder {
-    val ab = AlertDialog.Builder(this)
-    ab.setTitle(getString(R.string.app_name))
-    ab.setMessage(getString(R.string.app_exit))
+    val builder = AlertDialog.Builder(this)
+    builder.setTitle(getString(R.string.app_name))
+    builder.setMessage(getString(R.string.app_exit))
     // The isFinishing check keeps a second tap from setting a result on, and finishing, an
     // activity that is already closing.
-    ab.setPositiveButton(" " + getString(R.string.yes)) { _, _ ->
+    builder.setPositiveButton(" " + getString(R.string.yes)) { _, _ ->
         if (!this.isFinishing) {
             val returnIntent = Intent()
             returnIntent.putExtra(IntentConstants.cropImageKey, IntentConstants.imageNotSaveValue)
@@ -60,12 +60,12 @@ fun Activity.showDialogBack(): AlertDialog.Builder {
             finish()
         }
     }
-    ab.setNegativeButton(getString(R.string.no)) { di, _ ->
+    builder.setNegativeButton(getString(R.string.no)) { dialog, _ ->
         try {
-            di.dismiss()
+            dialog.dismiss()
         } catch (_: Exception) {}
     }
-    return ab
+    return builder
 }
 
 /**
@@ -120,21 +120,21 @@ fun Context.enableStickerPack(id: String, name: String) {
  * is at most twice the target's. Example: a 4000x3000 source with a 1280x960 target gives
  * round(3.125) = 3 on both sides; 12,000,000 / 9 = 1,333,333 is at most 2,457,600, so 3 is kept.
  */
-private fun Activity.calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeigt: Int): Int {
+private fun Activity.calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
     val height: Int = options.outHeight
     val width: Int = options.outWidth
     var inSampleSize = 1
-    if (height > reqHeigt || width > reqWidth) {
-        val halfHeight: Int = Math.round(height.toFloat() / reqHeigt.toFloat())
-        val halfWidth: Int = Math.round(width.toFloat() / reqWidth.toFloat())
-        inSampleSize = if (halfHeight < halfWidth)
-            halfHeight
+    if (height > reqHeight || width > reqWidth) {
+        val heightRatio: Int = Math.round(height.toFloat() / reqHeight.toFloat())
+        val widthRatio: Int = Math.round(width.toFloat() / reqWidth.toFloat())
+        inSampleSize = if (heightRatio < widthRatio)
+            heightRatio
         else
-            halfWidth
+            widthRatio
     }
-    val totalPixls = (width * height).toFloat()
-    val totalvalue = (reqWidth * reqHeigt * 2).toFloat()
-    while (totalPixls / (inSampleSize * inSampleSize) > totalvalue) inSampleSize++
+    val totalPixels = (width * height).toFloat()
+    val maxPixels = (reqWidth * reqHeight * 2).toFloat()
+    while (totalPixels / (inSampleSize * inSampleSize) > maxPixels) inSampleSize++
     return inSampleSize
 }
 
@@ -212,8 +212,7 @@ fun Activity.compressImageFromUri(imageUriString: String): String? {
         // EXIF is read from the copied file because the scaled bitmap carries no metadata.
         // Orientation 6, 3 and 8 mean rotate 90, 180 and 270 degrees; a 90 or 270 turn swaps the
         // output's width and height.
-        val exif: ExifInterface
-        exif = ExifInterface(outFile.toString())
+        val exif = ExifInterface(outFile.toString())
         val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
         val matrix: Matrix = Matrix()
         if (orientation == 6) {
@@ -305,8 +304,7 @@ fun Activity.compressImageFromPath(imagePath: String): String? {
     )
     bmp.recycle()
     try {
-        val exif: ExifInterface
-        exif = ExifInterface(imagePath)
+        val exif = ExifInterface(imagePath)
         val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
         val matrix: Matrix = Matrix()
         if (orientation == 6) {
@@ -356,8 +354,7 @@ fun Activity.createImagePath(): String{
     if (!outFile.exists()) {
         outFile.mkdirs()
     }
-    val filePath = outFile.absolutePath.toString() + ("/" + System.currentTimeMillis() + ".jpeg")
-    return filePath
+    return outFile.absolutePath.toString() + ("/" + System.currentTimeMillis() + ".jpeg")
 }
 
 fun Activity.createImageFile(): File {
@@ -430,32 +427,32 @@ fun View.setTouchAblFalse() {
     }, 500)
 }
 
-fun Activity.showLanguageDialog(checkokPosition: Int, update: (langPositionId: Int) -> Unit) {
+fun Activity.showLanguageDialog(checkedPosition: Int, update: (langPositionId: Int) -> Unit) {
     // Starts at the preselected row, so continuing without a tap keeps the current language.
-    var globalPosition = checkokPosition
+    var globalPosition = checkedPosition
     var dialog = Dialog(this)
     val view: View = layoutInflater.inflate(R.layout.language_list, null)
     var list = this.resources.getStringArray(R.array.language)
-    var txtDialogTitle = view.findViewById<ListView>(R.id.list)
+    var languageList = view.findViewById<ListView>(R.id.list)
     var btCancel = view.findViewById<AppCompatTextView>(R.id.continue_btn)
-    var layoutSuccess = view.findViewById<ImageView>(R.id.close)
+    var closeButton = view.findViewById<ImageView>(R.id.close)
 
     var btContinue = view.findViewById<AppCompatTextView>(R.id.nav_exit)
     dialog.window?.setBackgroundDrawableResource(R.drawable.border_picker)
-    var adaps = ArrayAdapter<String>(this, R.layout.language_item, list)
-    txtDialogTitle.choiceMode = ListView.CHOICE_MODE_SINGLE
-    txtDialogTitle.adapter = adaps
+    var adapter = ArrayAdapter<String>(this, R.layout.language_item, list)
+    languageList.choiceMode = ListView.CHOICE_MODE_SINGLE
+    languageList.adapter = adapter
     // CHOICE_MODE_SINGLE has to be set first; in the default choice mode setItemChecked marks
     // nothing.
-    txtDialogTitle.setItemChecked(checkokPosition, true)
+    languageList.setItemChecked(checkedPosition, true)
 
-    txtDialogTitle.setOnItemClickListener() { parent, view, langPositionId, id ->
+    languageList.setOnItemClickListener() { parent, view, langPositionId, id ->
         val view= view as CheckedTextView
         view.isChecked=true
         globalPosition = langPositionId
     }
 
-    layoutSuccess?.setOnClickListener {
+    closeButton?.setOnClickListener {
         dialog?.dismiss()
     }
     // The view's context must be a StickersMainActivity, or the cast throws. Positions follow the
@@ -563,9 +560,9 @@ fun Activity.showLanguageDialog(checkokPosition: Int, update: (langPositionId: I
   */
  fun Context.openPackList(packsList: Packs) {
     val intent = Intent(this, StickerPackListActivity::class.java)
-    val bundl = Bundle()
-    bundl.putSerializable(getString(R.string.Stickerspack_pack_key), packsList)
-    intent.putExtra(getString(R.string.Stickerspack_key), bundl)
+    val bundle = Bundle()
+    bundle.putSerializable(getString(R.string.Stickerspack_pack_key), packsList)
+    intent.putExtra(getString(R.string.Stickerspack_key), bundle)
     startActivity(intent)
 
 }
