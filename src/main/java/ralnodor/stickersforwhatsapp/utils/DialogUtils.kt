@@ -31,7 +31,7 @@ object DialogUtils {
         val closeButton = dialogLayout.findViewById<ImageView>(R.id.img_dialog_close)
         val downloadBtn = dialogLayout.findViewById<TextView>(R.id.tv_dowload)
         val trayImage = dialogLayout.findViewById<ImageView>(R.id.imageView3)
-        val rl_dont = dialogLayout.findViewById<RelativeLayout>(R.id.rl_dont)
+        val dontButton = dialogLayout.findViewById<RelativeLayout>(R.id.rl_dont)
         builder.setView(dialogLayout)
         val alertDialog = builder.create()
         if (alertDialog != null) {
@@ -66,7 +66,7 @@ object DialogUtils {
                 }
             }
         })
-        rl_dont.setOnClickListener(View.OnClickListener {
+        dontButton.setOnClickListener(View.OnClickListener {
             // onCancel fires even when the activity is finishing; only the dismiss is guarded.
             listener.onCancel()
             if (!context.isFinishing) {
@@ -98,7 +98,7 @@ object DialogUtils {
         val inflater = (context as Activity).layoutInflater
         val dialogLayout: View = inflater.inflate(R.layout.dialog_rating, null)
         val ratingBar = dialogLayout.findViewById<RatingBar>(R.id.ratingBar_msg)
-        val tv_later = dialogLayout.findViewById<TextView>(R.id.tv_later)
+        val laterButton = dialogLayout.findViewById<TextView>(R.id.tv_later)
         builder.setView(dialogLayout)
         val alertDialog = builder.create()
         if (alertDialog != null) {
@@ -117,7 +117,7 @@ object DialogUtils {
                 false
             }
         }
-        tv_later.setOnClickListener(View.OnClickListener {
+        laterButton.setOnClickListener(View.OnClickListener {
             if (!context.isFinishing) {
                 alertDialog.dismiss()
                 Analytics.event("Home_A_later_rating_cli")
@@ -140,12 +140,12 @@ object DialogUtils {
         // Any rating change triggers this, whether from the user or not. The rating is read from
         // the bar itself.
         ratingBar.onRatingBarChangeListener = object : RatingBar.OnRatingBarChangeListener {
-            override fun onRatingChanged(p0: RatingBar?, p1: Float, p2: Boolean) {
-                val storeRt = ratingBar.rating
+            override fun onRatingChanged(bar: RatingBar?, rating: Float, fromUser: Boolean) {
+                val currentRating = ratingBar.rating
                 try {
                     // Ratings up to 4.0 stay in the app with a thanks toast. Higher ratings, such
                     // as 4.5 or 5.0, open the store page. Both paths mark the user as rated.
-                    if (storeRt <= 4.0f) {
+                    if (currentRating <= 4.0f) {
                         Analytics.event("Home_A_user_ratting")
                             .log("User Rate use " + ratingBar.rating + " Rating")
                         if (!context.isFinishing && alertDialog.isShowing()) {
@@ -154,9 +154,8 @@ object DialogUtils {
                         }
                         TinyDB.getInstance(context).putBoolean(context.getString(R.string.isRated), true)
                     } else {
-                        val logMsg = "User Rate use " + ratingBar.rating + " Rating"
                         Analytics.event("Home_A_user_ratting")
-                            .log(logMsg)
+                            .log("User Rate use " + ratingBar.rating + " Rating")
                         val uri = Uri.parse(
                             "https://play.google.com/store/apps/details?id="
                                 + (context as Activity).packageName
