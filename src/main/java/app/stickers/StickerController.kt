@@ -55,7 +55,7 @@ class StickerController(
     fun removeStickerPack2(
         id: String, stickerName: String, sticker: Sticker
     ): StickerPack? {
-        return stickerBook.removeStickerPack(id, stickerName, sticker)
+        return stickerBook.removeSticker(id, stickerName, sticker)
     }
 
     fun initStickerBook() {
@@ -84,7 +84,7 @@ class StickerController(
     }
 
     fun addPackFromImage(id: String, uri: Uri): StickerPack? {
-        val addTinnyImage = stickerBook.addTinnyImage(id, uri)
+        val addTinnyImage = stickerBook.setTrayImage(id, uri)
         // Persists the full book right after the image is added, as addStickerToPack does.
         saveStickerBook(context)
         return addTinnyImage

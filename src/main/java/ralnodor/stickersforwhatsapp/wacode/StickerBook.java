@@ -91,7 +91,7 @@ public class StickerBook {
     }
 
     /** Sets the pack's tray image. */
-    public synchronized StickerPack addTinnyImage(String id, Uri uri) {
+    public synchronized StickerPack setTrayImage(String id, Uri uri) {
         StickerPack pack = getStickerPackById(id);
         if (pack == null) return null;
         pack.setTrayImageUri(uri);
@@ -101,7 +101,7 @@ public class StickerBook {
     }
 
     /** Removes one sticker, found by its name, from the pack. */
-    public synchronized StickerPack removeStickerPack(String id, String stickerName, Sticker sticker) {
+    public synchronized StickerPack removeSticker(String id, String stickerName, Sticker sticker) {
         StickerPack pack = getStickerPackById(id);
         if (pack == null) return null;
         int slot = indexOf(pack, stickerName);
