@@ -135,7 +135,7 @@ class StickerPackAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     view.context.getString(R.string.update_pack_name),
                     false
                 ) == true -> {
-                    (menuButton.context as ShowCreateStickerPackActivity).updatePack(
+                    (menuButton.context as ShowCreateStickerPackActivity).showDeleteDialog(
                         pack.identifier,
                         pack.name
                     )

@@ -46,7 +46,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
      * Does nothing unless the adapter holds exactly two fragments and the second is the own-pack
      * list.
      */
-    fun updatePack(id: String, name: String) {
+    fun showDeleteDialog(id: String, name: String) {
         if (adapter.getFragments().size == 2 && adapter.getItem(1) is ViewOwnCreatedStickerPackFragment) {
             (adapter.getItem(1) as ViewOwnCreatedStickerPackFragment).showDeleteDialog(
                 id,
@@ -61,8 +61,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_create_and_view_own_pack)
         setSoftInputHidden()
-        val viewPager = binding.viewpager
-        setupViewPager(viewPager)
+        setupViewPager(binding.viewpager)
         // On first launch open the pack creator directly
         if (!TinyDB.getInstance(this).getBoolean("firestTimeOpen")) {
             val intent = Intent(this, CreateNewPackActivity::class.java)
