@@ -251,8 +251,8 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
                                 )
                         )
                     }
-                } catch (ex2: Exception) {
-                    Analytics.log(ex2.toString())
+                } catch (ex: Exception) {
+                    Analytics.log(ex.toString())
                 }
             }
         }
@@ -321,7 +321,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun onAddToWhatsAppClicked(sticker: StickerPack, view: View) {
+    private fun onAddToWhatsAppClicked(pack: StickerPack, view: View) {
         // Both flags start true, so if the install check throws, the enable intent is still
         // attempted, and a missing handler is caught as ActivityNotFoundException below.
         var whatsapp = true
@@ -336,15 +336,15 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         if (whatsapp || business) {
             // Membership is checked again at click time, so a pack added since the screen opened
             // shows the toast instead of a second enable request.
-            if (!WhitelistCheck.isWhitelisted(addButton!!.context, sticker.identifier!!)) {
+            if (!WhitelistCheck.isWhitelisted(addButton!!.context, pack.identifier!!)) {
                 Analytics.event("S_Detail_A_add_to_whtap").send(
-                        "Sticker Detail Activity" + sticker.name + "pack Added to whatsapp")
+                        "Sticker Detail Activity" + pack.name + "pack Added to whatsapp")
 
                 val intent = Intent()
                 intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 intent.putExtra(
                     ServerStickerPackDetailActivity.packIdKey,
-                    sticker.identifier
+                    pack.identifier
                 )
                 // The authority and identifier tell WhatsApp which content provider and pack to
                 // read; the result comes back to onActivityResult under
@@ -355,7 +355,7 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
                 )
                 intent.putExtra(
                     ServerStickerPackDetailActivity.packNameKey,
-                    sticker.name
+                    pack.name
                 )
                 try {
                     startActivityForResult(intent, ServerStickerPackDetailActivity.requestCode)
@@ -387,9 +387,9 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
     }
 
 
-    fun setupAddButton(sticker: StickerPack) {
+    fun setupAddButton(pack: StickerPack) {
         addButton!!.setOnClickListener { view: View ->
-            onAddToWhatsAppClicked(sticker, view)
+            onAddToWhatsAppClicked(pack, view)
         }
     }
 
@@ -512,23 +512,23 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         // correct after flings and programmatic scrolls.
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            updateButtonVisibility(recyclerView)
+            updateDividerVisibility(recyclerView)
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            updateButtonVisibility(recyclerView)
+            updateDividerVisibility(recyclerView)
         }
 
-        private fun updateButtonVisibility(recyclerView: RecyclerView?) {
+        private fun updateDividerVisibility(recyclerView: RecyclerView?) {
             if (recyclerView == null || divider == null) {
                 return
             }
             // Any vertical scroll offset above zero counts as scrolled away from the top.
             // INVISIBLE rather than GONE keeps the divider's space, so the list does not shift
             // when it toggles.
-            val showButton = recyclerView.computeVerticalScrollOffset() > 0
-            divider!!.visibility = if (showButton) View.VISIBLE else View.INVISIBLE
+            val showDivider = recyclerView.computeVerticalScrollOffset() > 0
+            divider!!.visibility = if (showDivider) View.VISIBLE else View.INVISIBLE
         }
     }
 
