@@ -77,11 +77,11 @@ class CreateStickersActivity : BaseActivity() {
     private val searchRequestCode = 0x00C
 
     private val stickerPickLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) {
-        onTrayImagePicked(it)
+        onStickerImagePicked(it)
     }
 
-    private val photoPickLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) {
-        onGalleryImagePicked(it)
+    private val iconPickLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) {
+        onIconImagePicked(it)
     }
 
     /**
@@ -161,13 +161,13 @@ class CreateStickersActivity : BaseActivity() {
 
         viewModel.stickerPack().observe(this) { pack ->
             pack.let {
-                it.name?.let { str ->
-                    binding.toolbar.title = str
-                    packName = str
+                it.name?.let { name ->
+                    binding.toolbar.title = name
+                    packName = name
                 }
-                it.publisher?.let { str ->
-                    binding.toolbar.subtitle = str
-                    packPublisher = str
+                it.publisher?.let { publisher ->
+                    binding.toolbar.subtitle = publisher
+                    packPublisher = publisher
                 }
                 // Cached so the enable-button click can refuse to add a pack that has no tray
                 // image.
@@ -401,7 +401,7 @@ class CreateStickersActivity : BaseActivity() {
             if (i == 0) {
                 val pickVisualMedia = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                 AppOpenManager.pauseAppOpenAds()
-                photoPickLauncher.launch(pickVisualMedia)
+                iconPickLauncher.launch(pickVisualMedia)
 
             } else if (i == 1) {
                 openAddText(IntentConstants.iconKey)
@@ -414,7 +414,7 @@ class CreateStickersActivity : BaseActivity() {
      * Resumes app-open ads only on cancel or an invalid image. When the crop screen is launched
      * they stay paused.
      */
-    private fun onTrayImagePicked(uri: Uri?) {
+    private fun onStickerImagePicked(uri: Uri?) {
         if (uri != null) {
 
             if (isValidImageUri(this, uri)) {
@@ -438,7 +438,7 @@ class CreateStickersActivity : BaseActivity() {
 
     }
 
-    private fun onGalleryImagePicked(uri: Uri?) {
+    private fun onIconImagePicked(uri: Uri?) {
         if (uri != null) {
             if (isValidImageUri(this, uri)) {
                 val intent = Intent(this, CropImageActivity::class.java)
@@ -506,9 +506,9 @@ class CreateStickersActivity : BaseActivity() {
             dialog.cancel()
         }
         builder.setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.cancel() }
-        val alert11 = builder.create()
+        val alertDialog = builder.create()
         // Showing a dialog on a finishing activity would fail, so it is skipped then.
-        if (!isFinishing) alert11.show()
+        if (!isFinishing) alertDialog.show()
     }
 
     fun confirmRemovePack(identifier: String, packName: String) {
@@ -523,8 +523,8 @@ class CreateStickersActivity : BaseActivity() {
             dialog.cancel()
         }
         builder.setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.cancel() }
-        val alert11 = builder.create()
-        alert11.show()
+        val alertDialog = builder.create()
+        alertDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
