@@ -318,7 +318,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
 
 
-    fun showStickerImage(uri: Uri, temp: Int, x: Float, y: Float) {
+    fun showStickerImage(uri: Uri, position: Int, x: Float, y: Float) {
         try {
             var bitmap: Bitmap? = null
             // async inherits Dispatchers.Main from this launch, so the bitmap decode runs on the
@@ -341,7 +341,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
             }
             // These adapter flags are set before the launched block runs. Dispatchers.Main
             // dispatches the launch, so the preview appears only after the list has rebound.
-            adapter?.frontImage = temp
+            adapter?.frontImage = position
             adapter?.showImage = true
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
@@ -510,7 +510,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
         premiumButton!!.setOnClickListener {
 
             var isWhatsappInstalled = false
-            var isWABinstalled: Boolean
+            var isWhatsappBusinessInstalled: Boolean
             try {
                 // If the first check throws, both flags stay false and the "not installed" dialog
                 // is shown.
@@ -518,16 +518,16 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
                     "com.whatsapp",
                     packageManager
                 )
-                isWABinstalled = WhitelistCheck.isPackageInstalled(
+                isWhatsappBusinessInstalled = WhitelistCheck.isPackageInstalled(
                     "com.whatsapp.w4b",
                     packageManager
                 )
             } catch (e: Exception) {
-                isWABinstalled = false
+                isWhatsappBusinessInstalled = false
             }
 
             // Either the consumer app or the business app is enough to offer adding the pack.
-            if (!isWhatsappInstalled && !isWABinstalled) {
+            if (!isWhatsappInstalled && !isWhatsappBusinessInstalled) {
 
                 AlertDialog.Builder(this@ServerStickerPackDetailActivity)
                     .setTitle(getString(R.string.message))
@@ -615,8 +615,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
         try {
             recyclerView?.let {
-                val viewTreeObserver = it.viewTreeObserver // ViewTreeObserver of the RecyclerView
-                viewTreeObserver?.addOnGlobalLayoutListener(layoutListener) // Setting global layout listener
+                it.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
 
             // The first sticker fills the tray image until loadPack replaces it with the pack's
