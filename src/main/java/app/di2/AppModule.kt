@@ -20,7 +20,7 @@ import app.viewmodel.ThumbnailViewModel
 import search.SearchViewModel
 import config.RemoteConfigFactory
 import ralnodor.stickersforwhatsapp.data.ResourceData
-import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssentStickerDataSource
+import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssetStickerDataSource
 import ralnodor.stickersforwhatsapp.manager.DownloadingManager
 import ralnodor.stickersforwhatsapp.utils.gifutils.GifPlayerViewModel
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
@@ -43,12 +43,12 @@ object AppModule {
 			module.single<ResourceData> { ResourceData(get(Context::class,null, null)) }
 			module.single<TinyDB> { TinyDB.getInstance(get(Context::class,null, null)) }
 			module.single<DownloadingManager> { DownloadingManager.getObject(get(Context::class,null, null)) }
-			module.single<AssentStickerDataSource> { AssentStickerDataSource(get(Context::class,null, null)) }
+			module.single<AssetStickerDataSource> { AssetStickerDataSource(get(Context::class,null, null)) }
 			module.single<FirebaseAnalytics> { FirebaseAnalytics.getInstance(get(Context::class,null, null)) }
 			// All view models below share this one StickerController. Koin builds singles lazily
 			// on the first get, so the declaration order here doesn't matter, but a dependency
 			// cycle would fail at that first get.
-			module.single<StickerController> { StickerController(get(ResourceData::class,null, null), get(TinyDB::class,null, null), get(StickerBook::class,null, null), get(RemoteStickerFetcher::class,null, null), get(FirebaseRemoteConfig::class,null, null), get(AssentStickerDataSource::class,null, null), get(FirebaseAnalytics::class,null, null), get(Context::class,null, null)) }
+			module.single<StickerController> { StickerController(get(ResourceData::class,null, null), get(TinyDB::class,null, null), get(StickerBook::class,null, null), get(RemoteStickerFetcher::class,null, null), get(FirebaseRemoteConfig::class,null, null), get(AssetStickerDataSource::class,null, null), get(FirebaseAnalytics::class,null, null), get(Context::class,null, null)) }
 			
 			// viewModel definitions give each owner its own instance, kept for that owner's
 			// lifetime, unlike the app-wide singles above.

@@ -20,7 +20,7 @@ import java.util.Collections
 
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.ResourceData
-import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssentStickerDataSource
+import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssetStickerDataSource
 import ralnodor.stickersforwhatsapp.wacode.DataArchiver
 import ralnodor.stickersforwhatsapp.wacode.Sticker
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
@@ -33,7 +33,7 @@ class StickerController(
     private val stickerBook: StickerBook,
     val remoteRepository: RemoteStickerFetcher,
     val remoteConfig: FirebaseRemoteConfig,
-    private val assetDataSource: AssentStickerDataSource,
+    private val assetDataSource: AssetStickerDataSource,
     val analytics: FirebaseAnalytics,
     private val context: Context
 ) {

@@ -25,7 +25,7 @@ import ralnodor.stickersforwhatsapp.wacode.DataArchiver
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
 
-class AssentStickerDataSource(var context: Context) : KoinComponent {
+class AssetStickerDataSource(var context: Context) : KoinComponent {
     var stickerBook: kotlin.Lazy<StickerBook> = inject()
     var tinyDb: kotlin.Lazy<TinyDB> = inject()
     /**
@@ -130,7 +130,7 @@ class AssentStickerDataSource(var context: Context) : KoinComponent {
             var json =
                 Gson().fromJson(
                     readFileFromAssets(context, "contents.json"),
-                    AssentStickerDataModel::class.java
+                    AssetStickerDataModel::class.java
                 )
             var ind = 0;
             for (stickerPack in json.sticker_packs) {
