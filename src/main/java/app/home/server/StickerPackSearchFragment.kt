@@ -71,7 +71,7 @@ class StickerPackSearchFragment() : Fragment() {
                     displayedPacks.addAll(viewModel.getStickerPacks())
                             adapter.setStickerPacks(
                                 displayedPacks,
-                                NetworkUtils.getAdSize(context),
+                                NetworkUtils.canShowListAds(context),
                                 true,
                                 viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                                 viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
@@ -101,7 +101,7 @@ class StickerPackSearchFragment() : Fragment() {
                 displayedPacks.addAll(list)
                 adapter.setStickerPacks(
                     displayedPacks,
-                    NetworkUtils.getAdSize(context),
+                    NetworkUtils.canShowListAds(context),
                     true,
                     viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                     viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
@@ -172,7 +172,7 @@ class StickerPackSearchFragment() : Fragment() {
             displayedPacks.addAll(viewModel.getStickerPacks())
             adapter.setStickerPacks(
                 displayedPacks,
-                NetworkUtils.getAdSize(context),
+                NetworkUtils.canShowListAds(context),
                 true,
                 viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                 viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,

@@ -19,5 +19,5 @@ object NetworkUtils {
 
     /** Whether ads can be shown in the lists, which needs a network. */
     @JvmStatic
-    fun getAdSize(context: Context?) = isNetworkAvailable(context)
+    fun canShowListAds(context: Context?) = isNetworkAvailable(context)
 }
