@@ -65,18 +65,18 @@ public final class ConsentAds {
         ad.setListener(new ConsentOpenListener(ad, owner));
     }
 
-    public static boolean nativeLoaded(MaxNativeAdLoader loader, MaxAd native_) {
+    public static boolean nativeLoaded(MaxNativeAdLoader loader, MaxAd nativeAd) {
         // A native ad that arrives after its loader was retired, or while loading is blocked, is
         // destroyed at once.
         if (!accept(loader)) {
-            loader.destroy(native_);
+            loader.destroy(nativeAd);
             return false;
         }
         ConsentSlot slot = slots.get(loader);
         // Keeps only one native ad per loader: the previous one is destroyed before the new one is
         // kept.
         if (slot.nativeAd != null) loader.destroy(slot.nativeAd);
-        slot.nativeAd = native_;
+        slot.nativeAd = nativeAd;
         return true;
     }
 }

@@ -129,7 +129,7 @@ public final class ConsentGate {
     /** passes the additional-consent status of vendor 1301 on as AppLovin's user consent */
     public static void syncConsent(Context context) {
         // Anything but TRUE, including null, is passed on as no consent.
-        Boolean tcfPurpose3 = AppLovinPrivacySettings.getAdditionalConsentStatus(1301);
-        AppLovinPrivacySettings.setHasUserConsent(Boolean.TRUE.equals(tcfPurpose3), context);
+        Boolean additionalConsent = AppLovinPrivacySettings.getAdditionalConsentStatus(1301);
+        AppLovinPrivacySettings.setHasUserConsent(Boolean.TRUE.equals(additionalConsent), context);
     }
 }

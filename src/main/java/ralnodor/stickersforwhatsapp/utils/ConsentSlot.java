@@ -30,9 +30,8 @@ public final class ConsentSlot {
 
     public void dispose(boolean requestNew) {
         try {
-            Object o = ad; ConsentAdRequest r = request;
-            if (o instanceof MaxAdView) {
-                MaxAdView view = (MaxAdView) o;
+            if (ad instanceof MaxAdView) {
+                MaxAdView view = (MaxAdView) ad;
                 view.setVisibility(View.INVISIBLE);
                 view.stopAutoRefresh();
                 view.setListener(null);
@@ -61,18 +60,18 @@ public final class ConsentSlot {
                 parent.addView(replacement, index);
                 // Moves the request to the new view so the queued run places it and not the
                 // destroyed one.
-                r.target = replacement;
-            } else if (o instanceof MaxInterstitialAd) {
-                MaxInterstitialAd interstitial = (MaxInterstitialAd) o;
+                request.target = replacement;
+            } else if (ad instanceof MaxInterstitialAd) {
+                MaxInterstitialAd interstitial = (MaxInterstitialAd) ad;
                 interstitial.setListener(null);
                 interstitial.destroy();
-            } else if (o instanceof MaxAppOpenAd) {
-                MaxAppOpenAd open = (MaxAppOpenAd) o;
+            } else if (ad instanceof MaxAppOpenAd) {
+                MaxAppOpenAd open = (MaxAppOpenAd) ad;
                 open.setListener(null);
                 open.destroy();
             } else {
-                MaxNativeAdLoader loader = (MaxNativeAdLoader) o;
-                LinearLayout container = (LinearLayout) r.target;
+                MaxNativeAdLoader loader = (MaxNativeAdLoader) ad;
+                LinearLayout container = (LinearLayout) request.target;
                 // Pins the container's current height before clearing it so the layout does not
                 // collapse while the ad is gone.
                 container.setMinimumHeight(container.getHeight());
@@ -85,7 +84,7 @@ public final class ConsentSlot {
                 }
                 loader.destroy();
             }
-            if (requestNew) ConsentGate.enqueue(r);
+            if (requestNew) ConsentGate.enqueue(request);
         } catch (RuntimeException e) {
             // Any runtime failure sets the fault flag, which makes PrivacyChoices.allow refuse
             // loading from then on.
