@@ -213,13 +213,13 @@ fun Activity.compressImageFromUri(imageUriString: String): String? {
         // Orientation 6, 3 and 8 mean rotate 90, 180 and 270 degrees; a 90 or 270 turn swaps the
         // output's width and height.
         val exif = ExifInterface(outFile.toString())
-        val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
         val matrix: Matrix = Matrix()
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90f)
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180f)
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270f)
         }
         scaledBitmap = Bitmap.createBitmap(
@@ -305,13 +305,13 @@ fun Activity.compressImageFromPath(imagePath: String): String? {
     bmp.recycle()
     try {
         val exif = ExifInterface(imagePath)
-        val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
         val matrix: Matrix = Matrix()
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90f)
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180f)
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270f)
         }
         scaledBitmap = Bitmap.createBitmap(
