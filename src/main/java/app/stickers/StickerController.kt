@@ -20,7 +20,7 @@ import java.util.Collections
 
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.data.ResourceData
-import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssentStickerDataSource
+import ralnodor.stickersforwhatsapp.data.inappstickerdatasource.AssetStickerDataSource
 import ralnodor.stickersforwhatsapp.wacode.DataArchiver
 import ralnodor.stickersforwhatsapp.wacode.Sticker
 import ralnodor.stickersforwhatsapp.wacode.StickerBook
@@ -33,7 +33,7 @@ class StickerController(
     private val stickerBook: StickerBook,
     val remoteRepository: RemoteStickerFetcher,
     val remoteConfig: FirebaseRemoteConfig,
-    private val assetDataSource: AssentStickerDataSource,
+    private val assetDataSource: AssetStickerDataSource,
     val analytics: FirebaseAnalytics,
     private val context: Context
 ) {
@@ -55,7 +55,7 @@ class StickerController(
     fun removeStickerPack2(
         id: String, stickerName: String, sticker: Sticker
     ): StickerPack? {
-        return stickerBook.removeStickerPack(id, stickerName, sticker)
+        return stickerBook.removeSticker(id, stickerName, sticker)
     }
 
     fun initStickerBook() {
@@ -84,7 +84,7 @@ class StickerController(
     }
 
     fun addPackFromImage(id: String, uri: Uri): StickerPack? {
-        val addTinnyImage = stickerBook.addTinnyImage(id, uri)
+        val addTinnyImage = stickerBook.setTrayImage(id, uri)
         // Persists the full book right after the image is added, as addStickerToPack does.
         saveStickerBook(context)
         return addTinnyImage

@@ -72,7 +72,7 @@ class SavedStickerFragment() : Fragment() {
                     displayedPacks.addAll(viewModel.getStickerPacks())
                             adapter.setStickerPacks(
                                 displayedPacks,
-                                NetworkUtils.getAdSize(context),
+                                NetworkUtils.canShowListAds(context),
                                 true,
                                 viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                                 viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
@@ -102,7 +102,7 @@ class SavedStickerFragment() : Fragment() {
                 displayedPacks.addAll(list)
                 adapter.setStickerPacks(
                     displayedPacks,
-                    NetworkUtils.getAdSize(context),
+                    NetworkUtils.canShowListAds(context),
                     true,
                     viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                     viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,
@@ -173,7 +173,7 @@ class SavedStickerFragment() : Fragment() {
             displayedPacks.addAll(viewModel.getStickerPacks())
             adapter.setStickerPacks(
                 displayedPacks,
-                NetworkUtils.getAdSize(context),
+                NetworkUtils.canShowListAds(context),
                 true,
                 viewModel.getMainActivityAdsSetting().save_sticker_native_in_list_enable,
                 viewModel.getMainActivityAdsSetting().save_sticker_native_pos_in_list,

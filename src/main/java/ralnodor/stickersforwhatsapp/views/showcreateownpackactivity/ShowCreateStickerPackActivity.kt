@@ -21,7 +21,7 @@ import app.viewmodel.ThumbnailViewModel
 import ralnodor.stickersforwhatsapp.AppOpenManager
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.utils.AdsHelper
-import ralnodor.stickersforwhatsapp.utils.setAdjustResize
+import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import app.ui.CreatePackFragment
 import app.ui.StickerPacksFragment as ViewOwnCreatedStickerPackFragment
@@ -46,7 +46,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
      * Does nothing unless the adapter holds exactly two fragments and the second is the own-pack
      * list.
      */
-    fun updatePack(id: String, name: String) {
+    fun showDeleteDialog(id: String, name: String) {
         if (adapter.getFragments().size == 2 && adapter.getItem(1) is ViewOwnCreatedStickerPackFragment) {
             (adapter.getItem(1) as ViewOwnCreatedStickerPackFragment).showDeleteDialog(
                 id,
@@ -60,9 +60,8 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_create_and_view_own_pack)
-        setAdjustResize()
-        val viewPager = binding.viewpager
-        setupViewPager(viewPager)
+        setSoftInputHidden()
+        setupViewPager(binding.viewpager)
         // On first launch open the pack creator directly
         if (!TinyDB.getInstance(this).getBoolean("firestTimeOpen")) {
             val intent = Intent(this, CreateNewPackActivity::class.java)
@@ -121,7 +120,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         super.onActivityResult(requestCode, resultCode, data)
         // Reapplied every time a result returns. Any exception is ignored.
         try {
-            setAdjustResize()
+            setSoftInputHidden()
         } catch (e: Exception) {
         }
         // Only a successful result for request 90 reloads the list and switches to tab 1. If
