@@ -47,7 +47,7 @@ class EditorViewModel(private val controller: StickerController, private val con
     fun packDeleted(): LiveData<Boolean> = deleted
 
     fun removeSticker(id: String, sticker: Sticker) {
-        val changed = controller.removeStickerPack2(id, sticker.imageFileName, sticker) ?: return
+        val changed = controller.removeSticker(id, sticker.imageFileName, sticker) ?: return
         controller.saveStickerBook(context)
         updated.value = changed
     }

@@ -19,7 +19,7 @@ class SplashViewModel(val repository: StickerController) : ViewModel()
 
     fun checkTermsAccepted()
     {
-        termsAcceptedLiveData.value = repository.isFreshInstall
+        termsAcceptedLiveData.value = repository.isReturningUser
     }
 
     fun fetchSplashSettings(context: Activity)

@@ -47,12 +47,12 @@ class StickerController(
      * Read and write use the same key resource, so each call raises the stored count by one.
      */
     fun incrementOpenCount() {
-        val str = resources.getString(R.string.key_open_count)
-        val currentCount = prefs.getInt(str)
-        prefs.putInt(resources.getString(R.string.key_open_count), currentCount + 1)
+        val key = resources.getString(R.string.key_open_count)
+        val currentCount = prefs.getInt(key)
+        prefs.putInt(key, currentCount + 1)
     }
 
-    fun removeStickerPack2(
+    fun removeSticker(
         id: String, stickerName: String, sticker: Sticker
     ): StickerPack? {
         return stickerBook.removeSticker(id, stickerName, sticker)
@@ -62,8 +62,8 @@ class StickerController(
         stickerBook.init()
     }
 
-    fun addStickerToPack(id: String, pack: Sticker): StickerPack? {
-        val addStickerInPack = stickerBook.addStickerInPack(id, pack)
+    fun addStickerToPack(id: String, sticker: Sticker): StickerPack? {
+        val addStickerInPack = stickerBook.addStickerInPack(id, sticker)
         // The whole book is written out as JSON after the add, so the stored file includes the new
         // sticker.
         saveStickerBook(context)
@@ -111,7 +111,7 @@ class StickerController(
      * Reverses the list handed back by the book before returning it; an empty list is returned
      * untouched.
      */
-    fun getAllStickerPacks2(): ArrayList<StickerPack> {
+    fun getAllStickerPacks(): ArrayList<StickerPack> {
         val stickerPacks = stickerBook.allStickerPacks
         if (!stickerPacks.isEmpty()) {
             Collections.reverse(stickerPacks)
@@ -153,8 +153,8 @@ class StickerController(
         return stickerBook.getStickerPackByIdWithContext(stickerPackId)
     }
 
-    fun getPackById(string: String): StickerPack? {
-        return stickerBook.getStickerPackById(string)
+    fun getPackById(id: String): StickerPack? {
+        return stickerBook.getStickerPackById(id)
     }
 
     fun loadGifFrames(path: String) {
@@ -216,11 +216,11 @@ class StickerController(
      * True when the stored flag is already set, or when the package was updated after its first
      * install. The second case is written to the flag, so later reads skip the package manager.
      */
-    val isFreshInstall: Boolean
+    val isReturningUser: Boolean
         get() {
             val key = resources.getString(R.string.key_fresh_install)
-            val isFreshInstall = prefs.getBoolean(key)
-            if (isFreshInstall) {
+            val isReturningUser = prefs.getBoolean(key)
+            if (isReturningUser) {
                 return true
             }
 
