@@ -26,11 +26,11 @@ class OverviewViewModel(private val controller: StickerController) : ViewModel()
     fun packLiveData(): LiveData<StickerPack> = pack
 
     /** True once the user has rated the app. */
-    fun isAdShown(): Boolean = controller.isSetupComplete()
+    fun isRated(): Boolean = controller.isSetupComplete()
 
-    fun adCount(): Int = controller.getOpenCount()
+    fun getOpenCount(): Int = controller.getOpenCount()
 
-    fun showInterstitial() = controller.incrementOpenCount()
+    fun incrementOpenCount() = controller.incrementOpenCount()
 
     fun removePack(id: String, context: Context) {
         controller.deletePack(id)

@@ -23,7 +23,7 @@ class PackViewModel(private val controller: StickerController) : ViewModel() {
     fun getPackStatus(id: String): StickerPack? = controller.getPackById(id)
 
     /** True when the pack is already downloaded. */
-    fun checkPackIsDownloableOrNot(id: String): Boolean = controller.isPackSaved(id) == true
+    fun isPackDownloaded(id: String): Boolean = controller.isPackSaved(id) == true
 
     fun loadStickerPack(id: String) {
         stickerPackData.value = controller.getPackById(id)

@@ -19,12 +19,12 @@ class StickerPackListViewModel(private val controller: StickerController) : View
     fun downloadPack(id: String, context: Context) = controller.makePackPremium(id, context)
 
     /** True when the pack is already downloaded. */
-    fun isPackDownloadable(id: String): Boolean = controller.isPackSaved(id) == true
+    fun isPackDownloaded(id: String): Boolean = controller.isPackSaved(id) == true
 
     fun isPackPremium(): Boolean = controller.isRemoteFlagEnabled()
 
     /** True once the user has rated the app. */
-    fun isAdShown(): Boolean = controller.isSetupComplete()
+    fun isRated(): Boolean = controller.isSetupComplete()
 
     fun getLaunchCount(): Int = controller.getOpenCount()
 

@@ -8,26 +8,26 @@ import ralnodor.stickersforwhatsapp.data.serverresponce.AddTextRemoteConfig
 import ralnodor.stickersforwhatsapp.wacode.Sticker
 
 class StickerViewModel (
-    private val repostery: StickerController,
+    private val controller: StickerController,
 ) : ViewModel() {
 
     fun addSticker(packId: String?, pos: String, uri: Uri){
         // A null packId throws NullPointerException here, so the controller never receives null.
         packId!!
-        repostery.addStickerToPack(packId,Sticker(pos.toString(),uri, arrayListOf()))
+        controller.addStickerToPack(packId,Sticker(pos,uri, arrayListOf()))
     }
 
     fun updateImage(id:String,uri: Uri){
-        repostery.addPackFromImage(id,uri)
+        controller.addPackFromImage(id,uri)
     }
 
     fun getAddTextConfig() : AddTextRemoteConfig {
         // The remote config string is parsed again on every call, and the result is not cached.
-        return Gson().fromJson(repostery.remoteConfig.getString("new_sticker_add_text_activity"),AddTextRemoteConfig::class.java)
+        return Gson().fromJson(controller.remoteConfig.getString("new_sticker_add_text_activity"),AddTextRemoteConfig::class.java)
     }
 
     fun isEnabled() : Boolean {
-        return repostery.isRemoteFlagEnabled()
+        return controller.isRemoteFlagEnabled()
     }
 
 }

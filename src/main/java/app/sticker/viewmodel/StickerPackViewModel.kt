@@ -19,7 +19,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
     private var progress = MutableLiveData<Any>()
     private var status = MutableLiveData<Any>()
     private var pending = MutableLiveData<Any>()
-     val removed = MutableLiveData<Boolean>()
+     val edited = MutableLiveData<Boolean>()
 
     /**
      * Copies bundled assets once, builds the pack with three placeholder stickers, saves it, then
@@ -36,9 +36,9 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             outputStream.use { out -> inputStream.use { it.copyTo(out) } }
         }
 
-        val logoFile2: File = File(appContext.filesDir, "transparent.webp")
-        if (!logoFile2.exists()) {
-            val outputStream = FileOutputStream(logoFile2)
+        val transparentFile: File = File(appContext.filesDir, "transparent.webp")
+        if (!transparentFile.exists()) {
+            val outputStream = FileOutputStream(transparentFile)
             val inputStream = appContext.assets.open("transparent.webp")
             // write the inputStream to a FileOutputStream
             outputStream.use { out -> inputStream.use { it.copyTo(out) } }
@@ -46,7 +46,7 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
 
 
         // The pack id and its folder name are both id plus packKey, so the two must stay in step.
-        val other = StickerPack(
+        val pack = StickerPack(
             id+IntentConstants.packKey,
             name,
             publisher,
@@ -57,25 +57,25 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
             stickersFolder.mkdirs();
         }
 
-        other.setAndroidPlayStoreLink("https://play.google.com/store/apps/details?id=" + appContext.getPackageName())
-        other.setPremimmum(false)
+        pack.setAndroidPlayStoreLink("https://play.google.com/store/apps/details?id=" + appContext.getPackageName())
+        pack.setPremimmum(false)
 
 
         // Each sticker name is a number drawn from 100..1000, so the three names can repeat.
-        other.addSticker(
+        pack.addSticker(
             (100..1000).random().toString(),
-            Uri.fromFile(logoFile2)
+            Uri.fromFile(transparentFile)
         );
-        other.addSticker(
+        pack.addSticker(
             (100..1000).random().toString(),
-            Uri.fromFile(logoFile2)
+            Uri.fromFile(transparentFile)
         );
-        other.addSticker(
+        pack.addSticker(
             (100..1000).random().toString(),
-            Uri.fromFile(logoFile2)
+            Uri.fromFile(transparentFile)
         );
 
-        dataRepo.addExistingPack(other)
+        dataRepo.addExistingPack(pack)
         dataRepo.saveStickerBook(appContext)
 
 
@@ -89,12 +89,12 @@ class StickerPackViewModel(private val dataRepo:StickerController,private val ap
 
 
     /**
-     * Calls editPackInfo with the given values, then posts true to removed; must run on the main
+     * Calls editPackInfo with the given values, then posts true to edited; must run on the main
      * thread.
      */
-    fun removePack(id:String,name:String,publisher:String){
+    fun editPack(id:String,name:String,publisher:String){
        dataRepo.editPackInfo(id,name,publisher)
-        removed.setValue(true)
+        edited.setValue(true)
 
     }
 

@@ -41,7 +41,7 @@ class CreateNewPackActivity : BaseActivity() {
         }
         binding.createButton.setOnClickListener { onSaveClicked() }
         viewModel.created.observe(this) { openEditor(it[0], it[1]) }
-        viewModel.removed.observe(this) {
+        viewModel.edited.observe(this) {
             setResult(RESULT_OK, Intent())
             finish()
         }
@@ -57,7 +57,7 @@ class CreateNewPackActivity : BaseActivity() {
         binding.createButton.removeDoubleClick()
         val id = editId
         if (id != null) {
-            viewModel.removePack(id, name, publisher)
+            viewModel.editPack(id, name, publisher)
         } else {
             viewModel.createPack(System.currentTimeMillis().toString(), name, publisher, this)
         }

@@ -213,14 +213,14 @@ class StickerPackDetailsActivity : BaseActivity(), CoroutineScope {
         // requested only for packs not yet added to WhatsApp.
         if (!WhitelistCheck.isWhitelisted(this, packIdentifier!!)) {
             if (!viewModel.isPackPremium() && viewModel.config().interstitialEnable) {
-                // Shows the rating dialog only when no ad has been shown yet and adCount() is a
+                // Shows the rating dialog only when no ad has been shown yet and getOpenCount() is a
                 // multiple of 5 (0, 5, 10, ...); both branches then request the interstitial, so
                 // the dialog is only an extra step.
-                if (!viewModel.isAdShown() && viewModel.adCount() % 5 == 0) {
+                if (!viewModel.isRated() && viewModel.getOpenCount() % 5 == 0) {
                     DialogUtils.showRatingDialog(this)
-                    viewModel.showInterstitial()
+                    viewModel.incrementOpenCount()
                 } else {
-                    viewModel.showInterstitial()
+                    viewModel.incrementOpenCount()
                 }
             }
         }

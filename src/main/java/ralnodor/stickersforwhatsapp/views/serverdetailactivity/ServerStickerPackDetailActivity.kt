@@ -650,7 +650,7 @@ class ServerStickerPackDetailActivity : BaseActivity(), CoroutineScope {
 
             // When this returns true the pack is shown at once. Otherwise a download starts, and
             // downloadListener later calls loadPack or shows the failure.
-            val isDownloaded: Boolean = viewModel.checkPackIsDownloableOrNot(stickerPack!!.sticker_pack_id!!)
+            val isDownloaded: Boolean = viewModel.isPackDownloaded(stickerPack!!.sticker_pack_id!!)
 
             if (isDownloaded) {
 

@@ -192,7 +192,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
             // Every fifth launch shows the rating dialog
             try {
                 if (!isFinishing) {
-                    if (!viewModel.isAdShown()) {
+                    if (!viewModel.isRated()) {
                         // The count is checked before it is incremented. For example, a count of 5
                         // shows the dialog and becomes 6. Counts during shown ads still increase,
                         // so those multiples of 5 are skipped.
@@ -310,7 +310,7 @@ class StickerPackListActivity : BaseActivity(), DialogUtils.DialogListener {
 
 
     fun isPackDownloaded(id: String): Boolean =
-        viewModel.isPackDownloadable(id)
+        viewModel.isPackDownloaded(id)
 
 
     fun findStickerPack(id: String) =
