@@ -7,12 +7,12 @@ import app.scope.ScopeRegistry
 import app.scopes.Scope
 
 class InstanceContext(
-    val qualifier: ScopeRegistry? = null,
-    val parameters: Scope? = qualifier?.rootScope,
-    private val scopeProvider: ProviderFunction? = null
+    val koin: ScopeRegistry? = null,
+    val scope: Scope? = koin?.rootScope,
+    private val parametersProvider: ProviderFunction? = null
 ) {
     /**
      * Evaluated once at construction; without a provider an empty holder is used.
      */
-    val scope: ParametersHolder = scopeProvider?.invoke() ?: emptyParametersHolder()
+    val parameters: ParametersHolder = parametersProvider?.invoke() ?: emptyParametersHolder()
 }

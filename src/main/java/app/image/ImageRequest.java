@@ -17,11 +17,7 @@ import colorutils.ColorUtils;
 public abstract class ImageRequest implements Serializable {
     private final String url;
     private final ImageView imageView;
-    /**
-     * Holds the placeholder drawable despite its name. The request listener lives in
-     * requestListener.
-     */
-    private Drawable listener;
+    private Drawable placeholder;
     private RequestListener requestListener;
 
     public ImageRequest(ImageView imageView, String url) {
@@ -50,8 +46,8 @@ public abstract class ImageRequest implements Serializable {
         return this;
     }
 
-    public ImageRequest setPlaceholder(Drawable imageColor) {
-        this.listener = imageColor;
+    public ImageRequest setPlaceholder(Drawable placeholder) {
+        this.placeholder = placeholder;
         return this;
     }
 
