@@ -31,7 +31,7 @@ public abstract class CropViewBindingBase extends ViewDataBinding {
   public final ImageView coverImage;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout bottomLayout;
 
   @NonNull
   public final CustomCropView cropView;
@@ -51,7 +51,7 @@ public abstract class CropViewBindingBase extends ViewDataBinding {
    */
   protected CropViewBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       TextView nameText, TextView countText, ImageView previewImage, TextView subtitleText,
-      ImageView coverImage, ConstraintLayout rootLayout, CustomCropView cropView, Toolbar toolbar,
+      ImageView coverImage, ConstraintLayout bottomLayout, CustomCropView cropView, Toolbar toolbar,
       TextView doneText, TextView cancelText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.nameText = nameText;
@@ -59,7 +59,7 @@ public abstract class CropViewBindingBase extends ViewDataBinding {
     this.previewImage = previewImage;
     this.subtitleText = subtitleText;
     this.coverImage = coverImage;
-    this.rootLayout = rootLayout;
+    this.bottomLayout = bottomLayout;
     this.cropView = cropView;
     this.toolbar = toolbar;
     this.doneText = doneText;

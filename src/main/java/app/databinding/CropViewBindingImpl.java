@@ -37,7 +37,7 @@ public class CropViewBindingImpl extends CropViewBindingBase {
 
   // views
   @NonNull
-  private final ConstraintLayout rootLayout2;
+  private final ConstraintLayout mboundView0;
 
   public CropViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -58,10 +58,9 @@ public class CropViewBindingImpl extends CropViewBindingBase {
         , (android.widget.TextView) bindings[10]
         , (android.widget.TextView) bindings[7]
         );
-    // rootLayout2 is the root at slot 0. The base class's rootLayout is a different view, at slot
-    // 4.
-    this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
-    this.rootLayout2.setTag(null);
+    // mboundView0 is the root at slot 0; bottomLayout is slot 4.
+    this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    this.mboundView0.setTag(null);
     setRootTag(root);
     // Sets the single flag. The first executeBindings does nothing except reset it.
     invalidateAll();

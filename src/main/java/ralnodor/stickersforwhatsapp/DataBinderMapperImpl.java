@@ -25,7 +25,7 @@ import app.databinding.DrawerMainBindingImpl;
 import app.databinding.CropViewBindingImpl;
 import app.databinding.PackScreenBindingImpl;
 import app.databinding.LottieItemBindingImpl;
-import app.databinding.MainScreenBindingImpl2;
+import app.databinding.StickerPackBindingImpl;
 import app.databinding.ContentBindingImpl;
 import app.databinding.ToolbarBannerBindingImpl;
 import app.databinding.EmptyStateBindingImpl;
@@ -153,7 +153,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               }
               case  10: {
                 if("layout/activity_sticker_pack_details_0".equals(tag)) {
-                    return new MainScreenBindingImpl2(component, view);
+                    return new StickerPackBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_sticker_pack_details is invalid. Received: " + tag);
               }

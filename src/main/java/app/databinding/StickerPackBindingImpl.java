@@ -24,7 +24,7 @@ import ralnodor.stickersforwhatsapp.utils.CustomImageViewRecycle;
  * Binding for a layout with 17 view slots, one holding an included banner-ad binding. It observes
  * only that include and binds no variables of its own.
  */
-public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
+public class StickerPackBindingImpl extends StickerPackBindingBase  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -66,11 +66,11 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
     @NonNull
     private final RelativeLayout mboundView0;
 
-    public MainScreenBindingImpl2(@Nullable DataBindingComponent prebindingComponent, @NonNull View root) {
+    public StickerPackBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 17 must cover slots 0 to 16, which the private constructor casts.
-        this(prebindingComponent, root, ViewDataBinding.mapBindings(prebindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private MainScreenBindingImpl2(DataBindingComponent component, View root, Object[] bindings) {
+    private StickerPackBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // The 1 is the number of observed local fields. The include is field 0, the only case
         // onFieldChange handles.
         super(component, root, 1
@@ -78,7 +78,7 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
                 , (BannerAdBinding) bindings[2], (LinearLayout) bindings[1], (LinearLayout) bindings[11], (LinearLayout) bindings[4], (RecyclerView) bindings[9], (Toolbar) bindings[3], (TextView) bindings[6]
                 , (TextView) bindings[7], (TextView) bindings[16]
         );
-        // Registers the include as local field 0 so its changes reach onChangeAdUnit. It must
+        // Registers the include as local field 0 so its changes reach onChangeBannerAds. It must
         // follow super so bannerAds is already assigned.
         setContainedBinding(this.bannerAds);
         // Clears the layout tag mapBindings used to find this view.
@@ -130,11 +130,11 @@ public class MainScreenBindingImpl2 extends StickerPackBindingBase  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeAdUnit((BannerAdBinding) object, fieldId);
+                return onChangeBannerAds((BannerAdBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeAdUnit(BannerAdBinding AdUnit, int fieldId) {
+    private boolean onChangeBannerAds(BannerAdBinding BannerAds, int fieldId) {
         // Only field id 0 sets the flag. Other ids return false and schedule nothing.
         if (fieldId == 0) {
             synchronized(this) {
