@@ -35,7 +35,7 @@ public abstract class ContextVersionComponents {
     }
 
     private static LibraryVersion resolve(String libraryName, VersionResolver resolver, ComponentContainer container) {
-        Context context = (Context)container.get(Context.class);
+        Context context = container.get(Context.class);
         // A null result from the resolver makes LibraryVersion.create throw NullPointerException.
         return LibraryVersion.create(libraryName, resolver.resolve(context));
     }

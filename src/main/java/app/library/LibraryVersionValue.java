@@ -58,7 +58,6 @@ final class LibraryVersionValue extends LibraryVersion {
     }
 
     public String toString() {
-        String name = this.libraryName;
-        return "LibraryVersion{libraryName=" + name + ", version=" + this.version + "}";
+        return "LibraryVersion{libraryName=" + this.libraryName + ", version=" + this.version + "}";
     }
 }

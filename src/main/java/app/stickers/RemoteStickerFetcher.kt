@@ -68,7 +68,7 @@ class RemoteStickerFetcher(private val context: Context) {
                                 val repository = jsonConverter.fromJson(
                                     jsonData,
                                     ServerDataRespository::class.java
-                                ) as ServerDataRespository
+                                )
                                 normalizeUrls(repository)
                                 
                                 val packsList = repository.getPacksList(false)

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import java.io.File
 import ralnodor.stickersforwhatsapp.R
 import ralnodor.stickersforwhatsapp.views.createstickersactivity.CreateStickersActivity
 import ralnodor.stickersforwhatsapp.wacode.Sticker
@@ -28,22 +27,22 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = ArrayList<Item>()
 
-    fun setPack(itemsList: StickerPack) {
+    fun setPack(pack: StickerPack) {
         // Always rebuilds exactly 31 items: the tray at position 0, then sticker slots 1 to 30.
         items.clear()
         // One tray slot followed by 30 sticker slots
         for (j in 0..30) {
             // Tray set to first slot
             if (j == 0) {
-                items.add(StickerAdapter.TrayItem(itemsList.trayImageUri))
+                items.add(StickerAdapter.TrayItem(pack.trayImageUri))
             } else {
                 var found = false
-                for (i in itemsList.stickers) {
-                    val imageFile = i.imageFileName
+                for (sticker in pack.stickers) {
+                    val imageFile = sticker.imageFileName
                     // A sticker lands in slot j only if its file name is exactly j's digits, e.g.
                     // "5". Names such as "05" or "5.png" never match.
                     if (imageFile.contentEquals(j.toString())) {
-                        items.add(StickerAdapter.StickerItem(i))
+                        items.add(StickerAdapter.StickerItem(sticker))
                         found = true
                         // The first matching sticker wins, so any later sticker with the same name
                         // is dropped.
@@ -202,7 +201,6 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 removeIcon.setVisibility(View.VISIBLE)
             } else {
                 // Update preview without caching
-                var x = File(uri.toString())
                 previewImage.setVisibility(View.VISIBLE)
                 removeIcon.setVisibility(View.GONE)
                 Glide

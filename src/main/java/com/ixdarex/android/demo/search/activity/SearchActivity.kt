@@ -232,9 +232,9 @@ class SearchActivity : LocaleActivity(), SearchView {
      * Keeps the response's next key for the following append. loadingMore is cleared only after
      * the items are added.
      */
-    override fun showResults(GifsResponse: GifsResponse, append: Boolean) {
-        nextKey = GifsResponse.getNext()
-        adapter!!.addItems(buildRvItems(GifsResponse.getResults()), append)
+    override fun showResults(response: GifsResponse, append: Boolean) {
+        nextKey = response.getNext()
+        adapter!!.addItems(buildRvItems(response.getResults()), append)
         loadingMore = false
     }
 
@@ -243,14 +243,13 @@ class SearchActivity : LocaleActivity(), SearchView {
          * Null or empty input gives an empty list. Each item stores its index within this page as
          * its relative position.
          */
-        private fun buildRvItems(`object`: List<Result?>?): List<GifRvItem?> {
+        private fun buildRvItems(results: List<Result?>?): List<GifRvItem?> {
             val items: MutableList<GifRvItem?> = ArrayList<GifRvItem?>()
-            if (CollectionUtils.isEmpty(`object`)) {
+            if (CollectionUtils.isEmpty(results)) {
                 return items
             }
-            val tempItems: List<Result?> = `object`!!
-            for (i in tempItems!!.indices) {
-                items.add(GifRVItem(2, tempItems.get(i) as IGif).setRelativePosition(i))
+            for (i in results!!.indices) {
+                items.add(GifRVItem(2, results.get(i) as IGif).setRelativePosition(i))
             }
             return items
         }
