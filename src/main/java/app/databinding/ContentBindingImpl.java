@@ -12,6 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ralnodor.stickersforwhatsapp.R;
+
 public class ContentBindingImpl extends ContentBinding {
 
     @Nullable
@@ -25,12 +27,12 @@ public class ContentBindingImpl extends ContentBinding {
         sIncludes.setIncludes(0,
                 new String[]{"layout_banner_ads"},
                 new int[]{1},
-                new int[]{2131558514});
+                new int[]{R.layout.layout_banner_ads});
         sViewsWithIds = new SparseIntArray();
         // Slots 2 and 3 are found by view id. Slots 0 and 1 come from the root tag and the
         // include.
-        sViewsWithIds.put(2131362843, 2);
-        sViewsWithIds.put(2131362673, 3);
+        sViewsWithIds.put(R.id.toolbar_pack_list, 2);
+        sViewsWithIds.put(R.id.pack_list_recycler_view, 3);
     }
 
     /**

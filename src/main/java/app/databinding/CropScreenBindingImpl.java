@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ralnodor.stickersforwhatsapp.R;
+
 /**
  * Crop screen binding. Its only observed child is the banner binding at slot 2.
  */
@@ -26,18 +28,18 @@ public class CropScreenBindingImpl extends CropScreenBindingBase {
         sIncludes.setIncludes(1,
                 new String[]{"layout_banner_ads"},
                 new int[]{2},
-                new int[]{2131558514});
+                new int[]{R.layout.layout_banner_ads});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362836, 3);
-        sViewsWithIds.put(2131361997, 4);
-        sViewsWithIds.put(2131363166, 5);
-        sViewsWithIds.put(2131362229, 6);
-        sViewsWithIds.put(2131362205, 7);
-        sViewsWithIds.put(2131363161, 8);
-        sViewsWithIds.put(2131363179, 9);
-        sViewsWithIds.put(2131363194, 10);
-        sViewsWithIds.put(2131363162, 11);
-        sViewsWithIds.put(2131362667, 12);
+        sViewsWithIds.put(R.id.toolbar_crop, 3);
+        sViewsWithIds.put(R.id.skip_button, 4);
+        sViewsWithIds.put(R.id.crop_container, 5);
+        sViewsWithIds.put(R.id.crop_hand_view, 6);
+        sViewsWithIds.put(R.id.crop_guideline, 7);
+        sViewsWithIds.put(R.id.tv_auto_crop, 8);
+        sViewsWithIds.put(R.id.tv_manual, 9);
+        sViewsWithIds.put(R.id.tv_rectangle, 10);
+        sViewsWithIds.put(R.id.tv_circle, 11);
+        sViewsWithIds.put(R.id.auto_crop_progress, 12);
     }
 
     public CropScreenBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

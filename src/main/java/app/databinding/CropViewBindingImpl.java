@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ralnodor.stickersforwhatsapp.R;
+
 /**
  * Binding with no includes and nothing observed. Its flags only track the initial full rebind.
  */
@@ -23,16 +25,16 @@ public class CropViewBindingImpl extends CropViewBindingBase {
     // array is 11 long.
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131362839, 1);
-    sViewsWithIds.put(2131361996, 2);
-    sViewsWithIds.put(2131362642, 3);
-    sViewsWithIds.put(2131362641, 4);
-    sViewsWithIds.put(2131362263, 5);
-    sViewsWithIds.put(2131362278, 6);
-    sViewsWithIds.put(2131363163, 7);
-    sViewsWithIds.put(2131362279, 8);
-    sViewsWithIds.put(2131362277, 9);
-    sViewsWithIds.put(2131363160, 10);
+    sViewsWithIds.put(R.id.toolbar_restore_crop, 1);
+    sViewsWithIds.put(R.id.restore_title_text, 2);
+    sViewsWithIds.put(R.id.custom_crop_view, 3);
+    sViewsWithIds.put(R.id.restore_bottom_layout, 4);
+    sViewsWithIds.put(R.id.restore_count_text, 5);
+    sViewsWithIds.put(R.id.restore_subtitle_text, 6);
+    sViewsWithIds.put(R.id.restore_cancel_text, 7);
+    sViewsWithIds.put(R.id.restore_cover_image, 8);
+    sViewsWithIds.put(R.id.restore_preview_image, 9);
+    sViewsWithIds.put(R.id.restore_done_text, 10);
   }
 
   // views

@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ralnodor.stickersforwhatsapp.R;
+
 public class DrawerMainBindingImpl extends DrawerMainBindingBase {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,10 +24,10 @@ public class DrawerMainBindingImpl extends DrawerMainBindingBase {
     sIncludes.setIncludes(0, 
             new String[] {"layout_activity_main"},
             new int[] {1},
-            new int[] {2131558509});
+            new int[] {R.layout.layout_activity_main});
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131362565, 2);
-    sViewsWithIds.put(2131363189, 3);
+    sViewsWithIds.put(R.id.navigation_view, 2);
+    sViewsWithIds.put(R.id.premium_navigation_text, 3);
   }
 
   public DrawerMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ralnodor.stickersforwhatsapp.R;
+
 public class EditorBindingImpl extends EditorBindingBase {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,18 +26,18 @@ public class EditorBindingImpl extends EditorBindingBase {
     sIncludes.setIncludes(1, 
             new String[] {"layout_banner_ads"},
             new int[] {2},
-            new int[] {2131558514});
+            new int[] {R.layout.layout_banner_ads});
     sViewsWithIds = new SparseIntArray();
     // Id-mapped views take slots 3 to 10. Slots 0, 1 and 2 hold the root, the include host and the
     // include.
-    sViewsWithIds.put(2131362062, 3);
-    sViewsWithIds.put(2131362835, 4);
-    sViewsWithIds.put(2131362008, 5);
-    sViewsWithIds.put(2131362235, 6);
-    sViewsWithIds.put(2131362671, 7);
-    sViewsWithIds.put(2131362716, 8);
-    sViewsWithIds.put(2131363197, 9);
-    sViewsWithIds.put(2131362622, 10);
+    sViewsWithIds.put(R.id.gif_ads_container, 3);
+    sViewsWithIds.put(R.id.toolbar_gif, 4);
+    sViewsWithIds.put(R.id.gif_background_image, 5);
+    sViewsWithIds.put(R.id.gif_close_image, 6);
+    sViewsWithIds.put(R.id.gif_action_bar, 7);
+    sViewsWithIds.put(R.id.gif_seek_bar, 8);
+    sViewsWithIds.put(R.id.gif_title_text, 9);
+    sViewsWithIds.put(R.id.gif_side_menu, 10);
   }
 
   // views

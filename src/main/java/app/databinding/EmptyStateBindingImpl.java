@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ralnodor.stickersforwhatsapp.R;
+
 public class EmptyStateBindingImpl extends EmptyStateBinding {
 
     @Nullable
@@ -24,10 +26,10 @@ public class EmptyStateBindingImpl extends EmptyStateBinding {
         sIncludes = null;
         // Ids fill slots 1 to 4; slot 0 is the root RelativeLayout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362670, 1);
-        sViewsWithIds.put(2131362312, 2);
-        sViewsWithIds.put(2131362315, 3);
-        sViewsWithIds.put(2131363185, 4);
+        sViewsWithIds.put(R.id.recyclerView, 1);
+        sViewsWithIds.put(R.id.lstview, 2);
+        sViewsWithIds.put(R.id.bannerContainer, 3);
+        sViewsWithIds.put(R.id.tvNoImage, 4);
     }
 
     private long mDirtyFlags = -1;

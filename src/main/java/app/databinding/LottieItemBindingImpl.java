@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ralnodor.stickersforwhatsapp.R;
+
 /**
  * Item binding with no includes, no variables and no observed fields.
  */
@@ -21,14 +23,14 @@ public class LottieItemBindingImpl extends LottieItemBindingBase {
     // Nine slots: the root contentLayout at 0 and eight id-mapped views at 1 to 8.
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131362315, 1);
-    sViewsWithIds.put(2131362801, 2);
-    sViewsWithIds.put(2131362749, 3);
-    sViewsWithIds.put(2131362782, 4);
-    sViewsWithIds.put(2131363164, 5);
-    sViewsWithIds.put(2131362022, 6);
-    sViewsWithIds.put(2131362318, 7);
-    sViewsWithIds.put(2131361933, 8);
+    sViewsWithIds.put(R.id.bannerContainer, 1);
+    sViewsWithIds.put(R.id.splash_terms_layout, 2);
+    sViewsWithIds.put(R.id.splash_icon_image, 3);
+    sViewsWithIds.put(R.id.splash_caption_text, 4);
+    sViewsWithIds.put(R.id.splash_agree_text, 5);
+    sViewsWithIds.put(R.id.splash_message_text, 6);
+    sViewsWithIds.put(R.id.splash_second_row, 7);
+    sViewsWithIds.put(R.id.animation_view, 8);
   }
 
   public LottieItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

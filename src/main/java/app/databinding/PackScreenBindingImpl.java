@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ralnodor.stickersforwhatsapp.R;
+
 /**
  * Pack screen binding. Its only observed child is the banner binding at slot 2.
  */
@@ -26,28 +28,26 @@ public class PackScreenBindingImpl extends PackScreenBindingBase  {
     sIncludes.setIncludes(1, 
             new String[] {"layout_banner_ads"},
             new int[] {2},
-            new int[] {2131558514});
+            new int[] {R.layout.layout_banner_ads});
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131362842, 3);
-    sViewsWithIds.put(2131362661, 4);
-    sViewsWithIds.put(2131362221, 5);
-    sViewsWithIds.put(2131363187, 6);
-    sViewsWithIds.put(2131363192, 7);
-    // Two keys come from the app's R rather than literals. mapBindings only needs each key
-    // to equal a view id in the inflated layout.
+    sViewsWithIds.put(R.id.toolbar_server_detail, 3);
+    sViewsWithIds.put(R.id.pack_header_layout, 4);
+    sViewsWithIds.put(R.id.tray_image, 5);
+    sViewsWithIds.put(R.id.pack_name, 6);
+    sViewsWithIds.put(R.id.pack_detail_publisher, 7);
     sViewsWithIds.put(ralnodor.stickersforwhatsapp.R.id.divider, 8);
-    sViewsWithIds.put(2131362772, 9);
-    sViewsWithIds.put(2131362086, 10);
-    sViewsWithIds.put(2131362669, 11);
-    sViewsWithIds.put(2131361933, 12);
-    sViewsWithIds.put(2131363191, 13);
-    sViewsWithIds.put(2131362071, 14);
-    sViewsWithIds.put(2131362305, 15);
+    sViewsWithIds.put(R.id.sticker_list, 9);
+    sViewsWithIds.put(R.id.sticker_preview_server, 10);
+    sViewsWithIds.put(R.id.downloading_layout, 11);
+    sViewsWithIds.put(R.id.animation_view, 12);
+    sViewsWithIds.put(R.id.downloading_text, 13);
+    sViewsWithIds.put(R.id.coordinator_layout, 14);
+    sViewsWithIds.put(R.id.locked_layout, 15);
     sViewsWithIds.put(ralnodor.stickersforwhatsapp.R.id.image_view, 16);
-    sViewsWithIds.put(2131362214, 17);
-    sViewsWithIds.put(2131361926, 18);
-    sViewsWithIds.put(2131361877, 19);
-    sViewsWithIds.put(2131363198, 20);
+    sViewsWithIds.put(R.id.how_to_use_button, 17);
+    sViewsWithIds.put(R.id.already_added_text_view, 18);
+    sViewsWithIds.put(R.id.add_to_whatsapp_button, 19);
+    sViewsWithIds.put(R.id.premium_text, 20);
   }
 
   // views

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.applovin.mediation.adapters.bytedance.R;
+import ralnodor.stickersforwhatsapp.R;
 
 /**
  * Binding for a layout with no variables and no included layouts. It only exposes the views that
@@ -24,15 +24,15 @@ public class StickerListBindingImpl extends ContentListBinding  {
         // Maps each view id to a slot in the bindings array. Slot 0 is the root, so these ids fill
         // slots 1 to 9.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362020, 1);
-        sViewsWithIds.put(2131362833, 2);
-        sViewsWithIds.put(2131362663, 3);
-        sViewsWithIds.put(2131362019, 4);
-        sViewsWithIds.put(2131362306, 5);
+        sViewsWithIds.put(R.id.create_top_bar, 1);
+        sViewsWithIds.put(R.id.toolbar_create_stickers, 2);
+        sViewsWithIds.put(R.id.create_recycler_view, 3);
+        sViewsWithIds.put(R.id.create_bottom_layout, 4);
+        sViewsWithIds.put(R.id.left_panel, 5);
         sViewsWithIds.put(R.id.image_view, 6);
-        sViewsWithIds.put(2131362215, 7);
-        sViewsWithIds.put(2131363159, 8);
-        sViewsWithIds.put(2131362315, 9);
+        sViewsWithIds.put(R.id.how_to_useandimages, 7);
+        sViewsWithIds.put(R.id.count_text, 8);
+        sViewsWithIds.put(R.id.bannerContainer, 9);
     }
 
     public StickerListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

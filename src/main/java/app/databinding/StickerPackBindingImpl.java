@@ -39,24 +39,24 @@ public class StickerPackBindingImpl extends StickerPackBindingBase  {
         sIncludes.setIncludes(1,
                 new String[]{"layout_banner_ads"},
                 new int[]{2},
-                new int[]{2131558514});
+                new int[]{R.layout.layout_banner_ads});
         // Each entry maps a view id to a slot. Slots 0 to 2 are filled from layout tags and the
         // include instead.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362841, 3);
-        sViewsWithIds.put(2131362661, 4);
-        sViewsWithIds.put(2131362221, 5);
-        sViewsWithIds.put(2131363187, 6);
-        sViewsWithIds.put(2131363192, 7);
+        sViewsWithIds.put(R.id.toolbar_pack_details, 3);
+        sViewsWithIds.put(R.id.pack_header_layout, 4);
+        sViewsWithIds.put(R.id.tray_image, 5);
+        sViewsWithIds.put(R.id.pack_name, 6);
+        sViewsWithIds.put(R.id.pack_detail_publisher, 7);
         sViewsWithIds.put(R.id.divider, 8);
-        sViewsWithIds.put(2131362772, 9);
-        sViewsWithIds.put(2131362087, 10);
-        sViewsWithIds.put(2131362305, 11);
+        sViewsWithIds.put(R.id.sticker_list, 9);
+        sViewsWithIds.put(R.id.sticker_preview_saved, 10);
+        sViewsWithIds.put(R.id.locked_layout, 11);
         sViewsWithIds.put(R.id.image_view, 12);
-        sViewsWithIds.put(2131362215, 13);
-        sViewsWithIds.put(2131361926, 14);
-        sViewsWithIds.put(2131361877, 15);
-        sViewsWithIds.put(2131363198, 16);
+        sViewsWithIds.put(R.id.how_to_useandimages, 13);
+        sViewsWithIds.put(R.id.already_added_text_view, 14);
+        sViewsWithIds.put(R.id.add_to_whatsapp_button, 15);
+        sViewsWithIds.put(R.id.premium_text, 16);
     }
 
     /**

@@ -12,6 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ralnodor.stickersforwhatsapp.R;
+
 public class ToolbarBannerBindingImpl extends ToolbarBannerBinding {
 
     @Nullable
@@ -25,11 +27,11 @@ public class ToolbarBannerBindingImpl extends ToolbarBannerBinding {
         sIncludes.setIncludes(0,
                 new String[]{"layout_banner_ads"},
                 new int[]{1},
-                new int[]{2131558514});
+                new int[]{R.layout.layout_banner_ads});
         sViewsWithIds = new SparseIntArray();
         // The toolbar and title are found by id and placed in slots 2 and 3.
-        sViewsWithIds.put(2131362838, 2);
-        sViewsWithIds.put(2131363238, 3);
+        sViewsWithIds.put(R.id.toolbar_use_stickers, 2);
+        sViewsWithIds.put(R.id.use_stickers_text, 3);
     }
 
     /**

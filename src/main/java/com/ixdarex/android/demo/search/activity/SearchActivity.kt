@@ -67,7 +67,7 @@ class SearchActivity : LocaleActivity(), SearchView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a)
         try {
-            sourceType = getIntent().getIntExtra(IntentExtras.sourceTypeKey, 0x2c)
+            sourceType = getIntent().getIntExtra(IntentExtras.sourceTypeKey, 44)
             contentType = getIntent().getStringExtra(IntentExtras.contentTypeKey)!!
             sourceName = getIntent().getStringExtra(IntentExtras.sourceNameKey)!!
 
@@ -170,7 +170,7 @@ class SearchActivity : LocaleActivity(), SearchView {
      */
     fun showCropDialog(path: String) {
         try {
-            val manager = getSystemService("input_method") as InputMethodManager
+            val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             manager.hideSoftInputFromWindow(searchInput?.windowToken, 0)
         } catch (e: Exception) {}
         try {
@@ -180,8 +180,7 @@ class SearchActivity : LocaleActivity(), SearchView {
             if (packageManager.checkSignatures(packageName, dialogPackage) != PackageManager.SIGNATURE_MATCH) {
                 return
             }
-            // Context flags 3: include code and ignore security
-            val fragment = createPackageContext(dialogPackage, 3).classLoader
+            val fragment = createPackageContext(dialogPackage, Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY).classLoader
                 .loadClass("ralnodor.stickersforwhatsapp.utils.gifutils.GifCropDialogFragment")
                 .newInstance() as DialogFragment
             val bundle = Bundle()
@@ -249,7 +248,7 @@ class SearchActivity : LocaleActivity(), SearchView {
                 return items
             }
             for (i in results!!.indices) {
-                items.add(GifRVItem(2, results.get(i) as IGif).setRelativePosition(i))
+                items.add(GifRVItem(GifSearchAdapter.TYPE_GIF, results.get(i) as IGif).setRelativePosition(i))
             }
             return items
         }
