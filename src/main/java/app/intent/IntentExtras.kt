@@ -4,8 +4,8 @@ import ralnodor.stickersforwhatsapp.utils.IntentConstants
 
 /** The extra keys the GIF search passes on: the same strings the crop and editor screens read. */
 object IntentExtras {
-    const val sourceTypeKey = IntentConstants.cropImagePosKey
-    const val contentTypeKey = IntentConstants.cropImageIdKey
-    const val sourceNameKey = IntentConstants.imageTypeExtra
+    const val imagePositionKey = IntentConstants.cropImagePosKey
+    const val packIdKey = IntentConstants.cropImageIdKey
+    const val imageTypeKey = IntentConstants.imageTypeExtra
     const val pathKey = IntentConstants.cropImageIntextKey
 }

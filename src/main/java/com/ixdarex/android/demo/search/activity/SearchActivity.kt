@@ -50,26 +50,26 @@ class SearchActivity : LocaleActivity(), SearchView {
 
     private var nextKey: String = ""
 
-    public var contentType: String = ""
+    public var packId: String = ""
         private set
 
-    public var sourceType: Int = 0
+    public var imagePosition: Int = 0
         private set
 
-    public var sourceName: String = ""
+    public var imageType: String = ""
         private set
 
     /**
-     * All extras are read in one try. If the content type is missing, the !! throws, so sourceName
+     * All extras are read in one try. If the pack id is missing, the !! throws, so imageType
      * is never read and keeps its default.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a)
         try {
-            sourceType = getIntent().getIntExtra(IntentExtras.sourceTypeKey, 44)
-            contentType = getIntent().getStringExtra(IntentExtras.contentTypeKey)!!
-            sourceName = getIntent().getStringExtra(IntentExtras.sourceNameKey)!!
+            imagePosition = getIntent().getIntExtra(IntentExtras.imagePositionKey, 44)
+            packId = getIntent().getStringExtra(IntentExtras.packIdKey)!!
+            imageType = getIntent().getStringExtra(IntentExtras.imageTypeKey)!!
 
         } catch (e:Exception) {}
 
@@ -94,9 +94,9 @@ class SearchActivity : LocaleActivity(), SearchView {
 
                 val intent = Intent(this@SearchActivity, SearchActivity::class.java)
                 intent.putExtra("KEY_QUERY", suggestion)
-                intent.putExtra(IntentExtras.sourceTypeKey, sourceType)
-                intent.putExtra(IntentExtras.contentTypeKey, contentType)
-                intent.putExtra(IntentExtras.sourceNameKey, sourceName)
+                intent.putExtra(IntentExtras.imagePositionKey, imagePosition)
+                intent.putExtra(IntentExtras.packIdKey, packId)
+                intent.putExtra(IntentExtras.imageTypeKey, imageType)
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 startActivity(intent)
                 finish()
@@ -158,9 +158,9 @@ class SearchActivity : LocaleActivity(), SearchView {
         try {
             val intent = Intent(this, CropImageActivity::class.java)
             intent.putExtra(IntentExtras.pathKey, path)
-            intent.putExtra(IntentExtras.sourceTypeKey, sourceType)
-            intent.putExtra(IntentExtras.contentTypeKey, contentType)
-            intent.putExtra(IntentExtras.sourceNameKey, sourceName)
+            intent.putExtra(IntentExtras.imagePositionKey, imagePosition)
+            intent.putExtra(IntentExtras.packIdKey, packId)
+            intent.putExtra(IntentExtras.imageTypeKey, imageType)
             startActivityForResult(intent, 998)
         } catch (e: Exception) {}
     }
