@@ -59,7 +59,7 @@ class EditorViewModel(private val controller: StickerController, private val con
     }
 
     /** True once the user has rated the app. */
-    fun isRatingShown(): Boolean = controller.isSetupComplete()
+    fun isRatingShown(): Boolean = controller.isRated()
 
     fun addedPackCount(): Int = controller.getOpenCount()
 

@@ -26,7 +26,7 @@ class OverviewViewModel(private val controller: StickerController) : ViewModel()
     fun packLiveData(): LiveData<StickerPack> = pack
 
     /** True once the user has rated the app. */
-    fun isRated(): Boolean = controller.isSetupComplete()
+    fun isRated(): Boolean = controller.isRated()
 
     fun getOpenCount(): Int = controller.getOpenCount()
 

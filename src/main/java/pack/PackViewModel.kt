@@ -31,7 +31,7 @@ class PackViewModel(private val controller: StickerController) : ViewModel() {
 
     fun getStickerPackData(): LiveData<StickerPack> = stickerPackData
 
-    fun isRated(): Boolean = controller.isSetupComplete()
+    fun isRated(): Boolean = controller.isRated()
 
     fun getCounter(): Int = controller.getOpenCount()
 

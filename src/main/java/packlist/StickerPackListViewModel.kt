@@ -24,7 +24,7 @@ class StickerPackListViewModel(private val controller: StickerController) : View
     fun isPackPremium(): Boolean = controller.isRemoteFlagEnabled()
 
     /** True once the user has rated the app. */
-    fun isRated(): Boolean = controller.isSetupComplete()
+    fun isRated(): Boolean = controller.isRated()
 
     fun getLaunchCount(): Int = controller.getOpenCount()
 

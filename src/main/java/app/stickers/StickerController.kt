@@ -94,7 +94,7 @@ class StickerController(
         return prefs.getInt(resources.getString(R.string.key_open_count))
     }
 
-    fun isSetupComplete(): Boolean {
+    fun isRated(): Boolean {
         return prefs.getBoolean(resources.getString(R.string.key_did_complete_welcome_setup))
     }
 
@@ -259,7 +259,7 @@ class StickerController(
         prefs.putBoolean(key, value)
     }
 
-    fun markSetupComplete() {
+    fun markRated() {
         prefs.putBoolean(
             resources.getString(R.string.key_did_complete_welcome_setup), true
         )

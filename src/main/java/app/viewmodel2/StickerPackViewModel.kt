@@ -30,7 +30,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
 
     fun getAddedPackCount(): Int = repository.getOpenCount()
 
-    fun isRated(): Boolean = repository.isSetupComplete()
+    fun isRated(): Boolean = repository.isRated()
 
     /**
      * The getter runs initStickerBook before each read, so every access does that work again.
@@ -137,7 +137,7 @@ class StickerPackViewModel(private val repository: StickerController) : ViewMode
      * Marks the app as rated, which isRated then reports as true.
      */
     fun markRated() {
-        repository.markSetupComplete()
+        repository.markRated()
     }
 
     fun reloadStickerBook() {
