@@ -277,7 +277,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         // branch, so nothing happens.
         if (ad != null) {
             if (ad.isReady) {
-                interstitialAd?.let { it1 -> AppOpenManager.showInterstitial(it1) };
+                interstitialAd?.let { AppOpenManager.showInterstitial(it) };
                 Analytics.event("Home_A_interst_ad_show")
                     .info("Home activity interstitial  ad show");
                 adShown = true;
@@ -345,7 +345,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     // interstitial is shown only when it is ready and the user is not premium.
                     interstitialAd?.let {
                         if (it.isReady && !packRepository.isPackPremium()) {
-                            interstitialAd?.let { it1 -> AppOpenManager.showInterstitial(it1) };
+                            interstitialAd?.let { AppOpenManager.showInterstitial(it) };
                         }
                     }
                 }
@@ -375,12 +375,10 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                         // matching the order in setupViewPager. A wrong cast is swallowed by the
                         // catch.
                         if (::adapter.isInitialized && adapter.getItem(0) != null) {
-                            val fragment = adapter.getItem(0) as ServerStickersFragment;
-                            fragment.showMainList();
+                            (adapter.getItem(0) as ServerStickersFragment).showMainList();
                         }
                         if (::adapter.isInitialized && adapter.getItem(1) != null) {
-                            val fragment = adapter.getItem(1) as SavedStickerFragment;
-                            fragment.hideList();
+                            (adapter.getItem(1) as SavedStickerFragment).hideList();
                         }
 
                     } catch (e: Exception) {
@@ -449,15 +447,13 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             // Only the fragment on the current tab is reset when search is closed.
             if (binding.mainLayout.viewpager != null && binding.mainLayout.viewpager.currentItem == 0) {
                 if (adapter.getItem(0) != null) {
-                    val fragment = adapter.getItem(0) as ServerStickersFragment;
-                    fragment.showMainList();
+                    (adapter.getItem(0) as ServerStickersFragment).showMainList();
                 }
             }
 
             if (binding.mainLayout.viewpager != null && binding.mainLayout.viewpager.currentItem == 1) {
                 if (adapter.getItem(1) != null) {
-                    val fragment = adapter.getItem(1) as SavedStickerFragment;
-                    fragment.hideList();
+                    (adapter.getItem(1) as SavedStickerFragment).hideList();
                 }
             }
             setSoftInputHidden()
@@ -472,8 +468,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                             // main list. The hide button, back and tab changes do that instead.
                             if (newText.isNotEmpty()) {
                                 try {
-                                    val fragment = adapter.getItem(0) as ServerStickersFragment;
-                                    fragment.searchPacks(newText);
+                                    (adapter.getItem(0) as ServerStickersFragment).searchPacks(newText);
                                 } catch (e: Exception) {
                                 }
                             }
@@ -484,8 +479,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     // mismatched fragment is caught instead.
                     if (newText.isNotEmpty()) {
                         try {
-                            val fragment = adapter.getItem(1) as SavedStickerFragment;
-                            fragment.search(newText);
+                            (adapter.getItem(1) as SavedStickerFragment).search(newText);
                         } catch (e: Exception) {
 
                         }
@@ -498,15 +492,13 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 if (binding.mainLayout.viewpager != null && binding.mainLayout.viewpager.currentItem == 0) {
                     if (adapter.count > 0) {
                         if (adapter.getItem(0) != null) {
-                            val fragment = adapter.getItem(0) as ServerStickersFragment;
-                            fragment.openPackList(query);
+                            (adapter.getItem(0) as ServerStickersFragment).openPackList(query);
                         }
                     }
                 } else if (binding.mainLayout.viewpager != null && binding.mainLayout.viewpager.currentItem == 1) {
                     if (adapter.count > 1) {
                         if (adapter.getItem(1) != null) {
-                            val fragment = adapter.getItem(1) as SavedStickerFragment;
-                            fragment.openPackList(query);
+                            (adapter.getItem(1) as SavedStickerFragment).openPackList(query);
                         }
                     }
                 }
@@ -581,7 +573,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             // here, and adAction records it as the pending destination.
             if (interstitialAd != null && interstitialAd!!.isReady && !packRepository.isPackPremium()) {
                 if (packRepository.getMainActivityAdsSetting().getHome_activity_interstitial_create_pack()) {
-                    interstitialAd?.let { it1 -> AppOpenManager.showInterstitial(it1) };
+                    interstitialAd?.let { AppOpenManager.showInterstitial(it) };
                     adAction = AdAction.MoveToCreatStickers;
                 } else {
                     startActivity(Intent(this, ShowCreateStickerPackActivity::class.java))
@@ -949,20 +941,17 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                             if (searchView != null && !isSearchHidden) {
                                 searchViewContainer.visibility = View.GONE
                                 if (adapter.getItem(1) != null) {
-                                    val fragment = adapter.getItem(1) as SavedStickerFragment;
-                                    fragment.hideList();
+                                    (adapter.getItem(1) as SavedStickerFragment).hideList();
                                 }
                                 if (adapter.getItem(0) != null) {
-                                    val fragment1 = adapter.getItem(0) as ServerStickersFragment;
-                                    fragment1.showMainList();
+                                    (adapter.getItem(0) as ServerStickersFragment).showMainList();
                                 }
                                 isSearchHidden = true
                                 searchView?.setQuery("", false)
                             }
 
                             if (adapter.getItem(0) != null) {
-                                val fragment1 = adapter.getItem(0) as ServerStickersFragment;
-                                fragment1.showMainList();
+                                (adapter.getItem(0) as ServerStickersFragment).showMainList();
                             }
 
                             // Old custom views are cleared before new ones are set on the same
@@ -998,13 +987,11 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                                 searchView?.setQuery("", false)
 
                                 if (adapter.getItem(0) != null) {
-                                    val fragment1 = adapter.getItem(0) as ServerStickersFragment;
-                                    fragment1.showMainList();
+                                    (adapter.getItem(0) as ServerStickersFragment).showMainList();
                                 }
 
                                 if (adapter.getItem(1) != null) {
-                                    val fragment2 = adapter.getItem(1) as SavedStickerFragment;
-                                    fragment2.hideList();
+                                    (adapter.getItem(1) as SavedStickerFragment).hideList();
                                 }
                             }
 
@@ -1076,7 +1063,7 @@ class StickersMainActivity : BaseActivity(), NavigationView.OnNavigationItemSele
      */
     fun showPackOrAd(pack: Packs) {
         if (interstitialAd != null && interstitialAd!!.isReady && !packRepository.isPackPremium()) {
-            interstitialAd?.let { it1 -> AppOpenManager.showInterstitial(it1) };
+            interstitialAd?.let { AppOpenManager.showInterstitial(it) };
             adAction = AdAction.InterstitialAdVisible
             pendingPack = pack;
         } else {
