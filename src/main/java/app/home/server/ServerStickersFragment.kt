@@ -28,10 +28,10 @@ import ralnodor.stickersforwhatsapp.data.serverresponce.ServerDataRespository
 import ralnodor.stickersforwhatsapp.data.serverresponce.StickerPacks
 import ralnodor.stickersforwhatsapp.utils.NetworkUtils
 import ralnodor.stickersforwhatsapp.views.home.StickersMainActivity
-import app.ui.holder.FeatureCategoryViewHolder as FeaturedItemsViewHolder
-import app.ui.holder.LargeImageViewHolder as IconTypeViewHolder
-import app.ui.holder.LargeImageHolder as LargeImageCategoryItemHolder
-import app.ui.holder.CategoryBannerHolder as LargeOneImageViewHolder
+import app.ui.holder.FeatureCategoryViewHolder
+import app.ui.holder.LargeImageViewHolder
+import app.ui.holder.LargeImageHolder
+import app.ui.holder.CategoryBannerHolder
 import ralnodor.stickersforwhatsapp.views.serverdetailactivity.ServerStickerPackDetailActivity
 import ralnodor.stickersforwhatsapp.views.stickerpacklistactivity.StickerPackListActivity
 
@@ -209,35 +209,35 @@ class ServerStickersFragment : Fragment() {
                 // only on-screen rows have their nested adapters refreshed; the rest rebind when
                 // scrolled into view.
                 for ((position, _) in adapter.getItems().withIndex()) {
-                    if (binding.recyclerView.findViewHolderForAdapterPosition(position) is FeaturedItemsViewHolder) {
+                    if (binding.recyclerView.findViewHolderForAdapterPosition(position) is FeatureCategoryViewHolder) {
                         val featuredItemsViewHolder =
-                            binding.recyclerView.findViewHolderForAdapterPosition(position) as FeaturedItemsViewHolder
+                            binding.recyclerView.findViewHolderForAdapterPosition(position) as FeatureCategoryViewHolder
                         if (featuredItemsViewHolder.mAdapter != null) {
-                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as FeaturedItemsViewHolder)
+                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as FeatureCategoryViewHolder)
                                 .mAdapter!!
                                 .notifyDataSetChanged()
                         }
-                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeOneImageViewHolder) {
+                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is CategoryBannerHolder) {
                         val largeOneImageViewHolder =
-                            binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeOneImageViewHolder
+                            binding.recyclerView.findViewHolderForAdapterPosition(position) as CategoryBannerHolder
                         if (largeOneImageViewHolder.mAdapter != null) {
-                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeOneImageViewHolder)
+                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as CategoryBannerHolder)
                                 .mAdapter!!
                                 .notifyDataSetChanged()
                         }
-                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is IconTypeViewHolder) {
+                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeImageViewHolder) {
                         val iconTypeViewHolder =
-                            binding.recyclerView.findViewHolderForAdapterPosition(position) as IconTypeViewHolder
+                            binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageViewHolder
                         if (iconTypeViewHolder.largeImageListAdapter != null) {
-                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as IconTypeViewHolder)
+                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageViewHolder)
                                 .largeImageListAdapter!!
                                 .notifyDataSetChanged()
                         }
-                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeImageCategoryItemHolder) {
+                    } else if (binding.recyclerView.findViewHolderForAdapterPosition(position) is LargeImageHolder) {
                         val largeImageCategoryItemHolder =
-                            binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageCategoryItemHolder
+                            binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageHolder
                         if (largeImageCategoryItemHolder.largeImageListAdapter != null) {
-                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageCategoryItemHolder)
+                            (binding.recyclerView.findViewHolderForAdapterPosition(position) as LargeImageHolder)
                                 .largeImageListAdapter!!
                                 .notifyDataSetChanged()
                         }

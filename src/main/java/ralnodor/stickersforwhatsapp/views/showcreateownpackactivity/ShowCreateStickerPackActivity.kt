@@ -1,6 +1,6 @@
 package ralnodor.stickersforwhatsapp.views.showcreateownpackactivity
 
-import adapters.StickerPagerAdapter as StickerPackPagerAdapter
+import adapters.StickerPagerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +24,7 @@ import ralnodor.stickersforwhatsapp.utils.AdsHelper
 import ralnodor.stickersforwhatsapp.utils.setSoftInputHidden
 import ralnodor.stickersforwhatsapp.views.createnewstickersactivity.CreateNewPackActivity
 import app.ui.CreatePackFragment
-import app.ui.StickerPacksFragment as ViewOwnCreatedStickerPackFragment
+import app.ui.StickerPacksFragment
 import ralnodor.stickersforwhatsapp.wacode.TinyDB
 
 /**
@@ -47,8 +47,8 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
      * list.
      */
     fun showDeleteDialog(id: String, name: String) {
-        if (adapter.getFragments().size == 2 && adapter.getItem(1) is ViewOwnCreatedStickerPackFragment) {
-            (adapter.getItem(1) as ViewOwnCreatedStickerPackFragment).showDeleteDialog(
+        if (adapter.getFragments().size == 2 && adapter.getItem(1) is StickerPacksFragment) {
+            (adapter.getItem(1) as StickerPacksFragment).showDeleteDialog(
                 id,
                 name
             )
@@ -56,7 +56,7 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
     }
 
     lateinit var binding: TabbedMainBinding
-    lateinit var adapter: StickerPackPagerAdapter
+    lateinit var adapter: StickerPagerAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_create_and_view_own_pack)
@@ -80,9 +80,9 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
     }
 
     fun setupViewPager(viewPager: ViewPager) {
-        adapter = StickerPackPagerAdapter(supportFragmentManager)
+        adapter = StickerPagerAdapter(supportFragmentManager)
         adapter.addFragment(CreatePackFragment(), getString(R.string.apptitle1))
-        adapter.addFragment(ViewOwnCreatedStickerPackFragment(), getString(R.string.title_my_sticker_packs))
+        adapter.addFragment(StickerPacksFragment(), getString(R.string.title_my_sticker_packs))
         viewPager.adapter = adapter
         binding.tabs.setupWithViewPager(viewPager)
         // With two pages, a limit of 2 keeps both fragments attached. The list tab therefore stays
@@ -126,9 +126,9 @@ class ShowCreateStickerPackActivity : BaseActivity(), CoroutineScope {
         // Only a successful result for request 90 reloads the list and switches to tab 1. If
         // either step fails, the tab stays as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == CREATE_PACK_REQUEST) {
-            if (adapter.getFragments().size == 2 && adapter.getItem(1) is ViewOwnCreatedStickerPackFragment) {
+            if (adapter.getFragments().size == 2 && adapter.getItem(1) is StickerPacksFragment) {
                 try {
-                    (adapter.getItem(1) as ViewOwnCreatedStickerPackFragment).reloadPacks()
+                    (adapter.getItem(1) as StickerPacksFragment).reloadPacks()
                     binding.viewpager.currentItem = 1
                 } catch (e: Exception) {
                 }
