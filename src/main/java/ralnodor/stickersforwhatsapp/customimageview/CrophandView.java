@@ -381,8 +381,9 @@ public final class CrophandView extends SubsamplingScaleImageView implements Vie
             } else if (this.downPoint != null && this.lastPoint != null) {
                 // View coordinates, because this canvas draws in view space; the
                 // listener on ACTION_UP receives source coordinates instead.
-                canvas.drawPath(buildSelectionPath(selectorType, false), strokePaintWide);
-                canvas.drawPath(buildSelectionPath(selectorType, false), strokePaint);
+                Path shapePath = buildSelectionPath(selectorType, false);
+                canvas.drawPath(shapePath, strokePaintWide);
+                canvas.drawPath(shapePath, strokePaint);
             }
         }
         if (pendingPath != null) {
